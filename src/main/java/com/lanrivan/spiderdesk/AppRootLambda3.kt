@@ -1,0 +1,9 @@
+package com.lanrivan.spiderdesk
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal val exitButtonContent: @Composable RowScope.() -> Unit = {
+    Text("종료")
+}

@@ -1,0 +1,17 @@
+package com.lanrivan.spiderdesk.common
+
+/**
+ * アクションメニューの項目から対象ユーザーをブロックします。
+ *
+ * @param manager ブロック処理を行うマネージャーです。
+ */
+internal suspend fun userActionMenuItemsBlockUser(
+    manager: UserActionManager,
+    targetUserId: String,
+    targetUserHandle: String,
+    targetUserName: String,
+    targetUserProfileUrl: String
+) {
+    // This is the same call as the dropdown variant. Failures propagate to the calling coroutine.
+    manager.blockUser(targetUserId, targetUserHandle, targetUserName, targetUserProfileUrl)
+}

@@ -1,0 +1,3 @@
+package com.lanrivan.spiderdesk.core
+
+data class AppVersion(val name: String, val code: Long)

@@ -1,0 +1,3 @@
+package com.lanrivan.spiderdesk.core
+
+data class BootstrapResult(val isSignedIn: Boolean, val emailVerified: Boolean)

@@ -1,0 +1,6 @@
+package com.lanrivan.spiderdesk.core
+
+/**
+ * Lý do logout
+ */
+enum class LogoutReason { ForcedByAnotherDevice, Expired, Manual }

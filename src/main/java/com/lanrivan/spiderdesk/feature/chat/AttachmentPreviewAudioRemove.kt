@@ -1,0 +1,15 @@
+package com.lanrivan.spiderdesk.feature.chat
+
+import android.net.Uri
+
+/**
+ * Binds one uri to onRemove, tagging the removal with the "audio" kind.
+ */
+internal class AttachmentPreviewAudioRemove(
+    private val onRemove: (Uri, String) -> Unit,
+    private val uri: Uri,
+) : Function0<Unit> {
+    override fun invoke() {
+    onRemove(uri, "audio")
+}
+}

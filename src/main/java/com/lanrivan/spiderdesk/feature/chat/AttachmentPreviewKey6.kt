@@ -1,0 +1,10 @@
+package com.lanrivan.spiderdesk.feature.chat
+
+/**
+ * Reads the key of items[index]; keys must be non-null.
+ */
+internal class AttachmentPreviewKey6<T>(private val key: (T) -> Any, private val items: List<T>) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanrivan.spiderdesk.feature.chat
+
+internal object AttachmentPreviewVideoNoop : Function0<Unit> {
+    override fun invoke() {
+}
+}

@@ -1,0 +1,1 @@
+package com.lanrivan.spiderdesk.feature.chat

@@ -1,0 +1,9 @@
+package com.lanrivan.spiderdesk.feature.chat
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * This is a literal English label, unaffected by the device locale.
+ */
+internal val ReportText = @Composable { Text("Report") }

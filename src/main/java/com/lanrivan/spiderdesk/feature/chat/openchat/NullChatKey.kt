@@ -1,0 +1,9 @@
+package com.lanrivan.spiderdesk.feature.chat.openchat
+
+// Default key/content type for chat items: none.
+internal object NullChatKey : (Any?) -> Any? {
+    /**
+     * Ignores the item and always returns null, whether used as key or content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

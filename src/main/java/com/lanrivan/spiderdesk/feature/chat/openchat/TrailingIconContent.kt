@@ -1,0 +1,14 @@
+package com.lanrivan.spiderdesk.feature.chat.openchat
+
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+
+/**
+ * The icon only mirrors the dropdown's expanded state. It never toggles it.
+ */
+@Composable
+fun TrailingIconContent(showCategoryDropdown: androidx.compose.runtime.MutableState<Boolean>) {
+    ExposedDropdownMenuDefaults.TrailingIcon(
+        expanded = showCategoryDropdown.value,
+    )
+}

@@ -1,0 +1,18 @@
+package com.lanrivan.spiderdesk.feature.me
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Block
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+
+/**
+ * OtherUserProfileScreen 컴포저블 람다 싱글톤
+ */
+internal val ComposableSingletonsOtherUserProfileScreenKt12: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Block,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.error
+    )
+}

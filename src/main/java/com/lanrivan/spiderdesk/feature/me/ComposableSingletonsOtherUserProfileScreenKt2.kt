@@ -1,0 +1,12 @@
+package com.lanrivan.spiderdesk.feature.me
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * OtherUserProfileScreen 컴포저블 람다 싱글톤
+ */
+internal val ComposableSingletonsOtherUserProfileScreenKt2: @Composable RowScope.() -> Unit = {
+    Text("취소")
+}

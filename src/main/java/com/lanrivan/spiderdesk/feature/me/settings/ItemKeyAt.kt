@@ -1,0 +1,12 @@
+package com.lanrivan.spiderdesk.feature.me.settings
+
+class ItemKeyAt(
+    private val key: ((PaymentItem?) -> Any?),
+    private val items: List<PaymentItem>,
+) : Function1<Int, Any?> {
+
+    /**
+     * index must be a valid position in items, or this throws.
+     */
+    override operator fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,10 @@
+package com.lanrivan.spiderdesk.feature.post.write
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends the caller until the snackbar is dismissed or times out.
+ */
+private suspend fun showCameraPermissionDenied(host: SnackbarHostState) {
+    host.showSnackbar("Camera permission denied")
+}

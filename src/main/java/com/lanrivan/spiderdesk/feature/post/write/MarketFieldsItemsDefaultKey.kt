@@ -1,0 +1,6 @@
+package com.lanrivan.spiderdesk.feature.post.write
+
+/**
+ * Returns null for every item, so no item supplies a key.
+ */
+internal val MarketFieldsItemsDefaultKey = { _: Any? -> null }

@@ -1,0 +1,10 @@
+package com.lanrivan.spiderdesk.feature.post.write
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends the caller until this snackbar is dismissed or times out.
+ */
+private suspend fun showUploadVideoSnackbar(host: SnackbarHostState) {
+    host.showSnackbar("Please upload a video")
+}

@@ -1,0 +1,14 @@
+package com.lanrivan.spiderdesk.feature.post.write
+
+import android.net.Uri
+
+class ThumbRowContentTypeLambda(
+    private val contentType: (Uri) -> Any?,
+    private val items: List<Uri>,
+) : (Any?) -> Any? {
+    /**
+     * The index must be a Number within items' range, or this throws.
+     */
+    override fun invoke(index: Any?): Any? =
+        contentType.invoke(items[(index as Number).toInt()])
+}

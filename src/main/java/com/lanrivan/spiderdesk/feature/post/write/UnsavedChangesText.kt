@@ -1,0 +1,9 @@
+package com.lanrivan.spiderdesk.feature.post.write
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Dialog body text telling the user there are unsaved changes.
+ */
+private val UnsavedChangesText: @Composable () -> Unit = { Text("You have unsaved changes.") }

@@ -1,0 +1,35 @@
+package com.lanrivan.spiderdesk.feature.schedule
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * 예약 메시지 전송을 처리하는 BroadcastReceiver
+ */
+@AndroidEntryPoint
+class ScheduledMessageReceiver : BroadcastReceiver() {
+
+    @Inject
+    lateinit var messageScheduler: MessageScheduler
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Broadcasts lacking the message_id extra are dropped without sending.
+        val messageId = intent.getStringExtra("message_id") ?: return
+
+        Log.d("ScheduledMessageReceiver", "예약 메시지 전송: $messageId")
+
+        // 코루틴으로 비동기 전송
+        CoroutineScope(Dispatchers.IO).launch {
+            // Sends on the IO dispatcher; onReceive returns without waiting for the send to
+            // finish.
+            messageScheduler.sendScheduledMessage(messageId)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanrivan.spiderdesk.ui.components
+
+import androidx.compose.runtime.mutableStateListOf
+
+// 배너 알림 목록
+class NotificationManager {
+    private val _notifications = mutableStateListOf<NotificationBannerData>()
+    /**
+     * Read-only view of the state list, so Compose sees every change made here.
+     */
+    val notifications: List<NotificationBannerData> = _notifications
+
+    fun showNotification(notification: NotificationBannerData) {
+        _notifications.add(notification)
+    }
+
+    fun dismissNotification(id: String) {
+        // Removes every banner with this id; an unknown id changes nothing.
+        _notifications.removeAll { it.id == id }
+    }
+
+    fun clearAll() {
+        _notifications.clear()
+    }
+
+    // 편의 함수들
+    fun showMessageNotification(
+        chatId: String,
+        senderName: String,
+        message: String,
+        senderPhoto: String? = null,
+        onTap: (() -> Unit)? = null
+    ) {
+        // Ids use the millisecond clock, so two messages in the same millisecond share an id and
+        // are dismissed together.
+        showNotification(
+            NotificationBannerData(
+                id = "msg_${System.currentTimeMillis()}",
+                title = "새 메시지",
+                subtitle = message,
+                type = NotificationBannerType.MESSAGE,
+                senderName = senderName,
+                senderPhoto = senderPhoto,
+                actionText = "보기",
+                onTap = onTap,
+                chatId = chatId
+            )
+        )
+    }
+
+}

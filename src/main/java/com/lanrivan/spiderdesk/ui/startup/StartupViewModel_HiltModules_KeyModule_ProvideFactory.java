@@ -1,0 +1,27 @@
+package com.lanrivan.spiderdesk.ui.startup;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class StartupViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static StartupViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws if the module method returns null.
+    return Preconditions.checkNotNullFromProvides(StartupViewModel_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * The holder defers creating the shared instance until create() first runs.
+   */
+  private static final class InstanceHolder {
+    private static final StartupViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new StartupViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

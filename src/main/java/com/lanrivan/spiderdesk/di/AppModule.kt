@@ -75,10 +75,10 @@ object AppModule {
         auth: FirebaseAuth,
         appScope: CoroutineScope,
     ): ActiveDeviceWatcher = ActiveDeviceWatcher(
-        firestore = firestore,
-        authUidProvider = { auth.currentUser?.uid },
-        installIdProvider = { DeviceIds.installId(context) },
+        db = firestore,
+        uidProvider = { auth.currentUser?.uid },
+        deviceIdProvider = { DeviceIds.installId(context) },
         scope = appScope,
-        onForceLogout = { LogoutManager(context).logout() },
+        onLogout = { LogoutManager(context).logout() },
     )
 }

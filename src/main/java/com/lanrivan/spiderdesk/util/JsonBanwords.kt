@@ -1,6 +1,6 @@
 package com.lanrivan.spiderdesk.util
 
-private object JsonBanwords {
+internal object JsonBanwords {
     // 아주 단순한 정규식 기반 파서
     private fun parseArr(json: String, key: String): List<String> {
         // The match is non-greedy, so the first "]" ends the array. A missing key yields an empty

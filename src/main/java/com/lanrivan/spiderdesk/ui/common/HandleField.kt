@@ -118,7 +118,7 @@ private fun AvailabilityBadge(
             onClick = {},
             enabled = false,
             modifier = modifier,
-            label = { Text(stringResource(R.string.handle_status_available)) },
+            label = { Text(stringResource(R.string.badge_available)) },
             icon = { Icon(Icons.Default.CheckCircle, contentDescription = null) },
             colors = SuggestionChipDefaults.suggestionChipColors(
                 disabledLabelColor = MaterialTheme.colorScheme.primary,
@@ -129,7 +129,7 @@ private fun AvailabilityBadge(
             onClick = {},
             enabled = false,
             modifier = modifier,
-            label = { Text(stringResource(R.string.handle_status_taken)) },
+            label = { Text(stringResource(R.string.badge_taken)) },
             icon = { Icon(Icons.Default.Cancel, contentDescription = null) },
             colors = SuggestionChipDefaults.suggestionChipColors(
                 disabledLabelColor = MaterialTheme.colorScheme.error,

@@ -17,6 +17,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
@@ -262,7 +263,7 @@ fun PostMenuButton(
         // running its own action.
         IconButton(onClick = { showMenu = true }) {
             Icon(
-                painter = painterResource(id = R.drawable.ic_vertical_dots),
+                imageVector = Icons.Default.MoreVert,
                 contentDescription = "More options"
             )
         }

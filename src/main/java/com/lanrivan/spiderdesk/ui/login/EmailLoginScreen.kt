@@ -213,7 +213,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
             OutlinedTextField(
                 value = emailState.value,
                 onValueChange = { emailState.value = it },
-                label = { Text(stringResource(R.string.emailInputLabel)) },
+                label = { Text(stringResource(R.string.email)) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
@@ -221,7 +221,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
             OutlinedTextField(
                 value = passwordState.value,
                 onValueChange = { passwordState.value = it },
-                label = { Text(stringResource(R.string.passwordInputLabel)) },
+                label = { Text(stringResource(R.string.password)) },
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 modifier = Modifier.fillMaxWidth()

@@ -30,7 +30,7 @@ private fun ColumnScope.DetailPostHeaderMenuItems(
     // the callback is null. A null callback leaves the item visible and clickable, just with no
     // other effect.
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.post_detail_menu_hide)) },
+        text = { Text("숨기기") },
         onClick = {
             showMenu.value = false
             onHideClick?.invoke()
@@ -44,7 +44,7 @@ private fun ColumnScope.DetailPostHeaderMenuItems(
         }
     )
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.post_detail_menu_block)) },
+        text = { Text("차단하기") },
         onClick = {
             showMenu.value = false
             onBlockClick?.invoke()
@@ -58,7 +58,7 @@ private fun ColumnScope.DetailPostHeaderMenuItems(
         }
     )
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.post_detail_menu_report)) },
+        text = { Text("신고하기") },
         onClick = {
             showMenu.value = false
             onReportClick?.invoke()

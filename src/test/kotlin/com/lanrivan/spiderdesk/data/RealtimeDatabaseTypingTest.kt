@@ -1,0 +1,40 @@
+package com.lanrivan.spiderdesk.data
+
+import android.os.Looper
+import com.google.firebase.Timestamp
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RealtimeDatabaseTypingTest {
+
+    @Test
+    fun typingListenerSeesLaterWritesAndRemovals() {
+        val typing = FirebaseDatabase.getInstance("https://typing-test.example").getReference("typing").child("chat1")
+        val updates = mutableListOf<Map<String, Timestamp?>>()
+        typing.addValueEventListener(TypingIndicatorListener { updates += it })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val before = System.currentTimeMillis()
+        typing.child("alice").setValue(ServerValue.TIMESTAMP)
+        typing.child("bob").setValue(ServerValue.TIMESTAMP)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(emptyMap<String, Timestamp?>(), updates.first())
+        val both = updates.last()
+        assertEquals(setOf("alice", "bob"), both.keys)
+        assertTrue(both.getValue("alice")!!.toDate().time >= before / 1000 * 1000)
+
+        typing.child("alice").removeValue()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(setOf("bob"), updates.last().keys)
+        assertEquals(4, updates.size)
+    }
+}

@@ -199,6 +199,13 @@ fun AppRoot(
             }
         }
 
+        composable("offline") {
+            val activity = androidx.compose.ui.platform.LocalContext.current as? android.app.Activity
+            OfflineScreen(
+                onRetry = { navController.navigate("auth_check") { popUpTo(0) { inclusive = true } } },
+                onExit = { activity?.finish() }
+            )
+        }
 
         // 메인 화면
         composable("main") {
@@ -372,9 +379,9 @@ fun OfflineScreen(onRetry: () -> Unit, onExit: () -> Unit) {
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start
             ) {
-                Button(onClick = onRetry) { Text("다시 시도") }
+                Button(onClick = onRetry, content = retryButtonContent)
                 Spacer(modifier = Modifier.width(12.dp))
-                OutlinedButton(onClick = onExit) { Text("종료") }
+                OutlinedButton(onClick = onExit, content = exitButtonContent)
             }
         }
     }

@@ -98,7 +98,7 @@ class AppBootstrapper(
                         // launched.
                         return@withTimeout BootstrapResult(
                             isSignedIn = false,
-                            isEmailVerified = false
+                            emailVerified = false
                         )
                     }
                     // Continue for other exceptions - will be handled below
@@ -155,7 +155,7 @@ class AppBootstrapper(
                 }
 
                 // Reflects the cached user and the reload, not whether Job B succeeded.
-                BootstrapResult(isSignedIn = signedIn, isEmailVerified = verified)
+                BootstrapResult(isSignedIn = signedIn, emailVerified = verified)
             }
         } catch (t: Exception) {
             // Entire bootstrap failed - use SessionPolicy for consistent error handling
@@ -168,7 +168,7 @@ class AppBootstrapper(
                     Log.e("Bootstrap", "fatal during bootstrap", t)
             }
             // Return safe "signed out" state on failure
-            BootstrapResult(isSignedIn = false, isEmailVerified = false)
+            BootstrapResult(isSignedIn = false, emailVerified = false)
         }
     }
 }

@@ -29,8 +29,8 @@ suspend fun ChatRepository.deltaSync(currentUserId: String) {
                     participants = doc.get("participants") as? List<String> ?: emptyList(),
                     lastMessage = doc.getString("lastMessage") ?: "",
                     lastMessageTime = doc.getTimestamp("updatedAt")?.toDate()?.time ?: System.currentTimeMillis(),
-                    isGroupChat = (doc.get("participants") as? List<String>)?.size ?: 0 > 2,
-                    title = doc.getString("title")
+                    isGroup = (doc.get("participants") as? List<String>)?.size ?: 0 > 2,
+                    groupName = doc.getString("title")
                 )
             } catch (e: Exception) {
                 Log.w("ChatRepository", "Failed to convert chat room: ${doc.id}", e)

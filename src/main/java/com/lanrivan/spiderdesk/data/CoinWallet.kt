@@ -6,7 +6,7 @@ import java.math.BigDecimal
 data class CoinWallet(
     val address: String,
     val balance: BigDecimal,
-    val userId: String,
+    val ownerId: String,
     val totalEarned: BigDecimal = BigDecimal.ZERO.setScale(8, BigDecimal.ROUND_HALF_UP),
     val totalSpent: BigDecimal = BigDecimal.ZERO.setScale(8, BigDecimal.ROUND_HALF_UP),
     val createdAt: Long

@@ -180,9 +180,9 @@ class CoinWalletRepository @Inject constructor(
                     amount = BigDecimal(doc.getDouble("amount") ?: 0.0).setScale(8, RoundingMode.HALF_UP),
                     timestamp = doc.getTimestamp("createdAt")?.toDate()?.time ?: 0L,
                     status = TransactionStatus.SUCCESS,
-                    fromUserEmail = doc.getString("fromUserEmail"),
-                    toUserEmail = doc.getString("toUserEmail"),
-                    description = doc.getString("description")
+                    fromUserHandle = doc.getString("fromUserEmail"),
+                    toUserHandle = doc.getString("toUserEmail"),
+                    memo = doc.getString("description")
                 ))
             }
             
@@ -195,9 +195,9 @@ class CoinWalletRepository @Inject constructor(
                     amount = BigDecimal(doc.getDouble("amount") ?: 0.0).setScale(8, RoundingMode.HALF_UP),
                     timestamp = doc.getTimestamp("createdAt")?.toDate()?.time ?: 0L,
                     status = TransactionStatus.SUCCESS,
-                    fromUserEmail = doc.getString("userEmail"),
-                    toUserEmail = "SpiderDesk",
-                    description = doc.getString("description")
+                    fromUserHandle = doc.getString("userEmail"),
+                    toUserHandle = "SpiderDesk",
+                    memo = doc.getString("description")
                 ))
             }
 
@@ -281,13 +281,13 @@ class CoinWalletRepository @Inject constructor(
                 ReferralResult(
                     success = true,
                     bonus = (resultData["bonus"] as? Number)?.toInt() ?: 0,
-                    error = null
+                    message = null
                 )
             } else {
                 ReferralResult(
                     success = false,
                     bonus = 0,
-                    error = resultData?.get("message") as? String ?: "Unknown error"
+                    message = resultData?.get("message") as? String ?: "Unknown error"
                 )
             }
         } catch (e: Exception) {
@@ -295,7 +295,7 @@ class CoinWalletRepository @Inject constructor(
             ReferralResult(
                 success = false,
                 bonus = 0,
-                error = e.message
+                message = e.message
             )
         }
     }
@@ -318,7 +318,7 @@ class CoinWalletRepository @Inject constructor(
                     reward = (resultData["reward"] as? Number)?.toInt() ?: 0,
                     streak = (resultData["streak"] as? Number)?.toInt() ?: 1,
                     bonusMultiplier = (resultData["bonusMultiplier"] as? Number)?.toInt() ?: 1,
-                    error = null
+                    message = null
                 )
             } else {
                 DailyRewardResult(
@@ -326,7 +326,7 @@ class CoinWalletRepository @Inject constructor(
                     reward = 0,
                     streak = 0,
                     bonusMultiplier = 1,
-                    error = resultData?.get("message") as? String ?: "Unknown error"
+                    message = resultData?.get("message") as? String ?: "Unknown error"
                 )
             }
         } catch (e: Exception) {
@@ -336,7 +336,7 @@ class CoinWalletRepository @Inject constructor(
                 reward = 0,
                 streak = 0,
                 bonusMultiplier = 1,
-                error = e.message
+                message = e.message
             )
         }
     }

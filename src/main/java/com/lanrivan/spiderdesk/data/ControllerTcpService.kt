@@ -339,9 +339,7 @@ class ControllerTcpService @Inject constructor() {
                                 val obj = devicesArray.getJSONObject(i)
                                 Device(
                                     id = obj.optString("id"),
-                                    name = obj.optString("name"),
-                                    type = null,
-                                    status = ""
+                                    name = obj.optString("name")
                                 )
                             }
                             _devices.value = deviceList

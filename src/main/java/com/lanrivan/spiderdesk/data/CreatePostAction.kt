@@ -59,17 +59,16 @@ internal class CreatePostAction(
             val contentType = if (category == "market") "market" else "story"
 
             val initialPost = PostEntity(
-                postId = postId, uid = uid, opId = "",
-                userCountry = userCountry, content = content, contentType = contentType,
+                id = postId, userId = uid,
+                country = userCountry, content = content, type = contentType,
                 isPublic = isPublic, hashtags = hashtags, category = category,
                 subCategory = subCategory, startDate = startDate, endDate = endDate,
                 location = location, locationLat = locationLat, locationLng = locationLng,
-                userLocation = userLocation, price = price, duration = workDuration,
+                userLocation = userLocation, price = price, workDuration = workDuration,
                 tourDuration = tourDuration, marketTitle = marketTitle, marketDescription = marketDescription,
                 isFree = isFree, acceptOffer = acceptOffer,
-                timePosted = com.google.firebase.Timestamp.now(),
-                typeHandle = 0,
-                checkIn = false
+                createdAt = com.google.firebase.Timestamp.now(),
+                timePosted = com.google.firebase.Timestamp.now()
             )
 
             // The post is saved before any upload. If an upload later throws, this document stays
@@ -91,20 +90,18 @@ internal class CreatePostAction(
             images.forEach { uri ->
                 // Each image is processed and uploaded on its own, tagged with the post id.
                 val ctx = MediaContext(
-                    contextType = ContextType.POST,
+                    type = ContextType.POST,
                     contextId = postId,
                     visibility = MediaVisibility.PUBLIC,
-                    extraMetadata = mapOf("mediaType" to "images")
+                    metadata = mapOf("mediaType" to "images")
                 )
                 val cfg = ProcessingConfig(
-                    compressionConfig = com.lanrivan.spiderdesk.media.compression.ImageCompressionPresets.POST,
-                    generateThumbnail = true,
-                    useResponsiveBreakpoints = false
+                    preset = com.lanrivan.spiderdesk.media.compression.ImageCompressionPresets.POST
                 )
                 val result = repository.imageMediaProcessor.processAndUpload(
-                    mediaUris = listOf(uri),
+                    uris = listOf(uri),
                     config = cfg,
-                    context = ctx
+                    mediaContext = ctx
                 )
                 // A failed or empty result adds no URL, so imgUrls can be shorter than images. The
                 // URL and thumbnail lists still line up by index.
@@ -112,9 +109,9 @@ internal class CreatePostAction(
                     result.items.isNotEmpty()
                 ) {
                     val first = result.items.first()
-                    imgUrls.add(first.downloadUrl)
+                    imgUrls.add(first.cdnOriginalUrl ?: "")
                     // A missing thumbnail is stored as "" to keep that alignment.
-                    imgThumbnailUrls.add(first.thumbnailUrl ?: "")
+                    imgThumbnailUrls.add(first.cdnThumbnailUrl ?: "")
                 }
                 advance()
             }

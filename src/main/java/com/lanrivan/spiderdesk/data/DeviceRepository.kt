@@ -146,7 +146,7 @@ class DeviceRepository @Inject constructor() {
         // ownerId comes from the current session, not the snapshot. name falls back to the key,
         // and "ip" takes precedence over "ipAddress".
         return Device(
-            deviceId     = key,
+            id           = key,
             name         = snapshot.child("name").getValue(String::class.java) ?: key,
             alias        = snapshot.child("alias").getValue(String::class.java),
             ownerId      = getUid() ?: "",
@@ -183,7 +183,7 @@ class DeviceRepository @Inject constructor() {
             bitrate     = snapshot.child("bitrate").getValue(Int::class.java) ?: 0,
             cpuUsage    = snapshot.child("cpuUsage").getValue(Float::class.java) ?: 0f,
             memoryUsage = snapshot.child("memoryUsage").getValue(Float::class.java) ?: 0f,
-            lastSeenMs  = lastSeenMs
+            lastUpdated = lastSeenMs
         )
     }
 }

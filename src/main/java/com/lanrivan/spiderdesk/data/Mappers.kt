@@ -36,7 +36,7 @@ fun DocumentSnapshot.toPostEntity(): PostEntity {
         handler = getString("handler"),
         authorName = getString("authorName"),
         authorPhotoUrl = getString("authorPhotoUrl"),
-        authorCountry = getString("country"),
+        country = getString("country"),
         content = getString("content").orEmpty(),
         type = getString("type") ?: "story",
         isPublic = getBoolean("public") ?: getBoolean("isPublic") ?: true,
@@ -52,7 +52,7 @@ fun DocumentSnapshot.toPostEntity(): PostEntity {
         locationLng = getDouble("locationLng").also { 
             Log.d("Mappers", """📍 locationLng from Firestore: $it for doc $id""")
         },
-        locationString = getString("userLocation"),
+        userLocation = getString("userLocation"),
         price = getString("price"),
         workDuration = getString("workDuration"),
         tourDuration = getString("tourDuration"),

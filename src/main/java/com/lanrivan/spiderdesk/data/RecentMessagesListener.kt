@@ -75,7 +75,7 @@ class RecentMessagesListener(
                         timestamp = (messageData["timestamp"] as? Long)?.let { Timestamp(it / 1000, ((it % 1000) * 1000000).toInt()) } ?: Timestamp.now(),
                         mediaUrls = messageData["mediaUrls"] as? List<String> ?: emptyList(),
                         mediaThumbUrls = messageData["mediaThumbUrls"] as? List<String> ?: emptyList(),
-                        videoDurations = messageData["videoDurations"] as? List<String> ?: emptyList(),
+                        videoDurations = messageData["videoDurations"] as? List<Long> ?: emptyList(),
                         audioUrls = messageData["audioUrls"] as? List<String> ?: emptyList(),
                         docUrls = messageData["docUrls"] as? List<String> ?: emptyList(),
                         docNames = messageData["docNames"] as? List<String> ?: emptyList(),
@@ -88,7 +88,7 @@ class RecentMessagesListener(
                         isTemporary = messageData["isTemporary"] as? Boolean ?: false,
                         uploadFailed = messageData["uploadFailed"] as? Boolean ?: false,
                         isEncrypted = messageData["isEncrypted"] as? Boolean ?: false,
-                        metadata = messageData["metadata"] as? Map<String, Any?> ?: emptyMap()
+                        metadata = messageData["metadata"] as? Map<String, Any> ?: emptyMap()
                     )
                     messages.add(message)
                 } catch (e: Exception) {

@@ -69,15 +69,13 @@ internal suspend fun ChatRepository.sendMessageInBackground(
                     // 실제 메시지 데이터에서 필요한 필드만 추출
                     ChatMessage(
                         id = realMessageId,
-                        chatId = chatId,
+                        roomId = chatId,
                         senderId = currentUserUid, // 이미 알고 있는 값
                         senderName = userName, // 이미 알고 있는 값
-                        senderPhoto = userPhoto, // 이미 알고 있는 값
-                        message = realMessageData["text"] as? String ?: text,
-                        mediaUrl = (realMessageData["mediaUrls"] as? List<*>)?.firstOrNull() as? String,
-                        isTemporary = false,
-                        timestamp = realMessageData["timestamp"] as? Long ?: System.currentTimeMillis(),
-                        replySnapshot = null
+                        senderImage = userPhoto, // 이미 알고 있는 값
+                        content = realMessageData["text"] as? String ?: text,
+                        imageUrl = (realMessageData["mediaUrls"] as? List<*>)?.firstOrNull() as? String,
+                        createdAt = realMessageData["timestamp"] as? Long ?: System.currentTimeMillis()
                     )
                 } else {
                     // 실시간 DB에서 데이터를 찾을 수 없으면 기본 정보로 업데이트
@@ -86,8 +84,8 @@ internal suspend fun ChatRepository.sendMessageInBackground(
                 
                 // 캐시에서 상태 업데이트 (sending = false)
                 cacheRepository.updateOptimisticMessageStatus(
-                    tempMessageId = tempMessageId,
-                    updatedMessage = updatedMessage
+                    tempId = tempMessageId,
+                    actualMessage = updatedMessage
                 )
             },
             onFailure = { error ->
@@ -95,8 +93,8 @@ internal suspend fun ChatRepository.sendMessageInBackground(
                 
                 // 전송 실패 상태로 업데이트
                 cacheRepository.updateOptimisticMessageStatus(
-                    tempMessageId = tempMessageId,
-                    hasFailed = true
+                    tempId = tempMessageId,
+                    failed = true
                 )
             }
         )
@@ -105,8 +103,8 @@ internal suspend fun ChatRepository.sendMessageInBackground(
         // always left with a final state, either updated or failed.
         Log.e("ChatRepository", "❌ 백그라운드 전송 중 예외 발생: $tempMessageId", e)
         cacheRepository.updateOptimisticMessageStatus(
-            tempMessageId = tempMessageId,
-            hasFailed = true
+            tempId = tempMessageId,
+            failed = true
         )
     }
 }

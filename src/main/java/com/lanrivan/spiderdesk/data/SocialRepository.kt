@@ -154,7 +154,7 @@ class SocialRepository @Inject constructor(
             val userInfos = followRelations.mapNotNull { relation ->
                 getUserInfo(relation.followerId)?.copy(
                     followedAt = relation.followedAt.toLocalDateTime(),
-                    isFollowing = isFollowing(relation.followerId)
+                    isFollowingBack = isFollowing(relation.followerId)
                 )
             }
 
@@ -183,7 +183,7 @@ class SocialRepository @Inject constructor(
             val userInfos = followRelations.mapNotNull { relation ->
                 getUserInfo(relation.followingId)?.copy(
                     followedAt = relation.followedAt.toLocalDateTime(),
-                    isFollower = true
+                    isFollowedByMe = true
                 )
             }
 

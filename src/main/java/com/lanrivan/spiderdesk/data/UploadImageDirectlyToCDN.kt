@@ -12,7 +12,7 @@ private const val TAG = "ChatRepository"
 /**
  * CDN에 이미지를 직접 업로드
  */
-private suspend fun ChatRepository.uploadImageDirectlyToCDN(
+internal suspend fun ChatRepository.uploadImageDirectlyToCDN(
     uri: Uri,
     uploadUrl: String,
     contentType: String

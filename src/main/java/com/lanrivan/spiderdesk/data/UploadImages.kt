@@ -5,7 +5,6 @@ import android.util.Log
 import com.lanrivan.spiderdesk.media.ContextType
 import com.lanrivan.spiderdesk.media.MediaContext
 import com.lanrivan.spiderdesk.media.MediaVisibility
-import com.lanrivan.spiderdesk.media.ProcessedMediaItem
 import com.lanrivan.spiderdesk.media.ProcessingConfig
 import com.lanrivan.spiderdesk.media.ProcessingResult
 import com.lanrivan.spiderdesk.media.compression.ImageCompressionPresets
@@ -15,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 private const val TAG = "ChatRepository"
 
-private suspend fun ChatRepository.uploadImages(
+internal suspend fun ChatRepository.uploadImages(
     chatId: String,
     messageId: String,
     imageUris: List<Uri>
@@ -39,7 +38,7 @@ private suspend fun ChatRepository.uploadImages(
 
         // 채팅용 MediaContext 설정
         val context = MediaContext(
-            contextType = ContextType.CHAT,
+            type = ContextType.CHAT,
             contextId = chatId,
             visibility = MediaVisibility.RESTRICTED,
             metadata = mapOf(
@@ -54,23 +53,20 @@ private suspend fun ChatRepository.uploadImages(
 
         // Any result that is not success is assumed to be ProcessingResult.Error; another type
         // would throw a ClassCastException here.
-        if (!result.isSuccess()) {
+        if (!result.isSuccess) {
             val errorResult = result as ProcessingResult.Error
             throw Exception("이미지 처리 실패: ${errorResult.message}")
         }
 
-        // The type argument is erased at runtime, so this cast checks only for Success; a
-        // different item type would fail later, when items are read.
-        @Suppress("UNCHECKED_CAST")
-        val successResult = result as ProcessingResult.Success<ProcessedMediaItem<ChatImageUploadList>>
+        val successResult = result as ProcessingResult.Success
 
         Log.d(TAG, "✅ 이미지 처리 완료: ${successResult.totalProcessed}개, ${successResult.totalCompressionRatio}% 압축")
 
         successResult.items.forEach { processedItem ->
-            uploadedUrls.add(processedItem.downloadUrl)
+            processedItem.cdnOriginalUrl?.let { uploadedUrls.add(it) }
             // Items without a thumbnail add nothing here, so the two lists can differ in length.
             // For 3 images with 2 thumbnails, index 2 of the thumbnail list does not exist.
-            processedItem.thumbnailUrl?.let { thumbnailUrls.add(it) }
+            processedItem.cdnThumbnailUrl?.let { thumbnailUrls.add(it) }
         }
 
         Log.d(TAG, "✅ 모든 이미지 업로드 완료: 원본 ${uploadedUrls.size}개, 썸네일 ${thumbnailUrls.size}개")

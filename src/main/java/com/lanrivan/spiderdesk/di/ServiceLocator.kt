@@ -54,10 +54,10 @@ class ServiceLocator @Inject constructor(
                     }
                     // active device claim
                     com.lanrivan.spiderdesk.auth.session.ActiveDeviceGuard.claimActiveDevice(
-                        firestore = firestore,
+                        db = firestore,
                         uid = user.uid,
                         deviceId = com.lanrivan.spiderdesk.core.DeviceIds.installId(context),
-                        devicePlatform = "android"
+                        platform = "android"
                     )
                     // FCM 토큰 동기화
                     com.lanrivan.spiderdesk.fcm.FcmTokenManager.attachAndSync(context)

@@ -67,7 +67,7 @@ object AddressMasker {
             level1 = r1,
             level2 = r2,
             countryCode = cc,
-            displayText = display
+            displayLabel = display
         )
     }
 }

@@ -11,6 +11,7 @@ import com.lanrivan.spiderdesk.media.compression.ImageCompressor
 import com.lanrivan.spiderdesk.media.compression.ImagePreset
 import com.lanrivan.spiderdesk.media.compression.VideoCompressor
 import com.lanrivan.spiderdesk.media.upload.CdnUploadService
+import com.lanrivan.spiderdesk.media.upload.UploadResult
 import com.lanrivan.spiderdesk.media.utils.ThumbnailGenerator
 import java.io.File
 import javax.inject.Inject
@@ -120,7 +121,9 @@ class ImageMediaProcessor @Inject constructor(
         
         // The result is successful only when every item has SUCCESS status. For an empty URI list,
         // all() returns true, so the result is an empty list marked successful.
-        ProcessingResult(items, items.all { it.status == ProcessingStatus.SUCCESS })
+        if (items.all { it.status == ProcessingStatus.SUCCESS }) {
+            ProcessingResult.Success(items, items.size, items.sumOf { it.originalSize }, items.sumOf { if (it.compressedSize > 0) it.compressedSize else it.originalSize })
+        } else ProcessingResult.Error(items.mapNotNull { it.error }.joinToString("; "))
     }
     
     /**
@@ -183,7 +186,7 @@ class ImageMediaProcessor @Inject constructor(
                         // A failed thumbnail upload is dropped silently and does not turn the item
                         // into an error.
                         if (thumbnailResult is UploadResult.Success) {
-                            thumbnailHash = thumbnailResult.contentHash
+                            thumbnailHash = thumbnailResult.downloadUrl
                         }
                         
                         // 임시 썸네일 파일 정리
@@ -194,13 +197,13 @@ class ImageMediaProcessor @Inject constructor(
                 config.onFileProgress?.invoke(uri.lastPathSegment ?: "", 100)
                 
                 // The status and error come only from the original upload result. cdnOriginalUrl
-                // holds that upload's content hash, or null on failure.
+                // holds that upload's download URL, or null on failure.
                 ProcessedMediaItem(
                     id = itemId,
                     originalUri = uri.toString(),
                     type = MediaType.IMAGE,
                     localOriginalPath = tempFile.absolutePath,
-                    cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.contentHash else null,
+                    cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.downloadUrl else null,
                     cdnThumbnailUrl = thumbnailHash,
                     originalSize = getFileSize(uri),
                     status = when (originalResult) {
@@ -258,7 +261,7 @@ class ImageMediaProcessor @Inject constructor(
                     )
                     
                     if (thumbnailResult is UploadResult.Success) {
-                        thumbnailHash = thumbnailResult.contentHash
+                        thumbnailHash = thumbnailResult.downloadUrl
                     }
                     
                     // 임시 썸네일 파일 정리
@@ -293,7 +296,7 @@ class ImageMediaProcessor @Inject constructor(
                             thumbnailCacheHash = null,
                             originalCacheHash = null,
                             cdnThumbnailUrl = thumbnailHash,
-                            cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.contentHash else null,
+                            cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.downloadUrl else null,
                             type = MediaType.VIDEO,
                             originalMimeType = "video/mp4",
                             metadata = buildMap {
@@ -340,7 +343,7 @@ class ImageMediaProcessor @Inject constructor(
                         thumbnailCacheHash = null,
                         originalCacheHash = null,
                         cdnThumbnailUrl = thumbnailHash,
-                        cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.contentHash else null,
+                        cdnOriginalUrl = if (originalResult is UploadResult.Success) originalResult.downloadUrl else null,
                         type = MediaType.VIDEO,
                         originalMimeType = "video/mp4",
                         metadata = mapOf(
@@ -403,7 +406,7 @@ class ImageMediaProcessor @Inject constructor(
                     id = itemId,
                     originalUri = uri.toString(),
                     type = MediaType.AUDIO,
-                    cdnOriginalUrl = if (audioResult is UploadResult.Success) audioResult.contentHash else null,
+                    cdnOriginalUrl = if (audioResult is UploadResult.Success) audioResult.downloadUrl else null,
                     localOriginalPath = tempFile.absolutePath,
                     originalSize = getFileSize(uri),
                     durationMs = durationMs,
@@ -504,7 +507,7 @@ class ImageMediaProcessor @Inject constructor(
                     id = itemId,
                     originalUri = uri.toString(),
                     type = MediaType.DOCUMENT,
-                    cdnOriginalUrl = if (documentResult is UploadResult.Success) documentResult.contentHash else null,
+                    cdnOriginalUrl = if (documentResult is UploadResult.Success) documentResult.downloadUrl else null,
                     localOriginalPath = tempFile.absolutePath,
                     originalSize = getFileSize(uri),
                     status = when (documentResult) {

@@ -72,21 +72,20 @@ class LocationMediaProcessor @Inject constructor(
                     // For example, 400x300 at 4 bytes per pixel gives 480,000.
                     val media = ProcessedMediaItem(
                         type = MediaType.IMAGE,
-                        originalUri = Uri.parse("location:$latitude,$longitude"),
-                        downloadUrl = uploadResult.downloadUrl,
-                        thumbnailUrl = thumbnailUrl,
-                        fileSize = bitmap.byteCount.toLong(),
+                        originalUri = "location:$latitude,$longitude",
+                        cdnOriginalUrl = uploadResult.downloadUrl,
+                        cdnThumbnailUrl = thumbnailUrl,
+                        originalSize = bitmap.byteCount.toLong(),
                         compressedSize = bitmap.byteCount.toLong(),
-                        processingTimeMs = 0, // 이미지 생성은 빠름
-                        dimensions = Pair(bitmap.width, bitmap.height),
+                        resolution = Pair(bitmap.width, bitmap.height),
                         fileName = uploadResult.fileName
                     )
                     
                     ProcessingResult.Success(
-                        media = listOf(media),
-                        totalProcessingTimeMs = 1,
-                        originalBytes = bitmap.byteCount.toLong(),
-                        processedBytes = bitmap.byteCount.toLong()
+                        items = listOf(media),
+                        totalProcessed = 1,
+                        originalTotalSize = bitmap.byteCount.toLong(),
+                        compressedTotalSize = bitmap.byteCount.toLong()
                     )
                 }
                 is UploadResult.Error -> {

@@ -1,6 +1,6 @@
 package com.lanrivan.spiderdesk.media
 
-import com.lanrivan.spiderdesk.feature.post.write.PostCategory
+import com.lanrivan.spiderdesk.data.model.PostCategory
 
 /**
  * 미디어 업로드 시 사용하는 컨텍스트 정보

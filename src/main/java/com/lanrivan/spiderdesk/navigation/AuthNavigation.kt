@@ -8,8 +8,10 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.lanrivan.spiderdesk.register.RegisterFlow
 import com.lanrivan.spiderdesk.register.SignupViewModel
+import com.lanrivan.spiderdesk.ui.auth.CountrySelectionScreen
 import com.lanrivan.spiderdesk.ui.login.EmailLoginScreen
 import com.lanrivan.spiderdesk.ui.login.LoginScreen
 import kotlinx.coroutines.launch
@@ -23,8 +25,8 @@ fun NavGraphBuilder.authNavigation(
     composable("login") {
         val scope = rememberCoroutineScope()
         LoginScreen(
-            navController = navController,
-            onAuthSuccess = {
+            nav = navController,
+            onSignedIn = {
                 scope.launch {
                     // popUpTo(0) inclusive clears the whole back stack, so Back cannot return to a
                     // login screen. A "login" result takes the else branch.
@@ -44,8 +46,8 @@ fun NavGraphBuilder.authNavigation(
     composable("email_login") {
         val scope2 = rememberCoroutineScope()
         EmailLoginScreen(
-            navController = navController,
-            onAuthSuccess = {
+            nav = navController,
+            onSignedIn = {
                 scope2.launch {
                     // Same routing as the "login" route, so keep the two in step.
                     when (decideNextRouteAfterLogin(auth, db)) {
@@ -89,6 +91,34 @@ fun NavGraphBuilder.authNavigation(
                 }
             },
             onSkip = { navController.navigate("login") { popUpTo(0) { inclusive = true } } },
+        )
+    }
+
+    // Cold start sends a signed-in user here while users/{uid}.selectedCountries is empty or the
+    // profile is not registered (decideNextRouteFromSplash). The pick is saved where that check
+    // reads it, then the post-login routing decides between register and main.
+    composable("country_onboarding") {
+        val scope4 = rememberCoroutineScope()
+        CountrySelectionScreen(
+            onContinue = { countryCode ->
+                scope4.launch {
+                    auth.currentUser?.let { user ->
+                        runCatching {
+                            db.collection("users").document(user.uid)
+                                .set(mapOf("selectedCountries" to listOf(countryCode)), SetOptions.merge())
+                                .await()
+                        }.onFailure { Log.w("AuthNavigation", "Saving selectedCountries failed: ${it.message}") }
+                    }
+                    when (decideNextRouteAfterLogin(auth, db)) {
+                        "main" -> navController.navigate("main") { popUpTo(0) { inclusive = true } }
+                        "register" -> navController.navigate("register") {
+                            popUpTo(0) { inclusive = true }
+                        }
+
+                        else -> navController.navigate("login") { popUpTo(0) { inclusive = true } }
+                    }
+                }
+            },
         )
     }
 }

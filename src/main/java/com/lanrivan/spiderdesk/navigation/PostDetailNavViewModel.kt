@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import com.lanrivan.spiderdesk.data.PostRepository
 import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.feature.post.toUiWithProfile
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PostDetailNavViewModel @Inject constructor(
     private val postRepository: PostRepository
 ) : ViewModel() {

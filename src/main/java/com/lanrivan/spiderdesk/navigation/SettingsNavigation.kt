@@ -46,32 +46,32 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
         // each screen handles logout the same way.
         LogoutListenerAuthenticated(navController = navController)
         MeScreen(
-            onBackClick = { navController.popBackStack() },
-            onIdClick = { navController.navigate("settings/change_id") },
-            onEmailClick = { navController.navigate("settings/change_email") },
-            onPasswordClick = { navController.navigate("settings/change_password") },
-            onPhoneClick = { navController.navigate("settings/change_phone") },
-            onSnsToggleClick = { navController.navigate("settings/sns_toggle") },
-            onBlockListClick = { navController.navigate("settings/pin_menu") },
-            onBlockedContactsClick = { navController.navigate("settings/block_list") },
-            onPrivacyClick = { navController.navigate("settings/privacy") },
-            onSubscriptionClick = { navController.navigate("settings/subscription") },
-            onSpiderClick = { navController.navigate("settings/spider") },
-            onPushNotificationClick = { navController.navigate("settings/push_notifications") },
-            onAppNotificationClick = { navController.navigate("settings/app_notifications") },
-            onConnectionClick = { navController.navigate("settings/connection") },
-            onAppearanceClick = { navController.navigate("settings/appearance") },
-            onCountryClick = { navController.navigate("settings/country") },
-            onStorageClick = { navController.navigate("settings/storage") },
-            onWeeklySummaryClick = { navController.navigate("settings/weekly_summary") },
-            onHelpClick = { navController.navigate("settings/help") },
-            onFeedbackClick = { navController.navigate("settings/feedback") },
-            onAboutClick = { navController.navigate("settings/about") },
-            onDeleteAccountClick = { navController.navigate("settings/delete_account") },
-            onAccountClick = { navController.navigate("settings/account") },
-            onPrivacyGroupClick = { navController.navigate("settings/privacy_group") },
-            onNotificationsGroupClick = { navController.navigate("settings/notifications_group") },
-            onLogoutClick = {
+            onBack = { navController.popBackStack() },
+            onOpenChangeId = { navController.navigate("settings/change_id") },
+            onOpenChangeEmail = { navController.navigate("settings/change_email") },
+            onOpenChangePassword = { navController.navigate("settings/change_password") },
+            onOpenChangePhone = { navController.navigate("settings/change_phone") },
+            onOpenSnsToggle = { navController.navigate("settings/sns_toggle") },
+            onOpenPinMenu = { navController.navigate("settings/pin_menu") },
+            onOpenBlockList = { navController.navigate("settings/block_list") },
+            onExtra8 = { navController.navigate("settings/privacy") },
+            onOpenSubscription = { navController.navigate("settings/subscription") },
+            onOpenSpiderSettings = { navController.navigate("settings/spider") },
+            onExtra11 = { navController.navigate("settings/push_notifications") },
+            onExtra12 = { navController.navigate("settings/app_notifications") },
+            onOpenConnectionSettings = { navController.navigate("settings/connection") },
+            onOpenAppearance = { navController.navigate("settings/appearance") },
+            onOpenCountrySettings = { navController.navigate("settings/country") },
+            onOpenStorage = { navController.navigate("settings/storage") },
+            onExtra17 = { navController.navigate("settings/weekly_summary") },
+            onOpenHelp = { navController.navigate("settings/help") },
+            onOpenFeedback = { navController.navigate("settings/feedback") },
+            onOpenAbout = { navController.navigate("settings/about") },
+            onOpenDeleteAccount = { navController.navigate("settings/delete_account") },
+            onOpenAccountSettings = { navController.navigate("settings/account") },
+            onOpenPrivacySettings = { navController.navigate("settings/privacy_group") },
+            onOpenNotificationSettings = { navController.navigate("settings/notifications_group") },
+            onSignedOut = {
                 FirebaseAuth.getInstance().signOut()
                 navController.navigate("login") {
                     // popUpTo(0) with inclusive = true removes every entry from the back stack, so
@@ -85,7 +85,7 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/spider") {
         LogoutListenerAuthenticated(navController = navController)
         SpiderSettingsScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     // Offers the same change_id, change_email, change_password and change_phone targets as the Me
@@ -105,47 +105,47 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/privacy_group") {
         LogoutListenerAuthenticated(navController = navController)
         PrivacyGroupScreen(
-            onBackClick = { navController.popBackStack() },
-            onPrivacyClick = { navController.navigate("settings/privacy") },
-            onSnsToggleClick = { navController.navigate("settings/sns_toggle") },
-            onBlockListClick = { navController.navigate("settings/pin_menu") },
-            onBlockedContactsClick = { navController.navigate("settings/block_list") }
+            onBack = { navController.popBackStack() },
+            onOpenPrivacy = { navController.navigate("settings/privacy") },
+            onOpenSnsToggle = { navController.navigate("settings/sns_toggle") },
+            onOpenPinMenu = { navController.navigate("settings/pin_menu") },
+            onOpenBlockList = { navController.navigate("settings/block_list") }
         )
     }
     // Groups the two notification routes that the Me screen also opens directly.
     composable("settings/notifications_group") {
         LogoutListenerAuthenticated(navController = navController)
         NotificationsGroupScreen(
-            onBackClick = { navController.popBackStack() },
-            onPushNotificationClick = { navController.navigate("settings/push_notifications") },
-            onAppNotificationClick = { navController.navigate("settings/app_notifications") }
+            onBack = { navController.popBackStack() },
+            onOpenPushNotifications = { navController.navigate("settings/push_notifications") },
+            onOpenAppNotifications = { navController.navigate("settings/app_notifications") }
         )
     }
     composable("settings/push_notifications") {
         LogoutListenerAuthenticated(navController = navController)
         PushNotificationSettingsScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/app_notifications") {
         LogoutListenerAuthenticated(navController = navController)
         AppNotificationSettingsScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
-    // Billing history is only reachable from here, through onBillingHistoryClick.
+    // Billing history is only reachable from here, through onViewBillingHistory.
     composable("settings/subscription") {
         LogoutListenerAuthenticated(navController = navController)
         SubscriptionScreen(
-            onBackClick = { navController.popBackStack() },
-            onBillingHistoryClick = { navController.navigate("settings/billing_history") },
-            onStoreClick = { navController.navigate("store") }
+            onBack = { navController.popBackStack() },
+            onViewBillingHistory = { navController.navigate("settings/billing_history") },
+            onManageSubscription = { navController.navigate("store") }
         )
     }
     composable("settings/billing_history") {
         LogoutListenerAuthenticated(navController = navController)
         BillingHistoryScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/connection") {
@@ -157,13 +157,13 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/weekly_summary") {
         LogoutListenerAuthenticated(navController = navController)
         WeeklySummaryScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/privacy") {
         LogoutListenerAuthenticated(navController = navController)
         PrivacySettingsScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/delete_account") {
@@ -183,9 +183,9 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/about") {
         LogoutListenerAuthenticated(navController = navController)
         AboutScreen(
-            onBackClick = { navController.popBackStack() },
-            onReleasesClick = { navController.navigate("settings/releases") },
-            onNoticesClick = { navController.navigate("settings/notices") }
+            onBack = { navController.popBackStack() },
+            onOpenReleaseNotes = { navController.navigate("settings/releases") },
+            onOpenNotices = { navController.navigate("settings/notices") }
         )
     }
     composable("settings/releases") {
@@ -203,8 +203,8 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/help") {
         LogoutListenerAuthenticated(navController = navController)
         HelpScreen(
-            onBackClick = { navController.popBackStack() },
-            onCustomerSupportClick = { navController.navigate("settings/feedback") }
+            onBack = { navController.popBackStack() },
+            onOpenFeedback = { navController.navigate("settings/feedback") }
         )
     }
     composable("settings/feedback") {
@@ -214,7 +214,7 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
     composable("settings/storage") {
         LogoutListenerAuthenticated(navController = navController)
         StorageManagementScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/change_id") {
@@ -247,19 +247,19 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
             onBackClick = { navController.popBackStack() }
         )
     }
-    // Reached from the onBlockListClick callbacks on both the Me screen and the privacy group, and
+    // Reached from the onOpenPinMenu callbacks on both the Me screen and the privacy group, and
     // it leads on to pin_setup.
     composable("settings/pin_menu") {
         LogoutListenerAuthenticated(navController = navController)
         PinToggleMenuScreen(
-            onBackClick = { navController.popBackStack() },
-            onPinSetupClick = { navController.navigate("settings/pin_setup") }
+            onBack = { navController.popBackStack() },
+            onOpenPinSetup = { navController.navigate("settings/pin_setup") }
         )
     }
     composable("settings/pin_setup") {
         LogoutListenerAuthenticated(navController = navController)
         PinSetupScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("settings/appearance") {
@@ -279,7 +279,7 @@ fun NavGraphBuilder.settingsNavigation(navController: NavController, themeMode: 
             onBackClick = { navController.popBackStack() }
         )
     }
-    // Reached from the onBlockedContactsClick callbacks on both the Me screen and the privacy
+    // Reached from the onOpenBlockList callbacks on both the Me screen and the privacy
     // group.
     composable("settings/block_list") {
         LogoutListenerAuthenticated(navController = navController)

@@ -85,7 +85,7 @@ class AddressItem(
                     // Leaving auto mode clears the values taken from the location
                     if (addressAuto.value) {
                         addressAuto.value = false
-                        this@AddressItem.form.value = form.value.copy(latitude = null, longitude = null)
+                        this@AddressItem.form.value = form.value.copy(lat = null, lng = null)
                     } else {
                         addressAuto.value = true
                     }

@@ -31,7 +31,7 @@ class GenderSection(
         // GenderSegmentedRow.Content extends SingleChoiceSegmentedButtonRowScope, so it must be
         // called inside this row.
         SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
-            GenderSegmentedRow(genderOptions, formState).Content()
+            with(GenderSegmentedRow(genderOptions, formState)) { Content() }
         }
     }
 }

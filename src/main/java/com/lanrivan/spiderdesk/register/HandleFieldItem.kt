@@ -20,8 +20,8 @@ class HandleFieldItem(
         // changed since this composition. Debounced checks go to vm.
         HandleField(
             value = form.handle,
-            onChange = { formState.value = formState.value.copy(handle = it) },
-            handleStatus = handleStatusState.value,
+            onValueChange = { formState.value = formState.value.copy(handle = it) },
+            status = handleStatusState.value,
             onDebouncedCheck = { vm.checkHandleAvailability(it) },
             modifier = Modifier.fillMaxWidth()
         )

@@ -17,7 +17,7 @@ class NicknameFieldItem(
         // latest values.
         NicknameField(
             value = form.name,
-            onChange = { formState.value = formState.value.copy(name = it) },
+            onValueChange = { formState.value = formState.value.copy(name = it) },
             modifier = Modifier.fillMaxWidth()
         )
     }

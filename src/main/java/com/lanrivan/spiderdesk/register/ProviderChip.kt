@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Equality compares the icon lambda by reference, so new lambdas make chips unequal.
  */
-private data class ProviderChip(
+internal data class ProviderChip(
     val text: String,
     val icon: @Composable (() -> Unit)?,
 )

@@ -24,9 +24,9 @@ class SignupLocationInteractor(private val geo: GeoUseCases) {
         val lng = (geo?.get("lng") as? Number)?.toDouble()
 
         return form.copy(
-            countryCode = c,
-            level1 = l1,
-            level2 = l2,
+            regionCountryCode = c,
+            regionLevel1 = l1,
+            regionLevel2 = l2,
             regionDisplayLabel = label,
             lat = lat,
             lng = lng
@@ -46,9 +46,9 @@ class SignupLocationInteractor(private val geo: GeoUseCases) {
         val loc = payload["geo"]    as? Map<*, *> ?: return null
 
         return form.copy(
-            countryCode = r["countryCode"] as String?,
-            level1      = r["level1"] as String?,
-            level2      = r["level2"] as String?,
+            regionCountryCode = r["countryCode"] as String?,
+            regionLevel1      = r["level1"] as String?,
+            regionLevel2      = r["level2"] as String?,
             regionDisplayLabel = (r["displayLabel"] as? String) ?: "",
             lat = (loc["lat"] as? Number)?.toDouble(),
             lng = (loc["lng"] as? Number)?.toDouble()

@@ -8,6 +8,7 @@ import com.lanrivan.spiderdesk.R
 import com.lanrivan.spiderdesk.geo.AndroidLocationProvider
 import com.lanrivan.spiderdesk.geo.GeoUseCases
 import com.lanrivan.spiderdesk.geo.GoogleGeocoderClient
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SignupViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val auth: FirebaseAuth,
@@ -36,9 +38,9 @@ class SignupViewModel @Inject constructor(
     // form
     private val _form = MutableStateFlow(
         RegisterForm.initial(
-            googleName = auth.currentUser?.displayName,
-            googleEmail = auth.currentUser?.email,
-            googlePhone = auth.currentUser?.phoneNumber
+            displayName = auth.currentUser?.displayName,
+            email = auth.currentUser?.email,
+            phone = auth.currentUser?.phoneNumber
         )
     )
     val form: StateFlow<RegisterForm> = _form.asStateFlow()

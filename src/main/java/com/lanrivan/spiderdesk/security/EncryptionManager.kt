@@ -516,7 +516,7 @@ class EncryptionManager @Inject constructor(
                 encryptedMessages = 0,
                 encryptionRate = 0.0,
                 keyVersion = 1,
-                lastKeyUpdate = System.currentTimeMillis()
+                lastEncryptionTime = System.currentTimeMillis()
             )
             
             Result.success(stats)

@@ -3,7 +3,7 @@ package com.lanrivan.spiderdesk.security
 /**
  * Metadata about the encryption used for a message
  */
-private data class EncryptionMetadata(
+internal data class EncryptionMetadata(
     val encryptedAESKey: String,
     val iv: String,
     val timestamp: Long

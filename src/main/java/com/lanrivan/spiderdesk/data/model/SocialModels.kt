@@ -5,14 +5,14 @@ import com.google.firebase.Timestamp
 import java.time.LocalDateTime
 import java.time.ZoneId
 
-private fun LocalDateTime.toEpochMilli(): Long =
+internal fun LocalDateTime.toEpochMilli(): Long =
     this.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
 /**
  * Integer division floors each unit, so a 90-minute gap reads as 1 hour; a future time gives a
  * negative diff and reads as just now.
  */
-private fun Long.relativeTimeLabel(): String {
+internal fun Long.relativeTimeLabel(): String {
     val diff = System.currentTimeMillis() - this
     return when {
         diff < 60_000 -> "방금 전"
@@ -34,7 +34,7 @@ fun com.google.firebase.Timestamp.toLocalDateTime(): LocalDateTime {
  * Get flag emoji from a country code or English country name
  * (e.g., "KR" or "KOREA" to "🇰🇷"); null if unknown
  */
-private fun getCountryFlag(countryCode: String?): String? {
+internal fun getCountryFlag(countryCode: String?): String? {
     if (countryCode == null) return null
 
     // Manual flag mapping for common countries

@@ -16,7 +16,7 @@ data class SocialUserInfo(
     val visitCount: Int = 0
 ) {
     val countryFlag: String
-        get() = getCountryFlag(country)
+        get() = getCountryFlag(country) ?: ""
 
     /**
      * Recomputed on each read, so the label ages with the current time.
@@ -25,8 +25,8 @@ data class SocialUserInfo(
         get() {
             // followedAt wins over visitedAt when both are set; with neither, the label is empty.
             return when {
-                followedAt != null -> relativeTimeLabel(followedAt.toEpochMilli())
-                visitedAt != null -> relativeTimeLabel(visitedAt.toEpochMilli())
+                followedAt != null -> followedAt.toEpochMilli().relativeTimeLabel()
+                visitedAt != null -> visitedAt.toEpochMilli().relativeTimeLabel()
                 else -> ""
             }
         }

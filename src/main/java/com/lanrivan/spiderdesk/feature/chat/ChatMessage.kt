@@ -36,6 +36,7 @@ data class ChatMessage(
 
     // Message status
     val readBy: Map<String, Timestamp> = emptyMap(),
+    val deliveredTo: Map<String, Timestamp> = emptyMap(),
     val isRead: Boolean = false,
 
     // Message editing

@@ -67,7 +67,7 @@ class LocationSharingManager @Inject constructor(
                     accuracy = it.accuracy,
                     address = address,
                     timestamp = System.currentTimeMillis(),
-                    staticMapUrl = staticMapUrl
+                    mapImageUrl = staticMapUrl
                 )
             }
         } catch (e: Exception) {
@@ -89,7 +89,7 @@ class LocationSharingManager @Inject constructor(
                     address = formatAddress(address),
                     placeName = address.featureName ?: address.getAddressLine(0),
                     timestamp = System.currentTimeMillis(),
-                    staticMapUrl = staticMapUrl
+                    mapImageUrl = staticMapUrl
                 )
             } ?: emptyList()
         } catch (e: Exception) {

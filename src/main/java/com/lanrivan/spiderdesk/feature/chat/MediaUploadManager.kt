@@ -185,8 +185,8 @@ class MediaUploadManager @Inject constructor(
                         val context =
                                 MediaContext(
                                         type = ContextType.CHAT,
-                                        id = chatId ?: "temp",
-                                        additionalData = mapOf("mediaType" to mediaType)
+                                        contextId = chatId ?: "temp",
+                                        metadata = mapOf("mediaType" to mediaType)
                                 )
 
                         Log.d("MediaUploadManager", "📤 CDN 업로드 시작: $finalUri (타입: $mediaType)")
@@ -194,8 +194,8 @@ class MediaUploadManager @Inject constructor(
                                 cdnUploadService.uploadFile(
                                         uri = finalUri,
                                         contentType = contentType,
-                                        context = context,
-                                        sortOrder = index,
+                                        mediaContext = context,
+                                        index = index,
                                 ) { progress ->
                                     // 비디오는 압축이 앞쪽 절반을 차지함
                                     val offset = if (contentType.startsWith("video/")) {

@@ -23,9 +23,9 @@ internal suspend fun sendLocationMessage(
             longitude = latLng.longitude,
             accuracy = 0f,
             address = selectedAddress,
-            name = name,
+            placeName = name,
             timestamp = System.currentTimeMillis(),
-            staticMapUrl = locationSharingManager.getStaticMapUrl(latLng.latitude, latLng.longitude)
+            mapImageUrl = locationSharingManager.getStaticMapUrl(latLng.latitude, latLng.longitude)
         )
         // The text is empty because the location data carries the message.
         chatRepository.sendMessage(

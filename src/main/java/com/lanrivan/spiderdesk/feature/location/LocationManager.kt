@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.feature.chat.ChatMessage
 import com.lanrivan.spiderdesk.feature.chat.MessageType
+import com.lanrivan.spiderdesk.media.LocationData
 import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
@@ -139,7 +140,7 @@ class LocationManager @Inject constructor() {
                 location.longitude,
                 locationName,
                 address,
-                System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
             
             // Firestore add() creates its own document ID, so this id is stored only as a field.
@@ -152,9 +153,9 @@ class LocationManager @Inject constructor() {
                 chatId = chatId,
                 senderId = currentUser.uid,
                 senderName = currentUser.displayName ?: "Unknown",
-                content = locationName ?: "위치",
+                text = locationName ?: "위치",
                 type = MessageType.LOCATION,
-                createdAt = Timestamp.now(),
+                timestamp = Timestamp.now(),
                 readBy = mapOf(currentUser.uid to Timestamp.now()),
                 metadata = mapOf(
                     "latitude" to location.latitude,
@@ -292,7 +293,7 @@ class LocationManager @Inject constructor() {
                     id = "current",
                     name = "현재 위치",
                     address = address ?: "알 수 없는 위치",
-                    latLng = location,
+                    location = location,
                     type = PlaceType.CURRENT_LOCATION
                 )
             )

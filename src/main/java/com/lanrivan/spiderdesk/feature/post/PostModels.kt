@@ -17,7 +17,7 @@ fun PostEntity.toUi(
 ): Post {
     // createdAt wins over timePosted. If both are null, time stays null.
     val formattedTime = (createdAt ?: timePosted)?.let {
-        if (useSystemFormat) TimeAgo.timeAgo(it) else TimeAgo.relativeTimeLabel(it)
+        with(TimeAgo) { if (useSystemFormat) it.timeAgo() else it.relativeTimeLabel() }
     }
 
     // authorName here is the parameter, so `this.authorName` is needed to reach the entity field
@@ -25,14 +25,14 @@ fun PostEntity.toUi(
     // and lng exist.
     return Post(
         id = id,
-        userId = userId,
-        userName = authorName ?: handler ?: this.authorName ?: "Unknown",
-        userHandle = handler,
-        userProfileImage = authorPhotoUrl,
-        time = formattedTime,
+        authorId = userId,
+        authorName = authorName ?: handler ?: this.authorName ?: "Unknown",
+        authorHandle = handler,
+        authorPhotoUrl = authorPhotoUrl,
+        timeLabel = formattedTime,
         country = country,
         interestedCountries = emptyList(),
-        body = content ?: "",
+        content = content ?: "",
         imageUrls = imageUrls,
         imageThumbUrls = imageThumbUrls,
         videoUrls = videoUrls,
@@ -40,22 +40,22 @@ fun PostEntity.toUi(
         videoDurations = videoDurations,
         audioUrls = audioUrls,
         docUrls = docUrls,
-        views = viewCount ?: 0,
-        likes = likeCount ?: 0,
-        comments = commentCount ?: 0,
+        viewCount = viewCount ?: 0,
+        likeCount = likeCount ?: 0,
+        commentCount = commentCount ?: 0,
         likedByMe = likedByMe ?: false,
         isPublic = isPublic,
         hashtags = hashtags,
         type = type,
         price = price,
         location = location,
-        locationCoords = if (locationLat != null && locationLng != null) 
+        locationLatLng = if (locationLat != null && locationLng != null) 
             LatLng(locationLat, locationLng) else null,
         userLocation = userLocation,
         marketTitle = marketTitle,
         marketDescription = marketDescription,
-        isForSale = isFree,
-        priceRange = acceptOffer,
+        isFree = isFree,
+        acceptOffer = acceptOffer,
         tradeStatus = tradeStatus,
         lastBumpedAt = lastBumpedAt
     )
@@ -73,21 +73,21 @@ suspend fun PostEntity.toUiWithProfile(
     Log.d("PostModels", "toUiWithProfile - userId: $userId, userProfile country: ${userProfile?.country}")
     
     val formattedTime = (createdAt ?: timePosted)?.let {
-        if (useSystemFormat) TimeAgo.timeAgo(it) else TimeAgo.relativeTimeLabel(it)
+        with(TimeAgo) { if (useSystemFormat) it.timeAgo() else it.relativeTimeLabel() }
     }
 
     // Both handle sources get one leading "@", so "spider" becomes "@spider" while "@spider" stays
     // unchanged.
     return Post(
         id = id,
-        userId = userId,
-        userName = userProfile?.nickname ?: handler ?: authorName ?: "Unknown",
-        userHandle = userProfile?.handle?.let { if (it.startsWith("@")) it else "@$it" } ?: handler?.let { if (it.startsWith("@")) it else "@$it" },
-        userProfileImage = userProfile?.profileImage ?: authorPhotoUrl,
-        time = formattedTime,
+        authorId = userId,
+        authorName = userProfile?.nickname ?: handler ?: authorName ?: "Unknown",
+        authorHandle = userProfile?.handle?.let { if (it.startsWith("@")) it else "@$it" } ?: handler?.let { if (it.startsWith("@")) it else "@$it" },
+        authorPhotoUrl = userProfile?.profileImage ?: authorPhotoUrl,
+        timeLabel = formattedTime,
         country = userProfile?.country,
         interestedCountries = userProfile?.interestedCountries ?: emptyList(),
-        body = content ?: "",
+        content = content ?: "",
         imageUrls = imageUrls,
         imageThumbUrls = imageThumbUrls,
         videoUrls = videoUrls,
@@ -95,22 +95,22 @@ suspend fun PostEntity.toUiWithProfile(
         videoDurations = videoDurations,
         audioUrls = audioUrls,
         docUrls = docUrls,
-        views = viewCount ?: 0,
-        likes = likeCount ?: 0,
-        comments = commentCount ?: 0,
+        viewCount = viewCount ?: 0,
+        likeCount = likeCount ?: 0,
+        commentCount = commentCount ?: 0,
         likedByMe = likedByMe ?: false,
         isPublic = isPublic,
         hashtags = hashtags,
         type = type,
         price = price,
         location = location,
-        locationCoords = if (locationLat != null && locationLng != null) 
+        locationLatLng = if (locationLat != null && locationLng != null) 
             LatLng(locationLat.toDouble(), locationLng.toDouble()) else null,
         userLocation = userLocation,
         marketTitle = marketTitle,
         marketDescription = marketDescription,
-        isForSale = isFree,
-        priceRange = acceptOffer,
+        isFree = isFree,
+        acceptOffer = acceptOffer,
         tradeStatus = tradeStatus,
         lastBumpedAt = lastBumpedAt
     )

@@ -12,7 +12,7 @@ sealed class ThumbnailResult {
     data class Success(
         val uri: Uri,
         val size: Long,
-        val resolution: Pair<Int, Int>
+        val dimensions: Pair<Int, Int>
     ) : ThumbnailResult()
     data class Error(val message: String) : ThumbnailResult()
 }

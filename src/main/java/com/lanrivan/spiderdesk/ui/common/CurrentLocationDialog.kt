@@ -70,8 +70,8 @@ fun CurrentLocationDialog(
                         loading = true
                         scope.launch {
                             try {
-                                val short = resolveShortAddressFromCurrentLocation(context = context)
-                                onResolved(short.display, short.lat, short.lng)
+                                val short = resolveShortAddressFromCurrentLocation(ctx = context)
+                                onResolved(short.address, short.latitude, short.longitude)
                             } catch (e: Exception) {
                                 onError(e.message ?: "현재 위치를 확인할 수 없습니다.")
                             } finally {

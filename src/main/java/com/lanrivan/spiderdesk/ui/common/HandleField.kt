@@ -55,7 +55,7 @@ fun HandleField(
     // A blank field never counts as a valid handle.
     val isValidHandle = !value.isBlank() && HandleValidator.validate(ctx, value, false) == ValidationResult.Ok
 
-    // The badge is overlaid on the field rather than placed beside it; trailingInset keeps 80dp
+    // The badge is overlaid on the field rather than placed beside it; reservedTrailingWidthDp keeps 80dp
     // clear at the end so typed text stops short of it.
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // Input is normalised on every change and again before the availability check, so the
@@ -63,15 +63,14 @@ fun HandleField(
         ValidatedAsyncField(
             value = value,
             onValueChange = { onValueChange(ValidationRules.normalizeHandleInput(it)) },
-            status = status.toAvailabilityStatus(),
-            validate = { blank, v -> handleErrorMessage(ctx, HandleValidator.validate(ctx, v, blank)) },
+            availability = status.toAvailabilityStatus(),
+            validator = { blank, v -> handleErrorMessage(ctx, HandleValidator.validate(ctx, v, blank)) },
             onDebouncedCheck = { onDebouncedCheck(ValidationRules.normalizeHandleInput(it)) },
             modifier = Modifier.fillMaxWidth(),
             label = label,
-            placeholder = hint,
+            idleHint = hint,
             enabled = enabled,
-            trailingInset = RightBadgeInset,
-            errorInline = true,
+            reservedTrailingWidthDp = RightBadgeInset,
         )
         // Only render the availability badge once the format is valid.
         if (isValidHandle) {

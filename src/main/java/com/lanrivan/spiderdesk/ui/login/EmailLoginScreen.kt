@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -42,6 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
     val context = LocalContext.current
@@ -122,13 +124,13 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
                     val fcmManager = PushFcmTokenManager(context, auth, firestore)
                     fcmManager.sendWelcomePush(
                         uid = user.uid,
-                        userName = user.displayName
+                        nickname = user.displayName
                     )
                     fcmManager.sendInAppBanner(
-                        uid = user.uid,
-                        type = "success",
-                        title = "환영합니다! ${user.displayName ?: "회원"}님, TodayTalk 가입을 축하합니다 🎉",
-                        actionText = "시작하기",
+                        targetUid = user.uid,
+                        bannerType = "success",
+                        message = "환영합니다! ${user.displayName ?: "회원"}님, TodayTalk 가입을 축하합니다 🎉",
+                        actionLabel = "시작하기",
                         actionRoute = "home"
                     )
                     

@@ -70,7 +70,8 @@ fun LoginScreen(
     val coroutineScope = rememberCoroutineScope()
     val auth = remember { FirebaseAuth.getInstance() }
     var loading by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf("") }
+    val messageState = remember { mutableStateOf("") }
+    var message by messageState
     val snackbarHostState = remember { SnackbarHostState() }
     // Keyed on message, so each new text restarts this effect. showSnackbar suspends until the
     // snackbar is dismissed, and only then is message cleared. Clearing it lets the same text show
@@ -156,9 +157,9 @@ fun LoginScreen(
                 if (e is NoCredentialException) {
                     Log.i("Auth", "No authorized accounts, trying without filter")
                     // The fallback runs in its own coroutine, so the finally below clears loading
-                    // before it finishes. Its errors come back only through the message callback.
+                    // before it finishes. Its errors come back only through messageState.
                     coroutineScope.launch {
-                        signInWithoutFilter(ctx, auth, onSignedIn, credentialManager) { message = it }
+                        com.lanrivan.spiderdesk.ui.login.signInWithGoogle(ctx, auth, onSignedIn, credentialManager, messageState)
                     }
                 } else if (e is GetCredentialCancellationException) {
                     // Cancellation by the user sets no message, so no snackbar appears.

@@ -55,4 +55,23 @@ object SpiderColors {
      * Shares its value with TextSecondary, but changing one does not change the other.
      */
     val Software = Color(0xFF9CA3AF)         // Neutral gray
+
+    // ===== camelCase names used by the device, live view and report screens =====
+    // (JvmName keeps their getters apart from the PascalCase ones, e.g. getPrimary)
+    @get:JvmName("primaryColor") val primary get() = Primary
+    @get:JvmName("backgroundColor") val background get() = Background
+    @get:JvmName("surfaceColor") val surface get() = Surface
+    @get:JvmName("surfaceVariantColor") val surfaceVariant get() = SurfaceVariant
+    @get:JvmName("surfaceElevatedColor") val surfaceElevated get() = SurfaceElevated
+    @get:JvmName("successColor") val success get() = Success
+    @get:JvmName("warningColor") val warning get() = Warning
+    @get:JvmName("errorColor") val error get() = Error
+    @get:JvmName("textPrimaryColor") val textPrimary get() = TextPrimary
+    @get:JvmName("textSecondaryColor") val textSecondary get() = TextSecondary
+    @get:JvmName("textTertiaryColor") val textTertiary get() = TextTertiary
+    @get:JvmName("borderColor") val border get() = Border
+    @get:JvmName("nvencColor") val nvenc get() = Nvenc
+    @get:JvmName("qsvColor") val qsv get() = Qsv
+    @get:JvmName("amfColor") val amf get() = Amf
+    @get:JvmName("softwareColor") val software get() = Software
 }

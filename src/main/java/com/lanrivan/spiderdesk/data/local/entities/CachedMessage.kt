@@ -1,12 +1,19 @@
 package com.lanrivan.spiderdesk.data.local.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+
 /**
  * Chat message cached locally.
  *
  * Separate from the data model so it can carry `cachedAt`.
  */
+@Entity(tableName = "cached_messages")
+@TypeConverters(CachedPost.Converters::class)
 data class CachedMessage(
-    val id: String,
+    @PrimaryKey val id: String,
     val roomId: String,
     val senderId: String,
     val senderName: String,
@@ -14,7 +21,7 @@ data class CachedMessage(
     val content: String,
     val imageUrl: String? = null,
     val isRead: Boolean = false,
-    val createdAt: Long = 0L,
+    @ColumnInfo(name = "timestamp") val createdAt: Long = 0L,
     val editedAt: Long? = null,
 
     /** When this row was written to the cache. */

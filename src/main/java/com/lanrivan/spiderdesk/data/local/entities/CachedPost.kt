@@ -1,5 +1,10 @@
 package com.lanrivan.spiderdesk.data.local.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverter
+import androidx.room.TypeConverters
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -7,8 +12,10 @@ import kotlinx.serialization.json.Json
  * Cached copy of a post. cachedAt defaults to when the object is built, so copy() keeps it but a
  * new instance resets it. timePosted and cachedAt are epoch milliseconds.
  */
+@Entity(tableName = "cached_posts")
+@TypeConverters(CachedPost.Converters::class)
 data class CachedPost(
-    val id: String,
+    @PrimaryKey val id: String,
     val userId: String,
     val handler: String? = null,
     val authorName: String? = null,
@@ -18,7 +25,7 @@ data class CachedPost(
     val isPublic: Boolean = true,
     val hashtags: List<String> = emptyList(),
     val category: String? = null,
-    val timePosted: Long? = null, // Unix timestamp in milliseconds
+    @ColumnInfo(name = "timestamp") val timePosted: Long? = null, // Unix timestamp in milliseconds
     val imageUrls: List<String> = emptyList(),
     val imageThumbUrls: List<String> = emptyList(),
     val videoUrls: List<String> = emptyList(),
@@ -34,6 +41,7 @@ data class CachedPost(
 ) {
     // Encodes and decodes list columns as JSON strings
     class Converters {
+        @TypeConverter
         fun fromStringList(value: List<String>): String {
             return Json.encodeToString(value)
         }
@@ -42,14 +50,17 @@ data class CachedPost(
          * Throws a serialization exception if the text is not a JSON array of strings. An empty
          * list round-trips as "[]".
          */
+        @TypeConverter
         fun toStringList(value: String): List<String> {
             return Json.decodeFromString(value)
         }
 
+        @TypeConverter
         fun fromLongList(value: List<Long>): String {
             return Json.encodeToString(value)
         }
 
+        @TypeConverter
         fun toLongList(value: String): List<Long> {
             return Json.decodeFromString(value)
         }

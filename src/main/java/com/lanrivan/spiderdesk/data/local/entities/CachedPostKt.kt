@@ -38,7 +38,7 @@ fun PostEntity.toCached(): CachedPost {
 // Convert CachedPost to PostPreview
 fun CachedPost.toPreview(): PostPreview {
     // Cuts at 100 chars and adds an ellipsis, so a preview is at most 103 chars. Exactly 100 chars
-    // stays whole with hasMoreText false.
+    // stays whole with hasMoreContent false.
     val previewContent = if (content.length > 100) {
         content.take(100) + "..."
     } else {
@@ -55,7 +55,7 @@ fun CachedPost.toPreview(): PostPreview {
         authorPhotoUrl = authorPhotoUrl,
         country = country,
         contentPreview = previewContent,
-        hasMoreText = content.length > 100,
+        hasMoreContent = content.length > 100,
         isPublic = isPublic,
         hashtags = hashtags,
         category = category,

@@ -1,10 +1,14 @@
 package com.lanrivan.spiderdesk.data.local.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Times are whole epoch seconds, and 0 stands for a missing timestamp.
  */
+@Entity(tableName = "cached_user_profiles")
 data class CachedUserProfile(
-    val uid: String,
+    @PrimaryKey val uid: String,
     val nickname: String,
     val handle: String,
     val email: String,

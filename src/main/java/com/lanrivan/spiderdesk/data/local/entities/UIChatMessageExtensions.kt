@@ -20,7 +20,7 @@ fun ChatMessage.toCachedMessage(): CachedMessage {
         isRead = readBy.isNotEmpty(),
         createdAt = timestamp.toDate().time,
         null,
-        lastSyncedAt = System.currentTimeMillis(),
+        cachedAt = System.currentTimeMillis(),
         mediaUrls = mediaUrls,
         audioUrls = audioUrls,
         docUrls = docUrls,

@@ -58,23 +58,6 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
-// ── Data class ──────────────────────────────────────────────────────────────
-
-private data class PaymentItem(
-    val id: String,
-    val date: Date,
-    val amount: Double,
-    val amountInKRW: Double?,
-    val currency: String,
-    val planName: String?,
-    val durationMonths: Int?,
-    val startDate: Date?,
-    val endDate: Date?,
-    val status: String,
-    val refundStatus: String?,
-    val method: String?
-)
-
 // ── Screen ───────────────────────────────────────────────────────────────────
 
 @Composable

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun FeedbackScreenLambda3() {
+internal fun FeedbackScreenLambda3() {
     // The only icon here with a content description, so accessibility services announce it as
     // "Remove"; tinted with the theme's error colour.
     Icon(

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FeedbackScreenLambda4() {
+internal fun FeedbackScreenLambda4() {
     // No style is given, so this label takes the ambient LocalTextStyle.
     Text(
         text = "Enter your email address",

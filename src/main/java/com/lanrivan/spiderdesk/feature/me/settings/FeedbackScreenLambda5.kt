@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FeedbackScreenLambda5() {
+internal fun FeedbackScreenLambda5() {
     // A null contentDescription means accessibility services treat this icon as decorative.
     Icon(Icons.Outlined.Email, contentDescription = null)
 }

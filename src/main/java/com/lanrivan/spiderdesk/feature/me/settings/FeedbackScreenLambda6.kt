@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver lets this be passed wherever row-scoped content is expected.
  */
 @Composable
-private fun RowScope.FeedbackScreenLambda6() {
+internal fun RowScope.FeedbackScreenLambda6() {
     Text("OK")
 }

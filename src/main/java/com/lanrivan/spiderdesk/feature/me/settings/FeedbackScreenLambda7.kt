@@ -7,7 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FeedbackScreenLambda7() {
+internal fun FeedbackScreenLambda7() {
     // Decorative icon with a null description, tinted with the theme's primary colour instead of
     // the default content colour.
     Icon(

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FeedbackScreenLambda8() {
+internal fun FeedbackScreenLambda8() {
     // There is no style argument, so the caller's LocalTextStyle decides its appearance.
     Text("Feedback Submitted")
 }

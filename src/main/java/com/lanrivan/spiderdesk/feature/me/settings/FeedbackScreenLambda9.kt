@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FeedbackScreenLambda9() {
+internal fun FeedbackScreenLambda9() {
     // This long message wraps, since Text defaults allow soft wrapping and unlimited lines.
     Text("Thank you for your feedback! We'll review it and get back to you soon.")
 }

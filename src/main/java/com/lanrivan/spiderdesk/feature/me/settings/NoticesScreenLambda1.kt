@@ -8,6 +8,6 @@ import com.lanrivan.spiderdesk.ui.components.InstaSectionHeader
  * Emitted as one lazy-list item; the pin emoji is part of the header string.
  */
 @Composable
-private fun LazyItemScope.NoticesScreenLambda1() {
+internal fun LazyItemScope.NoticesScreenLambda1() {
     InstaSectionHeader("📌 PINNED")
 }

@@ -8,6 +8,6 @@ import com.lanrivan.spiderdesk.ui.components.InstaSectionHeader
  * The upper-case form is written into the literal rather than applied by code.
  */
 @Composable
-private fun LazyItemScope.NoticesScreenLambda2() {
+internal fun LazyItemScope.NoticesScreenLambda2() {
     InstaSectionHeader("ALL NOTICES")
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.NoticesScreenLambda3() {
+internal fun LazyItemScope.NoticesScreenLambda3() {
     // Blank 80 dp item that adds vertical space inside the lazy list.
     Spacer(Modifier.height(80.dp))
 }

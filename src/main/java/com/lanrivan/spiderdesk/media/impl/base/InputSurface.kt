@@ -1,7 +1,7 @@
 package com.lanrivan.spiderdesk.media.impl.base
 
 import android.view.Surface
-import com.lanrivan.spiderdesk.media.impl.base.gl.EglCore
+import com.lanrivan.spiderdesk.media.egl.EglCore
 
 class InputSurface(private val surface: Surface) {
     private val egl = EglCore(null)

@@ -1,0 +1,30 @@
+package com.lanrivan.spiderdesk.data
+
+import androidx.test.core.app.ApplicationProvider
+import com.lanrivan.spiderdesk.data.local.CacheRepository
+import com.lanrivan.spiderdesk.di.DatabaseModule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppDatabaseTest {
+    @Test
+    fun cachedMessagesComeBackOldestFirstWithTheirLists() = runBlocking {
+        val cache = CacheRepository(DatabaseModule.provideAppDatabase(ApplicationProvider.getApplicationContext()))
+        cache.cacheMessages(
+            listOf(
+                ChatMessage(id = "m2", roomId = "room", content = "later", createdAt = 2_000, mediaUrls = listOf("a.jpg", "b.jpg")),
+                ChatMessage(id = "m1", roomId = "room", content = "earlier", createdAt = 1_000, videoDurations = listOf(7L))
+            )
+        )
+
+        val back = cache.getCachedMessages("room")
+        assertEquals(listOf("earlier", "later"), back.map { it.content })
+        assertEquals(listOf("a.jpg", "b.jpg"), back[1].mediaUrls)
+        assertEquals(listOf(7L), back[0].videoDurations)
+        assertEquals(2_000L, cache.getLastMessageSyncTime("room"))
+    }
+}

@@ -1,0 +1,63 @@
+package com.lanrivan.spiderdesk.data
+
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.lanrivan.spiderdesk.AppRunner
+
+@RunWith(AppRunner::class)
+class ChatRepositoryTest {
+    private val graph = AppGraph()
+
+    private suspend fun send(chatId: String, text: String) =
+        graph.chats.sendMessage(chatId, text, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null).getOrThrow()
+
+    @Test
+    fun directMessagesComeBackInOrderToTheOtherSide() = runBlocking {
+        val bob = unique("bob")
+        graph.encryption.initializeUserEncryption(graph.signIn(bob)).getOrThrow()
+        val bobId = graph.auth.currentUser!!.uid
+        graph.encryption.initializeUserEncryption(graph.signIn(unique("alice"))).getOrThrow()
+        val chatId = graph.chats.createChatRoom(listOf(bobId), null, isPrivate = true)
+
+        send(chatId, "first")
+        send(chatId, "second")
+
+        graph.signIn(bob)
+        assertEquals(listOf("first", "second"), graph.chats.loadMessages(chatId, 20).getOrThrow().map { it.text })
+        // loading the room also brought its messages into the Room cache
+        assertEquals(2, graph.cache.getCachedMessages(chatId).size)
+    }
+
+    @Test
+    fun directMessageTextIsStoredEncryptedForBothSides() = runBlocking {
+        val bobId = graph.signIn(unique("bob"))
+        graph.encryption.initializeUserEncryption(bobId).getOrThrow()
+        graph.encryption.initializeUserEncryption(graph.signIn(unique("alice"))).getOrThrow()
+        val chatId = graph.chats.createChatRoom(listOf(bobId), null, isPrivate = true)
+
+        val id = send(chatId, "meet at noon")
+
+        val stored = graph.chats.realtimeDatabase.getReference("messages/$chatId/$id/text").get().await().value as String
+        assertTrue(stored.startsWith("DUAL:"))
+        assertFalse(stored.contains("noon"))
+        // the sender reads her own copy back
+        assertEquals("meet at noon", graph.chats.loadMessages(chatId, 20).getOrThrow().single().text)
+    }
+
+    @Test
+    fun chatListSyncTimeMovesOnlyWhenARoomWasMerged() = runBlocking {
+        val me = graph.signIn(unique("dana"))
+        graph.chats.deltaSync(me)
+        assertEquals(null, graph.cache.getLastChatSyncTime())
+
+        val chatId = graph.chats.createChatRoom(listOf(unique("x"), unique("y")), "Trip", isPrivate = false)
+        assertEquals(listOf(chatId), graph.chats.loadChatRooms().map { it.id })
+        val synced = graph.cache.getLastChatSyncTime()
+        assertTrue(synced != null && synced > 0)
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanrivan.spiderdesk.data
+
+import android.os.Looper
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.data.model.UserPreferences
+import com.lanrivan.spiderdesk.register.RegisterForm
+import com.lanrivan.spiderdesk.register.RegisterRepository
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.test.runTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import com.lanrivan.spiderdesk.AppRunner
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppRunner::class)
+class FirestoreRepositoriesTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+
+    private suspend fun signUp(): String =
+        auth.createUserWithEmailAndPassword("u${System.nanoTime()}@spider.test", "secret1").await().user!!.uid
+
+    private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun feedPagesAreFilteredOrderedAndLimited() = runTest {
+        suspend fun post(id: String, second: Long, public: Boolean = true, deleted: Boolean = false) =
+            db.collection("posts").document(id).set(mapOf(
+                "id" to id, "userId" to "author", "content" to "post $id", "isPublic" to public, "public" to public,
+                "isDeleted" to deleted, "isHidden" to false, "timePosted" to Timestamp(second, 0),
+            )).await()
+        post("a", 1); post("b", 3); post("c", 4, public = false); post("d", 5, deleted = true); post("e", 2)
+        val source = PostPreviewPagingSource(db)
+
+        val first = source.load(LoadParams.Refresh(null, 2, false)) as LoadResult.Page
+        assertEquals(listOf("b", "e"), first.data.map { it.id })
+        val next = source.load(LoadParams.Append(first.nextKey!!, 2, false)) as LoadResult.Page
+        assertEquals(listOf("a"), next.data.map { it.id })
+    }
+
+    @Test
+    fun blockListListenerSeesLaterWrites() = runTest {
+        signUp()
+        val repo = BlockRepository(db, auth)
+        idleMain()
+        assertEquals(emptySet<String>(), repo.blockedUserIds.value)
+
+        repo.blockUser("troll", "troll", "Troll", "").getOrThrow()
+        idleMain()
+        assertEquals(setOf("troll"), repo.blockedUserIds.value)
+
+        repo.unblockUser("troll").getOrThrow()
+        idleMain()
+        assertEquals(emptySet<String>(), repo.blockedUserIds.value)
+    }
+
+    @Test
+    fun handleIsReservedOnceByTheTransaction() = runTest {
+        val repo = RegisterRepository(auth, db)
+        fun form(handle: String) = RegisterForm.initial(displayName = "Neo", email = "neo@spider.test").copy(handle = handle)
+        val first = signUp()
+        repo.reserveHandleAndSaveProfile(form("Web.Spinner"))
+        assertFalse(repo.isHandleAvailable("web.spinner"))
+        assertEquals("web.spinner", db.collection("users").document(first).get().await().getString("handleLower"))
+
+        val second = signUp()
+        val failure = runCatching { repo.reserveHandleAndSaveProfile(form("WEB.spinner")) }.exceptionOrNull()
+        assertTrue(failure is IllegalStateException)
+        assertFalse(db.collection("users").document(second).get().await().exists())
+    }
+
+    @Test
+    fun preferencesRoundTripThroughPropertyNames() = runTest {
+        val repo = UserPreferencesRepository(db)
+        val prefs = UserPreferences(
+            userId = "prefs-1", homeCountry = "JP", selectedCountries = listOf("JP", "KR"),
+            categoryFilters = mapOf("JOB" to false), locationRadius = 10, showVerifiedOnly = true, createdAt = 5L,
+        )
+        repo.saveUserPreferences(prefs).getOrThrow()
+        assertEquals(prefs, repo.getUserPreferences("prefs-1").getOrThrow())
+        assertEquals(10L, db.collection("user_preferences").document("prefs-1").get().await().getLong("locationRadius"))
+
+        repo.updateSelectedCountries("prefs-1", listOf("US")).getOrThrow()
+        assertEquals(listOf("US"), repo.getUserPreferences("prefs-1").getOrThrow()!!.selectedCountries)
+    }
+}

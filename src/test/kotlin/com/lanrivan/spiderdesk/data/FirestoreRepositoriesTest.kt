@@ -46,6 +46,22 @@ class FirestoreRepositoriesTest {
     }
 
     @Test
+    fun followCountsMoveByIncrement() = runTest {
+        val star = signUp()
+        db.collection("users").document(star).set(mapOf("followers" to 0L, "following" to 0L)).await()
+        val repo = SocialRepository(db, auth)
+        suspend fun fan() = signUp().also { db.collection("users").document(it).set(mapOf("following" to 0L)).await() }
+        val first = fan()
+        repo.followUser(star).getOrThrow()
+        fan()
+        repo.followUser(star).getOrThrow()
+        repo.unfollowUser(star).getOrThrow()
+
+        assertEquals(1L, db.collection("users").document(star).get().await().getLong("followers"))
+        assertEquals(1L, db.collection("users").document(first).get().await().getLong("following"))
+    }
+
+    @Test
     fun blockListListenerSeesLaterWrites() = runTest {
         signUp()
         val repo = BlockRepository(db, auth)

@@ -22,7 +22,7 @@ class UserActionManager @Inject constructor(
         profileImageUrl: String?,
         reason: String? = null
     ): Result<Unit> {
-        return blockRepository.blockUser(userId, handle, nickname, profileImageUrl, reason)
+        return blockRepository.blockUser(userId, handle, nickname, profileImageUrl.orEmpty(), reason)
     }
 
     suspend fun unblockUser(userId: String): Result<Unit> {

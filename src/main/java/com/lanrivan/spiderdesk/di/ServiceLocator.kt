@@ -80,9 +80,9 @@ class ServiceLocator @Inject constructor(
                             if (existingPreferences == null) {
                                 // 기본설정이 없으면 생성
                                 val defaultPreferences = com.lanrivan.spiderdesk.data.model.UserPreferences(
-                                    uid = user.uid,
-                                    mainCountry = "KR",
-                                    selectedMarkets = listOf("KR")
+                                    userId = user.uid,
+                                    homeCountry = "KR",
+                                    selectedCountries = listOf("KR")
                                 )
                                 // Defaults are written only when the read succeeded and found
                                 // nothing, so a failed read never overwrites existing preferences.

@@ -158,7 +158,7 @@ class FileManager @Inject constructor() {
                 fileName = fileName,
                 progress = 0f,
                 status = TransferStatus.FAILED,
-                errorMessage = e.message
+                error = e.message
             ))
             Log.e(TAG, "파일 업로드 실패: $fileName", e)
             Result.failure(e)
@@ -239,7 +239,7 @@ class FileManager @Inject constructor() {
                 fileName = fileInfo.fileName,
                 progress = 0f,
                 status = TransferStatus.FAILED,
-                errorMessage = e.message
+                error = e.message
             ))
             Log.e(TAG, "파일 다운로드 실패: ${fileInfo.fileName}", e)
             Result.failure(e)
@@ -298,11 +298,11 @@ class FileManager @Inject constructor() {
             fileId = fileInfo.fileId,
             fileName = fileInfo.fileName,
             fileSize = formatFileSize(fileInfo.fileSize),
-            fileExtension = getFileExtension(fileInfo.fileName).uppercase(),
+            extension = getFileExtension(fileInfo.fileName).uppercase(),
             fileType = fileInfo.fileType,
-            typeIcon = getFileTypeIcon(fileInfo.fileType),
+            icon = getFileTypeIcon(fileInfo.fileType),
             canPreview = canPreviewFileType(fileInfo.fileType),
-            previewUrl = if (fileInfo.fileType == FileType.IMAGE) fileInfo.downloadUrl else null
+            thumbnailUrl = if (fileInfo.fileType == FileType.IMAGE) fileInfo.downloadUrl else null
         )
     }
     

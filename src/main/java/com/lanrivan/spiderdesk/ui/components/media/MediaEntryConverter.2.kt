@@ -70,8 +70,7 @@ class MediaEntryConverter @Inject constructor(
                 title = title,
                 description = description,
                 mimeType = mimeType,
-                accessible = true,
-                preset = preset
+                videoPreset = preset
             )
         } catch (e: Exception) {
             Log.e("MediaEntryConverter", "변환 실패: $url", e)

@@ -11,6 +11,6 @@ suspend fun List<String>.toMediaEntries(converter: MediaEntryConverter): List<Me
 /**
  * Extension function to create MediaEntry from single URL
  */
-suspend fun String.toMediaEntry(converter: MediaEntryConverter): MediaEntry {
+suspend fun String.toMediaEntry(converter: MediaEntryConverter): MediaEntry? {
     return converter.convertToMediaEntry(this)
 }

@@ -213,14 +213,14 @@ fun AppRoot(
             val showWriteTypeSelector = remember { mutableStateOf(false) }
 
             MainScreenWithPaging(
-                onNavigateToMyPage = { navController.navigate("mypage") },
-                onNavigateToWritePost = {
+                onNavigateToMe = { navController.navigate("mypage") },
+                onWritePost = {
                     showWriteTypeSelector.value = true // 글쓰기 버튼 클릭 시 타입 선택 다이얼로그 바로 표시
                 },
-                onNavigateToPostDetail = { post ->
+                onPostClick = { post ->
                     navController.navigate("post/${post.id}")
                 },
-                onNavigateToUserMyPage = { userId ->
+                onProfileClick = { userId ->
                     // 자신의 프로필이면 마이페이지, 다른 사용자면 사용자 마이페이지로
                     val currentUser = FirebaseAuth.getInstance().currentUser
                     if (userId == currentUser?.uid) {
@@ -231,11 +231,11 @@ fun AppRoot(
                         navController.navigate("user_profile/$userId")
                     }
                 },
-                onNavigateToNotifications = { navController.navigate("notifications") },
+                onOpenNotifications = { navController.navigate("notifications") },
                 onOpenNotificationConsole = { navController.navigate("debug/notifications/console") },
-                onNavigateToStore = { navController.navigate("store") },
+                onOpenStore = { navController.navigate("store") },
                 navController = navController,
-                deviceSizeCode = 0, // 기본값
+                initialTab = 0, // 기본값
                 webRtcManager = webRtcMgr,
                 eglBase = eglBase
             )
@@ -317,8 +317,8 @@ fun AppRoot(
         // 검색 화면
         composable("search") {
             SearchScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onLogoClick = { navController.popBackStack() }
+                onClose = { navController.popBackStack() },
+                onSubmit = { navController.popBackStack() }
             )
         }
 

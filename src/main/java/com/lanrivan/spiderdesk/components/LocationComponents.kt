@@ -76,7 +76,7 @@ fun LocationMessageBubble(
             // 지도 이미지
             location.mapImageUrl?.takeIf { it.isNotEmpty() }?.let { mapUrl ->
                 SignedAsyncImage(
-                    model = mapUrl,
+                    url = mapUrl,
                     contentDescription = "지도",
                     modifier = Modifier
                         .fillMaxWidth()

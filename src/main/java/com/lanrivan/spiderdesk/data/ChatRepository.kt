@@ -228,6 +228,10 @@ class ChatRepository(
         ref.update(mapOf(field to change(current), "updatedAt" to Timestamp.now())).await()
     }
 
+    suspend fun addParticipants(chatId: String, participantIds: List<String>): Result<Unit> = runCatching {
+        updateList(chatId, "participants") { (it + participantIds).distinct() }
+    }
+
     suspend fun removeParticipant(chatId: String, participantId: String): Result<Unit> = runCatching {
         updateList(chatId, "participants") { it - participantId }
         updateList(chatId, "admins") { it - participantId }

@@ -75,7 +75,12 @@ class OpenChatRepository(
     suspend fun isJoined(chatId: String): Boolean =
         rooms.document(chatId).collection("members").document(uid()).get().await().exists()
 
-    suspend fun joinOpenChat(chatId: String) = join(chatId, MemberRole.MEMBER)
+    /** A password-protected room is joined only with its password; a wrong one is refused. */
+    suspend fun joinOpenChat(chatId: String, password: String? = null) {
+        val chat = getOpenChat(chatId) ?: throw IllegalArgumentException("No such open chat")
+        if (chat.isPasswordProtected && password?.let { sha256(it) } != chat.passwordHash) throw IllegalArgumentException("Wrong password")
+        join(chatId, MemberRole.MEMBER)
+    }
 
     private suspend fun join(chatId: String, role: MemberRole) {
         val uid = uid()
@@ -99,7 +104,8 @@ class OpenChatRepository(
         category: String,
         maxMembers: Int,
         password: String?,
-        groupCode: String?
+        groupCode: String?,
+        welcomeMessage: String? = null
     ): String {
         val uid = uid()
         val ref = rooms.document()
@@ -113,6 +119,7 @@ class OpenChatRepository(
                 "isPasswordProtected" to !password.isNullOrEmpty(),
                 "passwordHash" to password?.takeIf { it.isNotEmpty() }?.let { sha256(it) },
                 "groupCode" to groupCode,
+                "welcomeMessage" to welcomeMessage,
                 "isOfficial" to false,
                 "isActive" to true,
                 "memberCount" to 0,
@@ -143,6 +150,9 @@ class OpenChatRepository(
         val doc = firestore.collection("open_chat_profiles").document(uid()).get().await()
         return doc.toObject(OpenChatProfile::class.java)?.copy(id = doc.id)
     }
+
+    suspend fun getOpenChatProfile(userId: String): OpenChatProfile? =
+        firestore.collection("open_chat_profiles").document(userId).get().await().let { it.toObject(OpenChatProfile::class.java)?.copy(id = it.id) }
 
     /** Saves nickname, bio and avatar; a picked image is uploaded and becomes the profile image. */
     suspend fun updateOpenChatProfile(nickname: String, bio: String, avatarIndex: Int, selectedImageUri: Uri?) {

@@ -95,7 +95,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                 )
                 
                 // Navigate to chat detail
-                navController.navigate("chat/$chatId") {
+                navController.navigate("chat_detail/$chatId") {
                     // popUpTo("chat_list") without inclusive pops every entry above chat_list,
                     // this one included. Back from the chat therefore lands on the list. If this
                     // loading entry stayed on the stack, returning to it would recompose it from
@@ -164,13 +164,13 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
             }
             
             ChatListScreen(
-                onNavigateToChat = { chatId ->
+                onChatClick = { chatId ->
                     navController.navigate("chat_detail/$chatId")
                 },
-                onNavigateToUserSelection = {
+                onNewChat = {
                     navController.navigate("user_selection")
                 },
-                onNavigateToOpenChat = {
+                onOpenChatList = {
                     navController.navigate("openchat_list")
                 },
                 onBackClick = {
@@ -180,8 +180,9 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
         }
         
         // Chat: User Selection Screen
-        composable("user_selection") {
+        composable("user_selection?groupId={groupId}", listOf(navArgument("groupId") { nullable = true })) { entry ->
             LogoutListenerAuthenticated(navController)
+            val groupId = entry.arguments?.getString("groupId")
             val coroutineScope = rememberCoroutineScope()
             
             // EntryPoint로 repository 가져오기
@@ -206,6 +207,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     
                     // Create chat room and navigate
                     coroutineScope.launch {
+                        if (groupId != null) { repository.addParticipants(groupId, participantIds).onSuccess { navController.popBackStack() }; return@launch }
                         try {
                             Log.d("ChatNavigation", "📝 createChatRoom 호출 시작...")
                             // A room counts as private exactly when one participant id was
@@ -445,7 +447,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                         // five featured rooms are swapped for up to 20 rooms in that category,
                         // while the recent list is untouched. There is no way back to the featured
                         // five short of reloading this entry.
-                        popularOpenChats.value = repository.getOpenChatsByCategory(categoryId, 20)
+                        popularOpenChats.value = categoryId?.let { repository.getOpenChatsByCategory(it, 20) } ?: repository.getFeaturedOpenChats(5)
                         isLoading.value = false
                     }
                 },
@@ -584,15 +586,15 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     onBackClick = {
                         navController.popBackStack()
                     },
-                    onJoinClick = {
+                    onJoinClick = { password ->
                         coroutineScope.launch {
                             try {
-                                repository.joinOpenChat(chatId)
+                                repository.joinOpenChat(chatId, password)
                                 // The joined flag flips only after joinOpenChat returns without
                                 // throwing. A failed join leaves the button state unchanged.
                                 isJoined.value = true
                             } catch (e: Exception) {
-                                e.printStackTrace()
+                                android.widget.Toast.makeText(context, e.message ?: "Could not join", android.widget.Toast.LENGTH_SHORT).show()
                             }
                         }
                     },
@@ -651,7 +653,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                 onBackClick = {
                     navController.popBackStack()
                 },
-                onCreateClick = { title: String, description: String, categoryId: String, imageUrl: Uri?, tags: List<String>, maxMembers: Int, password: String?, groupCode: String? ->
+                onCreateClick = { title: String, description: String, categoryId: String, imageUrl: Uri?, tags: List<String>, maxMembers: Int, password: String?, welcomeMessage: String? ->
                     coroutineScope.launch {
                         // On success the flag is not reset, because popBackStack removes this
                         // entry. On failure it is reset, so the form can be submitted again.
@@ -664,7 +666,8 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                                 category = categoryId,
                                 maxMembers = maxMembers,
                                 password = password,
-                                groupCode = groupCode
+                                groupCode = null,
+                                welcomeMessage = welcomeMessage
                             )
                             // Go back once the room is created
                             navController.popBackStack()
@@ -771,22 +774,22 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     openChat = openChat.value!!,
                     members = members.value,
                     currentUserRole = currentUserRole.value,
-                    onBackClick = {
+                    onBack = {
                         navController.popBackStack()
                     },
                     onEditInfo = {
                     },
-                    onEditRules = {
+                    onManageMembers = {
                     },
-                    onPromoteMember = { memberId: String ->
+                    onPromoteToAdmin = { memberId: String ->
                     },
-                    onDemoteMember = { memberId: String ->
+                    onDemoteFromAdmin = { memberId: String ->
                     },
                     onBanMember = { memberId: String ->
                     },
-                    onMuteMember = { memberId: String ->
+                    onKickMember = { memberId: String ->
                     },
-                    onLeaveChat = {
+                    onDeleteRoom = {
                         coroutineScope.launch {
                             try {
                                 // Navigate back to open chat list
@@ -798,7 +801,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                             }
                         }
                     },
-                    onDeleteChat = { memberId: String ->
+                    onTransferOwnership = { memberId: String ->
                     }
                 )
             } else {
@@ -848,8 +851,8 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
             if (openChat.value != null) {
                 OpenChatRulesScreen(
                     rules = openChat.value!!.rules,
-                    isOwner = isOwner.value,
-                    onSaveRules = { newRules ->
+                    isEditable = isOwner.value,
+                    onSave = { newRules ->
                         coroutineScope.launch {
                             isLoading.value = true
                             try {
@@ -860,7 +863,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                             }
                         }
                     },
-                    onBackClick = {
+                    onBack = {
                         navController.popBackStack()
                     },
                     isLoading = isLoading.value

@@ -43,59 +43,59 @@ fun NavGraphBuilder.myPageNavigation(
         // "settings/subscription") are not declared in this builder. They must be registered
         // elsewhere in the same NavHost, or navigate throws.
         MyPageMainScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             },
-            onSettingsClick = {
+            onSettings = {
                 navController.navigate("settings")
             },
-            onNotificationsClick = {
+            onOpenNotifications = {
                 navController.navigate("notifications")
             },
-            onStoreClick = {
+            onStore = {
                 navController.navigate("store")
             },
-            onHistoryClick = {
+            onHistory = {
                 navController.navigate("history")
             },
-            onProfileEditClick = {
+            onProfileEdit = {
                 navController.navigate("profile_edit")
             },
-            onFollowersClick = {
+            onFollowers = {
                 navController.navigate("followers")
             },
-            onFollowingClick = {
+            onFollowing = {
                 navController.navigate("following")
             },
-            onPostClick = { postId ->
+            onPost = { postId ->
                 navController.navigate("post/$postId")
             },
-            onWalletAddressClick = {
+            onWalletAddress = {
                 navController.navigate("wallet_address")
             },
-            onSendCoinsClick = {
+            onSendCoins = {
                 navController.navigate("send_coins")
             },
-            onTransactionHistoryClick = {
+            onTransactionHistory = {
                 navController.navigate("transaction_history")
             },
-            onVisitorsClick = {
+            onVisitors = {
                 navController.navigate("visitors")
             },
-            onTeamManagementClick = {
+            onTeamManagement = {
                 navController.navigate("team_management")
             },
-            onSubscriptionClick = {
+            onSubscription = {
                 Log.d("MyPageNavigation", "Navigating to settings/subscription")
                 navController.navigate("settings/subscription")
             },
-            onLikedPostsClick = {
+            onLikedPosts = {
                 navController.navigate("liked_posts")
             },
-            onCommentedPostsClick = {
+            onCommentedPosts = {
                 navController.navigate("commented_posts")
             },
-            onSavedPostsClick = {
+            onSavedPosts = {
                 navController.navigate("saved_posts")
             }
         )
@@ -121,10 +121,10 @@ fun NavGraphBuilder.myPageNavigation(
         // Both callbacks pop a single entry, so onNavigateToMain returns to the previous screen,
         // not to "main".
         StoreScreen(
-            onNavigateBack = {
+            onBack = {
                 navController.popBackStack()
             },
-            onNavigateToMain = {
+            onPurchaseComplete = {
                 navController.popBackStack()
             }
         )
@@ -208,7 +208,7 @@ fun NavGraphBuilder.myPageNavigation(
     composable("transaction_history") {
         LogoutListenerAuthenticated(navController = navController)
         TransactionHistoryScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             }
         )
@@ -220,7 +220,7 @@ fun NavGraphBuilder.myPageNavigation(
     composable("my_posts") {
         LogoutListenerAuthenticated(navController = navController)
         MyPostsScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             },
             onPostClick = { postId ->
@@ -235,7 +235,7 @@ fun NavGraphBuilder.myPageNavigation(
     composable("followers") {
         LogoutListenerAuthenticated(navController = navController)
         FollowersScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             },
             onUserClick = { userId ->
@@ -328,7 +328,7 @@ fun NavGraphBuilder.myPageNavigation(
     composable("liked_posts") {
         LogoutListenerAuthenticated(navController = navController)
         LikedPostsScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             },
             onPostClick = { postId ->
@@ -343,7 +343,7 @@ fun NavGraphBuilder.myPageNavigation(
     composable("commented_posts") {
         LogoutListenerAuthenticated(navController = navController)
         CommentedPostsScreen(
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             },
             onPostClick = { postId ->
@@ -380,14 +380,14 @@ fun NavGraphBuilder.myPageNavigation(
         backStackEntry.arguments?.getString("userId")?.let { userId ->
             OtherUserProfileScreen(
                 userId = userId,
-                onBackClick = {
+                onBack = {
                     navController.popBackStack()
                 },
-                onChatClick = { targetUserId ->
+                onSendMessage = { targetUserId ->
                     try {
                         // navigate throws IllegalArgumentException when no destination matches the
                         // route, which is the failure this try block catches.
-                        navController.navigate("direct_chat/$targetUserId")
+                        navController.navigate("chat/new/$targetUserId")
                     } catch (e: Exception) {
                         // If the chat route cannot be opened, the user is sent to "main" instead
                         // of staying on the profile.
@@ -400,14 +400,14 @@ fun NavGraphBuilder.myPageNavigation(
                         }
                     }
                 },
-                onBlockClick = { targetUserId ->
+                onBlock = { targetUserId ->
                     try {
                         Log.d("Navigation", "Block user: $targetUserId")
                     } catch (e: Exception) {
                         Log.e("Navigation", "Failed to block user", e)
                     }
                 },
-                onReportClick = { targetUserId ->
+                onReport = { targetUserId ->
                     navController.navigate("report/user/$targetUserId")
                 },
                 onPostClick = { postId ->

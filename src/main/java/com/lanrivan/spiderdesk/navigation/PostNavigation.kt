@@ -47,7 +47,7 @@ fun NavGraphBuilder.postNavigation(navController: NavController) {
         if (post != null) {
             PostDetailScreen(
                 post = post!!,
-                onBackClick = { navController.popBackStack() },
+                onBack = { navController.popBackStack() },
                 onProfileClick = { uid ->
                     val myUid = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.uid
                     if (uid == myUid) {
@@ -56,14 +56,14 @@ fun NavGraphBuilder.postNavigation(navController: NavController) {
                         navController.navigate("user_profile/$uid")
                     }
                 },
-                onDmClick = { sellerUserId, _ ->
+                onStartChat = { sellerUserId, _ ->
                     navController.navigate("chat/new/$sellerUserId")
                 },
-                onEditClick = { editPost ->
+                onSubscribe = { editPost ->
                     navController.currentBackStackEntry?.savedStateHandle?.set("bump_up_post", editPost)
                     navController.navigate("market/edit/${editPost.id}")
                 },
-                onReport = { reportPostId ->
+                onNavigateToReport = { reportPostId ->
                     navController.navigate("report/post/$reportPostId")
                 },
             )
@@ -83,7 +83,7 @@ fun NavGraphBuilder.postNavigation(navController: NavController) {
         BackHandler { navController.popBackStack() }
         WriteTypeSelectorDialog(
             onDismiss = { navController.popBackStack() },
-            onSelected = { type ->
+            onTypeSelected = { type ->
                 when (type) {
                     WriteType.STORY -> navController.navigate("story/write") {
                         // Removing the selector inclusively means back from the writer skips the

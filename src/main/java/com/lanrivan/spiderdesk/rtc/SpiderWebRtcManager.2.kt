@@ -346,13 +346,13 @@ class SpiderWebRtcManager(
                 override fun onSetFailure(error: String) { conn.answerApplied = false; Log.w(TAG, "[${conn.deviceId}] answer error: $error") }
             }, SessionDescription(SessionDescription.Type.ANSWER, sdp))
         }
-        override fun onCandidate(candidate: String, sdpMid: String?, sdpMLineIndex: Int?, from: String) {
+        override fun onCandidate(candidate: String, sdpMid: String, sdpMLineIndex: Int?, from: String) {
             val pc = conn.pc ?: return
             // A candidate without mid or line index falls back to "0" and 0, the first m-line of
             // the offer.
             try { pc.addIceCandidate(IceCandidate(sdpMid ?: "0", sdpMLineIndex ?: 0, candidate)) } catch (e: Exception) { Log.w(TAG, "[${conn.deviceId}] addIceCandidate error", e) }
         }
-        override fun onPair(device: String, viewer: String) {
+        override fun onPair(device: String?, viewer: String?) {
             Log.i(TAG, "[${conn.deviceId}] paired: device=$device viewer=$viewer")
         }
         override fun onError(error: String) {

@@ -221,7 +221,7 @@ class ThumbnailPeerManager(
                 pc.addIceCandidate(candidate)
             }
 
-            override fun onHello(publisherId: String) {
+            override fun onHello(publisherId: String?) {
                 Log.d(TAG, "[$deviceId] Hello from: $publisherId")
             }
 

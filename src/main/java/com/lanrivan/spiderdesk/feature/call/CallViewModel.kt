@@ -348,11 +348,11 @@ class CallViewModel @Inject constructor(
                                             signalingService.createCall(
                                                 chatId = callId,
                                                 receiverId = receiverId,
-                                                type = if (_uiState.value.isVideoCall)
+                                                callType = if (_uiState.value.isVideoCall)
                                                     CallSignalingService.CallType.VIDEO
                                                 else
                                                     CallSignalingService.CallType.AUDIO,
-                                                offer = it
+                                                offerSdp = it
                                             )
                                             _uiState.value = _uiState.value.copy(
                                                 callStatus = CallStatus.RINGING

@@ -6,7 +6,7 @@ import com.lanrivan.spiderdesk.data.ChatRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun saveGroupInfo(
+internal suspend fun saveGroupInfo(
     repository: ChatRepository,
     chatId: String,
     editTitle: MutableState<String>,

@@ -70,7 +70,7 @@ class GroupedMessageBubbleItem(private val items: List<String>) {
                     MediaUtils.getThumbnailUrl(url)
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                         SignedAsyncImage(
-                            objectKey = url,
+                            url = url,
                             contentDescription = "비디오 썸네일",
                             modifier = Modifier.fillMaxSize(),
                             contentScale = ContentScale.Crop
@@ -91,7 +91,7 @@ class GroupedMessageBubbleItem(private val items: List<String>) {
                 }
                 else -> {
                     SignedAsyncImage(
-                        objectKey = url,
+                        url = url,
                         contentDescription = "이미지",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop

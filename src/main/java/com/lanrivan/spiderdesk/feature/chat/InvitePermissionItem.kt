@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Adds one list item. The section starts from the chatData passed in, not from chat.value.
  */
-private fun LazyListScope.InvitePermissionItem(
+internal fun LazyListScope.InvitePermissionItem(
     chatData: Chat,
     scope: CoroutineScope,
     chatRepository: ChatRepository,

@@ -10,7 +10,7 @@ import com.lanrivan.spiderdesk.data.ChatRepository
  * Both fetches run even if the first fails, and each failure is only logged. A failed fetch leaves
  * that state at its previous value.
  */
-private suspend fun loadPermissionSettings(
+internal suspend fun loadPermissionSettings(
     chatRepository: ChatRepository,
     chatId: String,
     chat: MutableState<Chat?>,

@@ -54,7 +54,7 @@ private class MediaGridItemContent(
                 Box(modifier = Modifier.fillMaxSize()) {
                     // 비디오 썸네일 (서명된 URL로 이미지 처리)
                     SignedAsyncImage(
-                        path = mediaUrl,
+                        url = mediaUrl,
                         contentDescription = "비디오 썸네일",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -78,7 +78,7 @@ private class MediaGridItemContent(
             } else {
                 // 서명된 URL을 사용하여 이미지 표시
                 SignedAsyncImage(
-                    path = mediaUrl,
+                    url = mediaUrl,
                     contentDescription = "이미지 ${index + 1}",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop

@@ -16,9 +16,9 @@ class ParticipantItemContent(
     private val chatRepository: ChatRepository,
     private val chatId: String,
     private val participants: MutableState<List<ChatParticipant>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, the list given at construction; a reload that replaces
         // participants.value does not change which list this row reads.
         val participant = items[index]

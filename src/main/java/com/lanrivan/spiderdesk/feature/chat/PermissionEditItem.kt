@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Renders the edit-permission row. As an extension on LazyItemScope, the composable can only be
  * called inside a lazy list item.
  */
-private class PermissionEditItem(
+internal class PermissionEditItem(
     private val chatData: Chat,
     private val scope: CoroutineScope,
     private val repository: ChatRepository,

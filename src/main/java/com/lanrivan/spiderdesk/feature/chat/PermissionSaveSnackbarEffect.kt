@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 @Composable
-private fun PermissionSaveSnackbarEffect(showSaveSnackbar: MutableState<Boolean>) {
+internal fun PermissionSaveSnackbarEffect(showSaveSnackbar: MutableState<Boolean>) {
     if (showSaveSnackbar.value) {
         // Clears the flag after 2000 ms. Because the effect sits inside the if, each new show
         // starts a fresh timer.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun PermissionSettingsBackButton(
+internal fun PermissionSettingsBackButton(
     onBackClick: () -> Unit
 ) {
     IconButton(onClick = onBackClick) {

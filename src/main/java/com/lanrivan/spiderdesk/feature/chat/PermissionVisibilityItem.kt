@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Shows chatData.isPublic and chatData.maxParticipants. It takes no repository or chat id, unlike
  * the edit item.
  */
-private class PermissionVisibilityItem(
+internal class PermissionVisibilityItem(
     private val chatData: Chat,
     private val scope: CoroutineScope
 ) {

@@ -70,10 +70,12 @@ import com.lanrivan.spiderdesk.ui.theme.SpiderColors
  */
 @Composable
 fun DevicesScreen(
-    model: DevicesViewModel = hiltViewModel(),
-    onDeviceClick: (Device) -> Unit = {},
-    onLiveView: (Device) -> Unit = {},
+    viewModel: DevicesViewModel = hiltViewModel(),
+    onBack: (Device) -> Unit = {},
+    onOpenLive: (Device) -> Unit = {},
 ) {
+    val model = viewModel
+    val onLiveView = onOpenLive
     val devices by model.devices.collectAsState()
     val deviceStatuses by model.deviceStatuses.collectAsState()
     val isLoading by model.isLoading.collectAsState()

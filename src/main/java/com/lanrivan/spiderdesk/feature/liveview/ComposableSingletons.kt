@@ -22,7 +22,7 @@ import com.lanrivan.spiderdesk.ui.theme.SpiderColors
  * every recomposition.
  */
 internal object ComposableSingletons {
-    internal object LiveViewScreenKt {
+    internal object LiveViewScreen {
         /**
          * No size modifier here, so the icon takes Material3's default 24dp size.
          */

@@ -401,7 +401,7 @@ fun LiveThumbnailCard(
                         if (existingConnection != null) {
                             android.util.Log.d("LiveViewScreen", "[${device.id}] Rebinding existing peer to thumbnail")
                             existingConnection.videoTrack?.addSink(this)
-                            existingConnection.setRenderer(this)
+                            existingConnection.renderer = this
                             // Re-apply ultra-low quality for thumbnail
                             webRtcManager.sendQualityPreset(device.id, "thumb_ultralow")
                             // A freshly attached sink cannot show delta frames until a keyframe

@@ -213,18 +213,18 @@ class LiveViewViewModel @Inject constructor(
         }
 
         thumbnailManager = ThumbnailPeerManager(
-            factory = webRtcManager.getPeerConnectionFactory(),
+            peerConnectionFactory = webRtcManager.peerConnectionFactory,
             eglBase = eglBase!!,
             signaling = hubSignaling,
             viewerId = viewerId
         ).apply {
             // Publishes a copy of the cache, so collectors hold a snapshot rather than the
             // manager's own map.
-            setOnThumbnailUpdated { _, _ ->
+            onThumbnailUpdated = { _, _ ->
                 _thumbnails.value = thumbnailCache.toMap()
             }
         }
-        Log.d(TAG, "ThumbnailManager initialized (max: ${thumbnailManager!!.getMaxConnections()})")
+        Log.d(TAG, "ThumbnailManager initialized (max: ${thumbnailManager!!.maxConnections})")
     }
 
     /**
@@ -315,7 +315,7 @@ class LiveViewViewModel @Inject constructor(
 
         // 4. Open SSE for signaling (answer + ice)
         hubSignaling.openSse(deviceId, viewerId, object : HubSseSignaling.SignalingListener {
-            override fun onHello(publisherId: String) {}
+            override fun onHello(publisherId: String?) {}
 
             override fun onAnswerReceived(sdp: String, from: String, epoch: Long) {
                 val pc = peerConnection ?: return

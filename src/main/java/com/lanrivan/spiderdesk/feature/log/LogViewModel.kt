@@ -114,7 +114,7 @@ class LogViewModel @Inject constructor(
                 val entry = LogEntry(
                     timestamp = logEntry.timestamp,
                     level = parseLogLevel(logEntry.level),
-                    deviceId = logEntry.deviceId,
+                    deviceName = logEntry.deviceId,
                     message = logEntry.message
                 )
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
  * that survives the button's click.
  */
 @Composable
-private fun DailyRewardCardContent(
+internal fun DailyRewardCardContent(
     scope: CoroutineScope,
     repository: CoinWalletRepository,
     coinSettings: MutableState<SpiderCoinSettings?>,

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.lanrivan.spiderdesk.data.model.SocialUserInfo
-import com.lanrivan.spiderdesk.ui.common.LoadingIndicator
+import androidx.compose.material3.CircularProgressIndicator
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -81,7 +81,7 @@ fun FollowersScreen(
                     // triggers recomposition. Every entry with a matching id is updated, and other
                     // entries are kept as they are.
                     followers = followers.map { user ->
-                        if (user.userId == userId) user.copy(isFollowing = true) else user
+                        if (user.userId == userId) user.copy(isFollowingBack = true) else user
                     }
                 }
             } catch (e: Exception) {
@@ -98,7 +98,7 @@ fun FollowersScreen(
                 val response = viewModel.socialRepository.unfollowUser(userId)
                 if (response.isSuccess) {
                     followers = followers.map { user ->
-                        if (user.userId == userId) user.copy(isFollowing = false) else user
+                        if (user.userId == userId) user.copy(isFollowingBack = false) else user
                     }
                 }
             } catch (e: Exception) {
@@ -138,7 +138,7 @@ fun FollowersScreen(
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        LoadingIndicator()
+                        CircularProgressIndicator()
                         Text(
                             text = "Loading followers...",
                             style = MaterialTheme.typography.bodyMedium,

@@ -49,26 +49,26 @@ import kotlinx.coroutines.tasks.await
 @Composable
 fun MyPageMainScreen(
     onBack: () -> Unit,
-    onOpenSettings: () -> Unit,
+    onSettings: () -> Unit,
     onOpenNotifications: () -> Unit,
-    onOpenStore: () -> Unit,
-    onOpenHistory: () -> Unit,
-    onOpenProfileEdit: () -> Unit,
-    onOpenFollowers: () -> Unit,
-    onOpenFollowing: () -> Unit,
-    onPostClick: (String) -> Unit,
-    onOpenCoinWallet: () -> Unit = {},
-    onNavigateToSendCoins: () -> Unit = {},
-    onNavigateToTransactionHistory: () -> Unit = {},
-    onNavigateToMyPosts: () -> Unit = {},
-    onOpenPostDetail: () -> Unit = {},
-    onOpenSocial: () -> Unit = {},
-    onNavigateToVisitors: () -> Unit = {},
-    onNavigateToTeamManagement: () -> Unit = {},
-    onNavigateToSubscription: () -> Unit = {},
-    onOpenTeam: () -> Unit = {},
-    onOpenExtra: () -> Unit = {},
-    onOpenMore: () -> Unit = {}
+    onStore: () -> Unit,
+    onHistory: () -> Unit,
+    onProfileEdit: () -> Unit,
+    onFollowers: () -> Unit,
+    onFollowing: () -> Unit,
+    onPost: (String) -> Unit,
+    onWalletAddress: () -> Unit = {},
+    onSendCoins: () -> Unit = {},
+    onTransactionHistory: () -> Unit = {},
+    onMyPosts: () -> Unit = {},
+    onMyFollowers: () -> Unit = onFollowers,
+    onMyFollowing: () -> Unit = onFollowing,
+    onVisitors: () -> Unit = {},
+    onTeamManagement: () -> Unit = {},
+    onSubscription: () -> Unit = {},
+    onLikedPosts: () -> Unit = {},
+    onCommentedPosts: () -> Unit = {},
+    onSavedPosts: () -> Unit = {}
 ) {
     val context = LocalContext.current
     val firestore = Firebase.firestore
@@ -263,7 +263,7 @@ fun MyPageMainScreen(
                                 android.util.Log.d("MyPageMainScreen", "관심국가 로드 성공: $selectedCountries")
                                 
                                 // 모든 데이터가 한 번에 업데이트되도록 copy 사용
-                                userData = profile.copy(selectedCountries = selectedCountries)
+                                userData = profile.copy(interestedCountries = selectedCountries)
                             } else {
                                 android.util.Log.e("MyPageMainScreen", "관심국가 로드 실패", preferencesError)
                                 // 관심국가 로드 실패해도 프로필은 표시
@@ -296,9 +296,9 @@ fun MyPageMainScreen(
         // The only way this screen hides the viewer is the onClose callback. It clears the flag,
         // and the viewer then leaves composition.
         UnifiedMediaViewer(
-            items = mediaList,
+            mediaItems = mediaList,
             initialIndex = 0,
-            onClose = { showProfileImageViewer = false }
+            onDismiss = { showProfileImageViewer = false }
         )
     }
     
@@ -322,15 +322,15 @@ fun MyPageMainScreen(
                 },
                 onOpenStore = {
                     android.util.Log.d("MyPageMainScreen", "Store clicked")
-                    onOpenStore()
+                    onStore()
                 },
                 onOpenSettings = {
                     android.util.Log.d("MyPageMainScreen", "Settings clicked")
-                    onOpenSettings()
+                    onSettings()
                 },
                 onOpenHistory = {
                     android.util.Log.d("MyPageMainScreen", "History clicked")
-                    onOpenHistory()
+                    onHistory()
                 },
                 onBack = onBack
             )
@@ -359,13 +359,13 @@ fun MyPageMainScreen(
                 // The arguments are positional, so their order must match the parameter order of
                 // MyPageMainScreenContent1.
                 MyPageMainScreenContent1(
-                    onOpenProfileEdit,
-                    onOpenFollowers,
-                    onOpenFollowing,
-                    onNavigateToSendCoins,
-                    onNavigateToTransactionHistory,
-                    onNavigateToMyPosts,
-                    onNavigateToVisitors,
+                    onProfileEdit,
+                    onMyFollowers,
+                    onMyFollowing,
+                    onSendCoins,
+                    onTransactionHistory,
+                    onMyPosts,
+                    onVisitors,
                     uid,
                     currentUser,
                     userData,
@@ -383,25 +383,26 @@ fun MyPageMainScreen(
             
             // 3. MyPageMainScreenContent3 (해택 및 이용권)
             item {
-                MyPageMainScreenContent3(onNavigateToSubscription, subscriptionInfo)
+                MyPageMainScreenContent3(onSubscription, subscriptionInfo)
             }
             
             // 4. MyPageMainScreenContent4 (코인 거래 내역)
             item {
                 // This uses the same copy helper as the profile section, so copying from either
                 // place shows the same message.
-                MyPageMainScreenContent4(onNavigateToSendCoins, onNavigateToTransactionHistory, userWallet, { copyWalletAddress() })
+                MyPageMainScreenContent4(onSendCoins, onTransactionHistory, userWallet, { copyWalletAddress() })
             }
             
             // 5. MyPageMainScreenContent5 (팀 관리)
             item {
-                MyPageMainScreenContent5(onNavigateToTeamManagement)
+                MyPageMainScreenContent5(onTeamManagement)
             }
             
             // 6. MyPageMainScreenContent6 (히스토리)
             item {
-                MyPageMainScreenContent6(onOpenHistory)
+                MyPageMainScreenContent6(onHistory)
             }
+            item { MyPageActivityCard(onMyPosts, onLikedPosts, onCommentedPosts, onSavedPosts, onWalletAddress) }
         }
     }
 }

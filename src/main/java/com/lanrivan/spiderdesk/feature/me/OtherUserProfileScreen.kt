@@ -632,7 +632,8 @@ fun OtherUserProfileSection(
 }
 
 @Composable
-private fun BioSection(data: UserProfileData) {
+internal fun BioSection(userData: UserProfileData?) {
+    val data = userData ?: return
     // Null and empty bios both render nothing.
     if (!data.bio.isNullOrEmpty()) {
         Column(

@@ -221,17 +221,17 @@ class ProfileEditViewModel @Inject constructor(
 
             // Upload profile image if selected
             currentState.selectedImageUri?.let { imageUri ->
-                _uiState.value = _uiState.value.copy(isUploadingImage = true)
+                _uiState.value = _uiState.value.copy(isImageUploading = true)
 
                 userProfileRepository.uploadProfileImage(imageUri)
                     .onSuccess { imageUrl ->
                         profileImageUrl = imageUrl
-                        _uiState.value = _uiState.value.copy(isUploadingImage = false)
+                        _uiState.value = _uiState.value.copy(isImageUploading = false)
                     }
                     .onFailure { exception ->
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
-                            isUploadingImage = false,
+                            isImageUploading = false,
                             error = "Failed to upload image: ${exception.message}"
                         )
                         // onFailure is inline, so this return leaves saveProfile itself and the
@@ -261,7 +261,7 @@ class ProfileEditViewModel @Inject constructor(
                         profileData = updatedProfileData,
                         selectedImageUri = null, // Clear selected image after successful save
                         hasChanges = false,
-                        isSaved = true
+                        saveSuccess = true
                     )
                 }
                 .onFailure { exception ->

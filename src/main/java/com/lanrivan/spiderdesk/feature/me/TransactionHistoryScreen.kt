@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun TransactionHistoryScreen(
     onBack: () -> Unit
@@ -89,10 +90,10 @@ fun TransactionHistoryScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {  },
+                title = { transactionHistoryScreenLambda1() },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                         
+                        transactionHistoryScreenLambda2()
                     }
                 }
             )

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 /**
  * The ColumnScope receiver means this can only fill a Column-scoped slot.
  */
-internal object WalletAddressDescription : @Composable ColumnScope.() -> Unit {
+internal object WalletAddressDescription {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun ColumnScope.invoke() {
         // onSecondaryContainer text assumes a secondaryContainer background; it is centred with
         // 16dp padding on all sides.
         Text(

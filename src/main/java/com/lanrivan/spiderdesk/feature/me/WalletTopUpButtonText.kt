@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver lets this fill a button's Row content slot.
  */
-internal object WalletTopUpButtonText : @Composable RowScope.() -> Unit {
+internal object WalletTopUpButtonText {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         Text("Top Up")
     }
 }

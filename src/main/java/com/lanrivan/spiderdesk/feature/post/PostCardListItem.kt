@@ -46,9 +46,9 @@ class PostCardListItem(
             // handler.
             VideoPreview(
                 url = post.videoUrls[0],
-                active = true, muted = true,
+                play = true, muted = true,
                 modifier = cellMod,
-                posterUrl = post.videoThumbUrls.firstOrNull(),
+                thumbnailUrl = post.videoThumbUrls.firstOrNull(),
             )
         } else {
             val thumbMod = if (!t.isVideo && post.imageUrls.isNotEmpty())

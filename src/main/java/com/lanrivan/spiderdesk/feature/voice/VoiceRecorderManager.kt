@@ -175,7 +175,7 @@ class VoiceRecorderManager(private val context: Context) {
 
             Result.success(
                 RecordingResult(
-                    audioUri = Uri.fromFile(file),
+                    uri = Uri.fromFile(file),
                     duration = duration,
                     fileSize = file.length()
                 )

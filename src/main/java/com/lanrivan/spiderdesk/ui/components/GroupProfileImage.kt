@@ -84,7 +84,7 @@ private fun SingleProfile(imageUrl: String, size: Dp) {
     // The square image is cropped to fill the frame and then clipped to a full circle. The URL is
     // passed on as a bucket URL, not loaded directly.
     SignedAsyncImage(
-        bucketUrl = imageUrl,
+        url = imageUrl,
         contentDescription = "프로필",
         modifier = Modifier
             .size(size)
@@ -106,7 +106,7 @@ private fun TwoProfileLayout(imageUrls: List<String>, size: Dp) {
     ) {
         // 좌측: size/2 x size
         SignedAsyncImage(
-            bucketUrl = imageUrls[0],
+            url = imageUrls[0],
             contentDescription = "프로필 1",
             modifier = Modifier
                 .width(halfSize)
@@ -117,7 +117,7 @@ private fun TwoProfileLayout(imageUrls: List<String>, size: Dp) {
         
         // 우측: size/2 x size
         SignedAsyncImage(
-            bucketUrl = imageUrls[1],
+            url = imageUrls[1],
             contentDescription = "프로필 2",  
             modifier = Modifier
                 .width(halfSize)
@@ -141,7 +141,7 @@ private fun ThreeProfileLayout(imageUrls: List<String>, size: Dp) {
     ) {
         // 상단 중앙: 1명 (60% 전체 크기)
         SignedAsyncImage(
-            bucketUrl = imageUrls[0],
+            url = imageUrls[0],
             contentDescription = "프로필 1",
             modifier = Modifier
                 .size(halfSize)
@@ -155,7 +155,7 @@ private fun ThreeProfileLayout(imageUrls: List<String>, size: Dp) {
             verticalAlignment = Alignment.Top
         ) {
             SignedAsyncImage(
-                bucketUrl = imageUrls[1],
+                url = imageUrls[1],
                 contentDescription = "프로필 2",
                 modifier = Modifier
                     .size(halfSize)
@@ -163,7 +163,7 @@ private fun ThreeProfileLayout(imageUrls: List<String>, size: Dp) {
                 contentScale = ContentScale.Crop
             )
             SignedAsyncImage(
-                bucketUrl = imageUrls[2],
+                url = imageUrls[2],
                 contentDescription = "프로필 3",
                 modifier = Modifier
                     .size(halfSize)
@@ -191,7 +191,7 @@ private fun FourProfileLayout(imageUrls: List<String>, size: Dp) {
             verticalAlignment = Alignment.Top
         ) {
             SignedAsyncImage(
-                bucketUrl = imageUrls[0],
+                url = imageUrls[0],
                 contentDescription = "프로필 1",
                 modifier = Modifier
                     .size(halfSize)
@@ -199,7 +199,7 @@ private fun FourProfileLayout(imageUrls: List<String>, size: Dp) {
                 contentScale = ContentScale.Crop
             )
             SignedAsyncImage(
-                bucketUrl = imageUrls[1],
+                url = imageUrls[1],
                 contentDescription = "프로필 2",
                 modifier = Modifier
                     .size(halfSize)
@@ -214,7 +214,7 @@ private fun FourProfileLayout(imageUrls: List<String>, size: Dp) {
             verticalAlignment = Alignment.Top
         ) {
             SignedAsyncImage(
-                bucketUrl = imageUrls[2],
+                url = imageUrls[2],
                 contentDescription = "프로필 3",
                 modifier = Modifier
                     .size(halfSize)
@@ -222,7 +222,7 @@ private fun FourProfileLayout(imageUrls: List<String>, size: Dp) {
                 contentScale = ContentScale.Crop
             )
             SignedAsyncImage(
-                bucketUrl = imageUrls[3],
+                url = imageUrls[3],
                 contentDescription = "프로필 4",
                 modifier = Modifier
                     .size(halfSize)
@@ -253,7 +253,7 @@ private fun FourProfileWithCountLayout(imageUrls: List<String>, totalCount: Int,
             verticalAlignment = Alignment.Top
         ) {
             SignedAsyncImage(
-                bucketUrl = imageUrls[0],
+                url = imageUrls[0],
                 contentDescription = "프로필 1",
                 modifier = Modifier
                     .size(halfSize)
@@ -261,7 +261,7 @@ private fun FourProfileWithCountLayout(imageUrls: List<String>, totalCount: Int,
                 contentScale = ContentScale.Crop
             )
             SignedAsyncImage(
-                bucketUrl = imageUrls[1],
+                url = imageUrls[1],
                 contentDescription = "프로필 2",
                 modifier = Modifier
                     .size(halfSize)
@@ -276,7 +276,7 @@ private fun FourProfileWithCountLayout(imageUrls: List<String>, totalCount: Int,
             verticalAlignment = Alignment.Top
         ) {
             SignedAsyncImage(
-                bucketUrl = imageUrls[2],
+                url = imageUrls[2],
                 contentDescription = "프로필 3",
                 modifier = Modifier
                     .size(halfSize)

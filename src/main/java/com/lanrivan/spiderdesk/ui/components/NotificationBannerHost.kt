@@ -27,7 +27,7 @@ import kotlinx.coroutines.delay
 fun NotificationBannerHost(
     modifier: Modifier = Modifier,
     autoDismissMillis: Long = 4000L,
-    onOpenDetail: (NotificationItem) -> Unit,
+    onClickBanner: (NotificationItem) -> Unit,
     isActionable: (NotificationItem) -> Boolean = { false }
 ) {
     val current = remember { mutableStateOf<NotificationItem?>(null) }
@@ -83,7 +83,7 @@ fun NotificationBannerHost(
             val onOpen: () -> Unit = {
                 if (isActionable(item)) {
                     // A throwing callback is swallowed so the banner still dismisses.
-                    runCatching { onOpenDetail(item) }
+                    runCatching { onClickBanner(item) }
                 }
                 dismissCurrent()
             }

@@ -37,12 +37,12 @@ class NotificationManager {
             NotificationBannerData(
                 id = "msg_${System.currentTimeMillis()}",
                 title = "새 메시지",
-                subtitle = message,
+                message = message,
                 type = NotificationBannerType.MESSAGE,
                 senderName = senderName,
                 senderPhoto = senderPhoto,
-                actionText = "보기",
-                onTap = onTap,
+                actionLabel = "보기",
+                onAction = onTap,
                 chatId = chatId
             )
         )

@@ -25,10 +25,10 @@ import dagger.hilt.android.EntryPointAccessors
  */
 @Composable
 fun SignedAsyncImage(
-    imageUrl: String,
+    url: String,
     contentDescription: String?,
     modifier: Modifier = Modifier,
-    scale: ContentScale = ContentScale.Fit,
+    contentScale: ContentScale = ContentScale.Fit,
     placeholder: String? = null
 ) {
     val context = LocalContext.current
@@ -42,25 +42,25 @@ fun SignedAsyncImage(
     }
 
     // Signed URL 캐시 (원본 URL을 키로 사용)
-    var signedUrl by remember(imageUrl) { mutableStateOf(imageUrl) }
+    var signedUrl by remember(url) { mutableStateOf(url) }
 
     // 이미지 URL이 변경될 때마다 Signed URL 획득 시도
-    LaunchedEffect(imageUrl) {
+    LaunchedEffect(url) {
         // Non-CDN URLs are never signed, so they load as given. CDN URLs first render with the raw
         // URL until signing finishes.
-        if (signedUrlService.isCdnUrl(imageUrl)) {
-            Log.d("SignedAsyncImage", "🔄 CDN URL 변환 시작: $imageUrl")
+        if (signedUrlService.isCdnUrl(url)) {
+            Log.d("SignedAsyncImage", "🔄 CDN URL 변환 시작: $url")
 
-            // If imageUrl changes, the effect is cancelled, so a late result for an old URL cannot
+            // If url changes, the effect is cancelled, so a late result for an old URL cannot
             // overwrite the new one.
-            val result = signedUrlService.getSignedUrl(imageUrl)
+            val result = signedUrlService.getSignedUrl(url)
             result.onSuccess { newSignedUrl ->
                 signedUrl = newSignedUrl
                 // Only the first 100 characters of the signed URL are logged.
                 Log.d("SignedAsyncImage", "✅ Signed URL 완료: ${newSignedUrl.take(100)}...")
             }.onFailure { error ->
                 // 변환 실패해도 원본 URL 유지
-                Log.e("SignedAsyncImage", "❌ Signed URL 실패, 원본 유지: $imageUrl", error)
+                Log.e("SignedAsyncImage", "❌ Signed URL 실패, 원본 유지: $url", error)
             }
         }
     }
@@ -78,7 +78,7 @@ fun SignedAsyncImage(
         model = imageRequest,
         contentDescription = contentDescription,
         modifier = modifier,
-        contentScale = scale,
+        contentScale = contentScale,
         loading = {
             // 로딩 중 플레이스홀더
             if (placeholder != null) {
@@ -89,7 +89,7 @@ fun SignedAsyncImage(
                         .build(),
                     contentDescription = contentDescription,
                     modifier = Modifier.fillMaxSize(),
-                    contentScale = scale
+                    contentScale = contentScale
                 )
             } else {
                 // The empty Box fills the slot, so the layout keeps its size while nothing is
@@ -108,7 +108,7 @@ fun SignedAsyncImage(
                         .build(),
                     contentDescription = contentDescription,
                     modifier = Modifier.fillMaxSize(),
-                    contentScale = scale
+                    contentScale = contentScale
                 )
             } else {
                 Box(modifier = Modifier.fillMaxSize())

@@ -62,7 +62,7 @@ fun SmoothTransitionImage(
             if (targetUrl == serverImageUrl) {
                 // 服务器图片使用 SignedAsyncImage
                 SignedAsyncImage(
-                    model = targetUrl,
+                    url = targetUrl,
                     contentDescription = contentDescription,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = scale

@@ -75,7 +75,7 @@ class NotificationsViewModel(app: Application) : AndroidViewModel(app) {
                     NotificationItem(
                         id        = doc.id,
                         title     = d["title"]      as? String ?: "",
-                        desc      = d["desc"]       as? String ?: "",
+                        body      = d["desc"]       as? String ?: "",
                         ts        = ts,
                         read      = d["read"]       as? Boolean ?: false,
                         type      = d["type"]       as? String ?: "info",

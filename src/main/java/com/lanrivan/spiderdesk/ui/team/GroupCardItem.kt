@@ -12,9 +12,9 @@ class GroupCardItem(
     private val items: List<DeviceGroup>,
     private val onEdit: (DeviceGroup) -> Unit,
     private val onDelete: (String) -> Unit,
-) : Function2<LazyItemScope, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         itemIndex: Int,
     ) {

@@ -22,9 +22,9 @@ import com.lanrivan.spiderdesk.data.model.TeamMember
 class MemberRowItem(
     private val items: List<TeamMember>,
     private val sharedWith: MutableState<Set<String>>,
-) : Function2<LazyItemScope, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         itemIndex: Int,
     ) {

@@ -15,5 +15,5 @@ data class TeamManagementUiState(
     val invitations: List<TeamMember> = emptyList(),
     val myGroups: List<DeviceGroup> = emptyList(),
     val sharedGroups: List<DeviceGroup> = emptyList(),
-    val error: String? = null
+    val errorMessage: String? = null
 )

@@ -42,11 +42,6 @@ import androidx.compose.ui.unit.sp
 import com.lanrivan.spiderdesk.ui.components.SignedAsyncImage
 
 /**
- * This colour is shared by the selected border and the check badge, so both change together.
- */
-private val InstagramBlue = Color(0xFF3797F0)
-
-/**
  * 사용 가능한 동물 아바타 목록
  */
 val animalAvatars = listOf(
@@ -228,7 +223,7 @@ fun OpenChatAvatar(
             // 커스텀 사진이 있으면 사진 표시
             avatarUrl != null -> {
                 SignedAsyncImage(
-                    remoteUrl = avatarUrl,
+                    url = avatarUrl,
                     contentDescription = "Profile",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
@@ -345,7 +340,7 @@ fun isValidNickname(nickname: String): Boolean {
 }
 
 // 랜덤 닉네임 생성을 위한 단어 리스트
-private val nicknameAdjectives = listOf(
+internal val nicknameAdjectives = listOf(
     "Happy", "Lucky", "Brave", "Gentle", "Clever",
     "Swift", "Jolly", "Cozy", "Bright", "Calm",
     "Cool", "Cute", "Fancy", "Fresh", "Kind",
@@ -359,7 +354,7 @@ private val nicknameAdjectives = listOf(
  * have no avatar and lacks Chicken, so a nickname's animal need not match any avatar. Each list
  * holds 30 words, which gives 900 combinations without a number.
  */
-private val nicknameAnimals = listOf(
+internal val nicknameAnimals = listOf(
     "Cat", "Dog", "Rabbit", "Bear", "Fox",
     "Panda", "Koala", "Penguin", "Owl", "Lion",
     "Tiger", "Monkey", "Frog", "Pig", "Wolf",

@@ -10,9 +10,9 @@ import com.lanrivan.spiderdesk.data.model.OpenChatCategory
 internal class CategoryChipItem(
     private val items: List<OpenChatCategory>,
     private val selectedCategoryId: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val category = items[index]
         // Ids are compared, so a null selected id leaves every chip unselected.
         val isSelected = selectedCategoryId.value == category.id

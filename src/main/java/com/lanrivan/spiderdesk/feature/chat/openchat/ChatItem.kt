@@ -7,9 +7,9 @@ import com.lanrivan.spiderdesk.data.model.OpenChat
 internal class ChatItem(
     private val items: List<OpenChat>,
     private val onChatClick: (OpenChat) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val chat = items[index]
         // Every chat rendered here is passed as subscribed, whatever the chat's own data says.
         SearchResultItem(

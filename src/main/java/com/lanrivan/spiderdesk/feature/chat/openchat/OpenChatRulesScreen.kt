@@ -26,7 +26,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private val InstagramBlue = Color(0xFF3797F0)
 
 /**
  * The template dialog lists these in this order, by position.
@@ -187,4 +186,32 @@ private fun RuleItem(
             }
         }
     }
+}
+
+/** One rule row (numbered from 1) wired to edit, delete and move within the shared rules list. */
+@Composable
+internal fun RuleListItem(
+        index: Int,
+        rule: String,
+        isEditable: Boolean,
+        editingIndex: androidx.compose.runtime.MutableState<Int?>,
+        newRuleText: androidx.compose.runtime.MutableState<String>,
+        showAddDialog: androidx.compose.runtime.MutableState<Boolean>,
+        currentRules: androidx.compose.runtime.MutableState<List<String>>
+) {
+    fun swap(other: Int) {
+        val rules = currentRules.value.toMutableList()
+        if (other !in rules.indices) return
+        rules[index] = rules[other].also { rules[other] = rules[index] }
+        currentRules.value = rules
+    }
+    RuleItem(
+            index = index + 1,
+            rule = rule,
+            isEditable = isEditable,
+            onEdit = { editingIndex.value = index; newRuleText.value = rule; showAddDialog.value = true },
+            onDelete = { currentRules.value = currentRules.value.filterIndexed { i, _ -> i != index } },
+            onMoveUp = { swap(index - 1) },
+            onMoveDown = { swap(index + 1) }
+    )
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.lanrivan.spiderdesk.ui.theme.SpiderColors.TextSecondary
 
 /**
  * All dialog and list state is passed in as MutableState holders, so child items and buttons write
@@ -143,4 +144,17 @@ private fun OpenChatRulesScreenContent(
             }
         }
     }
+}
+
+@Composable
+internal fun OpenChatRulesBody(
+    paddingValues: PaddingValues,
+    isEditable: Boolean,
+    showAddDialog: androidx.compose.runtime.MutableState<Boolean>,
+    showTemplateDialog: androidx.compose.runtime.MutableState<Boolean>,
+    currentRules: androidx.compose.runtime.MutableState<List<String>>,
+    editingIndex: androidx.compose.runtime.MutableState<Int?>,
+    newRuleText: androidx.compose.runtime.MutableState<String>
+) {
+    OpenChatRulesScreenContent(paddingValues, currentRules, showAddDialog, newRuleText, showTemplateDialog, editingIndex, isEditable)
 }

@@ -1,6 +1,9 @@
 package com.lanrivan.spiderdesk.feature.chat.openchat
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -227,5 +230,50 @@ private fun MemberItem(
                 tint = Color.Gray
             )
         }
+    }
+}
+
+/** Room info, the member list (menus for owner/admin) and, for the owner of a non-official room, the danger zone. */
+@Composable
+private fun OpenChatSettingsContent(
+    isOwner: Boolean,
+    openChat: OpenChat,
+    onEditInfo: () -> Unit,
+    members: List<OpenChatMember>,
+    canManage: Boolean,
+    onManageMembers: () -> Unit,
+    onMemberMenuClick: (String) -> Unit,
+    onDeleteRoomClick: () -> Unit,
+    paddingValues: androidx.compose.foundation.layout.PaddingValues
+) {
+    androidx.compose.foundation.lazy.LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(paddingValues).background(Color(0xFFFAFAFA)),
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(vertical = 16.dp)
+    ) {
+        item { OpenChatInfoSection(openChat = openChat, canEdit = isOwner, onEditClick = onEditInfo) }
+        item { Spacer(Modifier.height(16.dp)) }
+        item { OpenChatMembersSection(members = members, onManageMembers = onManageMembers, isAdmin = canManage) }
+        items(members.size) { index ->
+            val member = members[index]
+            MemberItem(member = member, isOwner = isOwner, canManage = canManage, onMenuClick = { onMemberMenuClick(member.userId) })
+        }
+        if (isOwner && !openChat.isOfficial) {
+            item {
+                Surface(
+                    modifier = Modifier.fillMaxWidth().padding(16.dp),
+                    shape = RoundedCornerShape(12.dp),
+                    color = Color(0xFFFFF3F3)
+                ) {
+                    Column(modifier = Modifier.padding(16.dp)) {
+                        Text("Danger Zone", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold, color = Color.Red)
+                        Spacer(Modifier.height(12.dp))
+                        TextButton(onClick = onDeleteRoomClick, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = Color.Red)) {
+                            Text("ERASE ALL OPENCHAT")
+                        }
+                    }
+                }
+            }
+        }
+        item { Spacer(Modifier.height(32.dp)) }
     }
 }

@@ -121,7 +121,7 @@ private fun buildLazyColumn(
 
     // The danger zone, including its leading spacer, appears only for the owner of a non-official
     // chat. Admins never see it.
-    if (isOwner && !openChat.isOfficial()) {
+    if (isOwner && !openChat.isOfficial) {
         scope.item {
             Spacer(modifier = Modifier.height(16.dp))
         }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RuleIndexLabel(index: Int) {
+internal fun RuleIndexLabel(index: Int) {
     // The index is shown exactly as given, with no offset; the caller decides whether numbering
     // starts at zero or one.
     Text(

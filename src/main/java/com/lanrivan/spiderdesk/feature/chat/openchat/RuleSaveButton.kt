@@ -38,3 +38,11 @@ private fun RuleSaveButton(
         Text("Guardar")
     }
 }
+
+@Composable
+internal fun AddRuleConfirmButton(
+    newRuleText: androidx.compose.runtime.MutableState<String>,
+    editingIndex: androidx.compose.runtime.MutableState<Int?>,
+    currentRules: androidx.compose.runtime.MutableState<List<String>>,
+    showAddDialog: androidx.compose.runtime.MutableState<Boolean>
+) = RuleSaveButton(newRuleText, editingIndex, currentRules, showAddDialog)

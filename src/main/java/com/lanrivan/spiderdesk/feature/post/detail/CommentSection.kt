@@ -44,11 +44,11 @@ fun CommentSection(
         // 기존 댓글 목록
         comments.forEach { c ->
             YouTubeStyleCommentItem(
-                author = c.author,
+                user = c.author,
                 comment = c.text,
-                dateTime = c.timeLabel,
-                profileImageUrl = c.avatarUrl,
-                likeCount = c.likeCount,
+                timeAgo = c.timeLabel,
+                avatarUrl = c.avatarUrl,
+                likes = c.likeCount,
                 isLiked = c.isLiked,
                 onLikeClick = {}
             )

@@ -61,6 +61,7 @@ import com.lanrivan.spiderdesk.ui.components.media.MediaEntry
 import com.lanrivan.spiderdesk.ui.components.media.MediaType
 import com.lanrivan.spiderdesk.ui.components.media.UnifiedMediaViewer
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun MarketDetailScreen(
     post: Post,
@@ -245,7 +246,7 @@ fun MarketDetailScreen(
                     // A missing photo URL becomes an empty string, and the Box background stays
                     // visible behind the circle.
                     SignedAsyncImage(
-                        gsOrHttpUrl = post.authorPhotoUrl ?: "",
+                        url = post.authorPhotoUrl ?: "",
                         contentDescription = "Profile",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -335,7 +336,7 @@ fun MarketDetailScreen(
                 ) {
                     // Free takes precedence over any price. A blank price or the literal "0" shows
                     // no price at all.
-                    if (post.isFree()) {
+                    if (post.isFree) {
                         Text(
                             "FREE",
                             color = androidx.compose.ui.graphics.Color(0xFF10B981),
@@ -353,7 +354,7 @@ fun MarketDetailScreen(
                         )
                     }
                     // The offer badge is suppressed for free items even when acceptOffer is set.
-                    if (post.acceptOffer && !post.isFree()) {
+                    if (post.acceptOffer && !post.isFree) {
                         Surface(
                             shape = RoundedCornerShape(4.dp),
                             color = MaterialTheme.colorScheme.secondaryContainer
@@ -479,7 +480,7 @@ fun MarketDetailScreen(
         // mediaList is non-empty here. The start index taken from the pager falls within it
         // because both use the same order.
         UnifiedMediaViewer(
-            mediaList = mediaList,
+            mediaItems = mediaList,
             initialIndex = mediaViewerStartIndex,
             onDismiss = { mediaViewerOpen = false }
         )

@@ -36,7 +36,7 @@ internal fun MediaThumbGrid(
                     .clickable { onThumbClick(0) },
                 contentAlignment = Alignment.TopStart
             ) {
-                YouTubeStylePostMedia(imageSources = imageThumbs, videoSources = emptyList())
+                YouTubeStylePostMedia(images = imageThumbs)
             }
         }
 
@@ -58,8 +58,8 @@ internal fun MediaThumbGrid(
                     // videoThumbs instead of throwing. With videoStartIndex 3, the second video
                     // reports 4.
                     YouTubeStyleVideoPreview(
-                        videoSource = thumb,
-                        thumbnailSource = thumb,
+                        videoUrl = thumb,
+                        thumbUrl = thumb,
                         durationMs = videoDurations.getOrNull(index)
                     )
                 }

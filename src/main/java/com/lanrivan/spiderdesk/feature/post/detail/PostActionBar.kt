@@ -33,9 +33,9 @@ fun PostActionBar(
     var inFlight by remember { mutableStateOf(false) }
 
     YouTubeStylePostActions(
-        likeCount = likes,
-        commentCount = commentCount,
-        isLiked = isLiked,
+        likes = likes,
+        comments = commentCount,
+        liked = isLiked,
         onLikeClick = {
             if (!inFlight) {
                 // Set before launching, so a second tap before the coroutine starts is ignored.

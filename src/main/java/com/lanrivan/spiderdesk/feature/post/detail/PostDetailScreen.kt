@@ -363,7 +363,7 @@ fun PostDetailScreen(
                         inputText = inputText,
                         onInputTextChange = { inputText = it },
                         onSubmitClick = {
-                            commentViewModel.submitComment(post.id, inputText)
+                            commentViewModel.addComment(post.id, inputText)
                             inputText = ""
                         }
                     )
@@ -453,8 +453,8 @@ fun PostDetailScreen(
         // The viewer is composed only while the flag is set and there is something to show. With
         // no images or videos it never appears, even if viewerOpen is true.
         UnifiedMediaViewer(
-            media = media,
-            startIndex = viewerStart,
+            mediaItems = media,
+            initialIndex = viewerStart,
             onDismiss = { viewerOpen = false }
         )
     }
@@ -469,14 +469,13 @@ fun PostDetailScreen(
                 MediaEntry(
                     type = MediaType.IMAGE,
                     url = profileImageUrl!!,
-                    caption = "프로필 이미지",
-                    showTextForImages = true
+                    title = "프로필 이미지"
                 )
             )
         }
         UnifiedMediaViewer(
-            media = profileMedia,
-            startIndex = 0,
+            mediaItems = profileMedia,
+            initialIndex = 0,
             onDismiss = { showProfileImageViewer = false }
         )
     }

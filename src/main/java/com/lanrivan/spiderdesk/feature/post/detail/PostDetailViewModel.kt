@@ -51,7 +51,7 @@ class PostDetailViewModel @Inject constructor(
                 // The repository returns both the new like state and the count, so the UI shows
                 // what it computed rather than incrementing locally.
                 val (isLiked, newCount) = postRepository.toggleLike(currentPost.id)
-                _post.value = currentPost.copy(isLikedByMe = isLiked, likes = newCount)
+                _post.value = currentPost.copy(likedByMe = isLiked, likeCount = newCount)
                 Log.d("PostDetailViewModel", "Like toggled: $isLiked, count: $newCount")
             } catch (e: Exception) {
                 Log.e("PostDetailViewModel", "Failed to toggle like", e)

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Title text for the dialog that asks whether to discard the post.
  */
-private val DiscardPostText: @Composable () -> Unit = { Text("Discard post?") }
+internal val DiscardPostText: @Composable () -> Unit = { Text("Discard post?") }

@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.tasks.OnFailureListener
 import kotlinx.coroutines.CancellableContinuation
 
-private class LocationFailureListener(
+internal class LocationFailureListener(
     private val cont: CancellableContinuation<Location?>
 ) : OnFailureListener {
     /**

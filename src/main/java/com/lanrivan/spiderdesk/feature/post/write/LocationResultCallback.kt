@@ -3,7 +3,7 @@ package com.lanrivan.spiderdesk.feature.post.write
 import android.location.Location
 import kotlinx.coroutines.CancellableContinuation
 
-private class LocationResultCallback(
+internal class LocationResultCallback(
     private val cont: CancellableContinuation<Location?>
 ) : Function1<Location?, Unit> {
     /**

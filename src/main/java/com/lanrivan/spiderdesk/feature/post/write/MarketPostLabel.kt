@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.MarketPostLabel(
+internal fun RowScope.MarketPostLabel(
     isPosting: MutableState<Boolean>,
     title: MutableState<String>,
     images: MutableState<List<android.net.Uri>>,

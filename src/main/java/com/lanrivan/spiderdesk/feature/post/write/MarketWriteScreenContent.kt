@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun MarketWriteScreenContent(
+internal fun MarketWriteScreenContent(
     dirty: Boolean,
     onBack: (Boolean) -> Unit,
     showDiscard: MutableState<Boolean>,

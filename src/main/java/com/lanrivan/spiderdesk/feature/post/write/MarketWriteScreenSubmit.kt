@@ -14,7 +14,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 // 마켓 게시물 등록/수정 처리. 실패 시 스낵바로 알리고, 끝나면 게시 중 상태를 해제한다.
-private suspend fun submitMarketPost(
+internal suspend fun submitMarketPost(
     context: Context,
     isEditMode: Boolean,
     editPost: Post?,

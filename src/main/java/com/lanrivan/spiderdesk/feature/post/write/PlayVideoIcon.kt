@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Padding comes before size, so the 8dp sits outside the 32dp glyph. The total footprint is 8 + 32
  * + 8 = 48dp square.
  */
-private val PlayVideoIcon: @Composable () -> Unit = {
+internal val PlayVideoIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.PlayCircle,
         contentDescription = "Play video",

@@ -14,7 +14,7 @@ import java.util.Locale
  * @param loc 위치 정보
  * @param userLocation 사용자 위치 상태
  */
-private fun reverseGeocodeUserLocation(
+internal fun reverseGeocodeUserLocation(
     context: Context,
     loc: Location,
     userLocation: MutableState<String>

@@ -2,7 +2,7 @@ package com.lanrivan.spiderdesk.feature.post.write
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showMediaMissingMessage(hostState: SnackbarHostState) {
+internal suspend fun showMediaMissingMessage(hostState: SnackbarHostState) {
     // Suspends until dismissed; callers resume only after the snackbar closes.
     hostState.showSnackbar("Please add photos or video")
 }

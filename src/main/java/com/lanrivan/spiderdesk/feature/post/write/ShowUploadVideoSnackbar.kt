@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends the caller until this snackbar is dismissed or times out.
  */
-private suspend fun showUploadVideoSnackbar(host: SnackbarHostState) {
+internal suspend fun showUploadVideoSnackbar(host: SnackbarHostState) {
     host.showSnackbar("Please upload a video")
 }

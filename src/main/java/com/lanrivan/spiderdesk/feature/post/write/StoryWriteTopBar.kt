@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Holds state holders rather than values, so edits made here and by publishStory reach the screen
  * that owns them. Only dirty is a plain value, fixed when the bar is built.
  */
-private class StoryWriteTopBar(
+internal class StoryWriteTopBar(
     private val dirty: Boolean,
     private val onBack: (hasUnsavedChanges: Boolean) -> Unit,
     private val showDiscard: MutableState<Boolean>,

@@ -44,7 +44,7 @@ class ThumbRowItemContent(
                 // Only the image takes onClick; the remove button drawn above it takes taps in its
                 // corner instead.
                 SignedAsyncImage(
-                    model = uri.toString(),
+                    url = uri.toString(),
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxSize()

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Dialog body text telling the user there are unsaved changes.
  */
-private val UnsavedChangesText: @Composable () -> Unit = { Text("You have unsaved changes.") }
+internal val UnsavedChangesText: @Composable () -> Unit = { Text("You have unsaved changes.") }

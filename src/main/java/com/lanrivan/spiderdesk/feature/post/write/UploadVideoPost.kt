@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.lanrivan.spiderdesk.data.PostRepository
 import java.io.File
 
-private suspend fun uploadVideoPost(
+internal suspend fun uploadVideoPost(
     repository: PostRepository?,
     context: Context,
     onBack: (Boolean) -> Unit,

@@ -61,7 +61,7 @@ internal fun VideoRowItemContent(
                   .clickable { onPlay(u) }
           ) {
             SignedAsyncImage(
-              fileId = thumbUrl,
+              url = thumbUrl,
               contentDescription = null,
               modifier = Modifier.fillMaxSize(),
               contentScale = ContentScale.Crop,

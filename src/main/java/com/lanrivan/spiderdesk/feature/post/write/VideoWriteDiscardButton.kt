@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import java.io.File
 
-private class VideoWriteDiscardButton(
+internal class VideoWriteDiscardButton(
     private val onBack: (Boolean) -> Unit,
     private val showDiscard: MutableState<Boolean>,
     private val tempMap: MutableMap<Uri, File>,
@@ -15,6 +15,6 @@ private class VideoWriteDiscardButton(
     operator fun invoke() {
         // Temp files are removed before leaving; onBack gets false here, while a finished upload
         // passes true.
-        TextButton(onClick = { showDiscard.value = false; cleanupAllTemp(tempMap); onBack(false) }) { }
+        TextButton(onClick = { showDiscard.value = false; cleanupAllTemp(tempMap); onBack(false) }, content = ComposableSingletonsVideoWriteScreenKt.lambda1)
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class VideoWritePostLabel(
+internal class VideoWritePostLabel(
     private val isPosting: MutableState<Boolean>,
     private val videoUri: MutableState<Uri?>,
 ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adapts the picker's single-Uri callback to onVideoPicked, passing along the screen state it
  * updates.
  */
-private class VideoWriteUriCallback(
+internal class VideoWriteUriCallback(
     private val scope: CoroutineScope,
     private val videoUri: MutableState<Uri?>,
     private val context: Context,

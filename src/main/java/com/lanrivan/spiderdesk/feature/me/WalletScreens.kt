@@ -1,0 +1,234 @@
+package com.lanrivan.spiderdesk.feature.me
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.data.CoinWallet
+import com.lanrivan.spiderdesk.data.CoinWalletRepository
+import com.lanrivan.spiderdesk.data.SpiderCoinSettings
+import kotlinx.coroutines.delay
+
+@Composable
+private fun rememberCoinWalletRepository(): CoinWalletRepository {
+    val context = LocalContext.current
+    return remember { CoinWalletRepository(FirebaseAuth.getInstance(), FirebaseFirestore.getInstance(), context) }
+}
+
+// Own wallet address with copy, and the way to a top-up request.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun WalletAddressScreen(
+    onBackClick: () -> Unit,
+    onTopupRequestClick: () -> Unit = {}
+) {
+    val repository = rememberCoinWalletRepository()
+    val clipboardManager = LocalClipboardManager.current
+    var wallet by remember { mutableStateOf<CoinWallet?>(null) }
+    var copied by remember { mutableStateOf(false) }
+
+    LaunchedEffect(Unit) { wallet = repository.getCurrentUserWallet() }
+    LaunchedEffect(copied) {
+        if (copied) {
+            delay(2000)
+            copied = false
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = WalletTitle,
+                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+            )
+        }
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier.fillMaxSize().padding(paddingValues).padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+                    Text(
+                        wallet?.address ?: "Loading...",
+                        style = MaterialTheme.typography.bodyLarge,
+                        fontWeight = FontWeight.Bold
+                    )
+                    wallet?.let { Text("${it.balance.toPlainString()} SC", style = MaterialTheme.typography.titleMedium) }
+                    with(WalletAddressDescription) { invoke() }
+                    TextButton(
+                        onClick = {
+                            wallet?.address?.let {
+                                clipboardManager.setText(AnnotatedString(it))
+                                copied = true
+                            }
+                        },
+                        enabled = wallet != null
+                    ) {
+                        WalletCopyIcon()
+                        Text("Copy")
+                    }
+                }
+            }
+            if (copied) AddressCopiedText()
+            Button(onClick = onTopupRequestClick, modifier = Modifier.fillMaxWidth()) {
+                with(WalletTopUpButtonText) { invoke() }
+            }
+        }
+    }
+}
+
+// Top-up amounts allowed by the coin settings, with the price at the exchange rate. The tree has
+// no top-up backend, so the screen only shows the terms and checks the amount.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TopupRequestScreen(onBackClick: () -> Unit) {
+    val repository = rememberCoinWalletRepository()
+    var settings by remember { mutableStateOf(SpiderCoinSettings()) }
+    var amount by remember { mutableStateOf("") }
+    var memo by remember { mutableStateOf("") }
+    LaunchedEffect(Unit) { settings = runCatching { repository.getSpiderCoinSettings() }.getOrDefault(SpiderCoinSettings()) }
+
+    val value = amount.toIntOrNull()
+    val amountError = when {
+        amount.isEmpty() -> null
+        value == null -> "Enter a number"
+        value < settings.minTopup -> "Minimum ${settings.minTopup} ${settings.symbol}"
+        value > settings.maxTopup -> "Maximum ${settings.maxTopup} ${settings.symbol}"
+        else -> null
+    }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Top Up Request") },
+                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+            )
+        }
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier.fillMaxSize().padding(paddingValues).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text("1 ${settings.symbol} = ${settings.exchangeRate} KRW", style = MaterialTheme.typography.bodyMedium)
+            Text("${settings.minTopup} – ${settings.maxTopup} ${settings.symbol}", style = MaterialTheme.typography.bodySmall)
+            OutlinedTextField(
+                value = amount,
+                onValueChange = { amount = it.filter(Char::isDigit) },
+                label = { Text("Amount (${settings.symbol})") },
+                isError = amountError != null,
+                supportingText = amountError?.let { { Text(it) } },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                modifier = Modifier.fillMaxWidth()
+            )
+            if (value != null && amountError == null) {
+                Text("= ${value.toLong() * settings.exchangeRate} KRW", style = MaterialTheme.typography.titleMedium)
+            }
+            OutlinedTextField(value = memo, onValueChange = { memo = it }, label = { Text("Memo") }, modifier = Modifier.fillMaxWidth())
+            Text(
+                "Top-up requests are not available yet.",
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            )
+        }
+    }
+}
+
+// Recipient lookup by address and own balance. The tree has no transfer call, so no coins move.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SendCoinsScreen(onBackClick: () -> Unit) {
+    val repository = rememberCoinWalletRepository()
+    var wallet by remember { mutableStateOf<CoinWallet?>(null) }
+    var address by remember { mutableStateOf("") }
+    var amount by remember { mutableStateOf("") }
+    var recipient by remember { mutableStateOf<CoinWallet?>(null) }
+    var lookedUp by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { wallet = repository.getCurrentUserWallet() }
+    LaunchedEffect(address) {
+        recipient = null
+        lookedUp = false
+        if (repository.isValidAddress(address)) {
+            recipient = repository.getWalletByAddress(address)
+            lookedUp = true
+        }
+    }
+    val value = amount.toBigDecimalOrNull()
+    val balance = wallet?.balance
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Send Coins") },
+                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+            )
+        }
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier.fillMaxSize().padding(paddingValues).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text("Balance: ${balance?.toPlainString() ?: "..."} SC", style = MaterialTheme.typography.titleMedium)
+            OutlinedTextField(
+                value = address,
+                onValueChange = { address = it.trim() },
+                label = { Text("Recipient address") },
+                isError = address.isNotEmpty() && !repository.isValidAddress(address),
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
+            when {
+                recipient != null && recipient?.address == wallet?.address -> Text("This is your own address", color = MaterialTheme.colorScheme.error)
+                recipient != null -> Text("Wallet found", color = MaterialTheme.colorScheme.primary)
+                lookedUp -> Text("No wallet with this address", color = MaterialTheme.colorScheme.error)
+            }
+            OutlinedTextField(
+                value = amount,
+                onValueChange = { amount = it.filter { c -> c.isDigit() || c == '.' } },
+                label = { Text("Amount (SC)") },
+                isError = value != null && balance != null && value > balance,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                modifier = Modifier.fillMaxWidth()
+            )
+            Row {
+                Text(
+                    "Sending coins is not available yet.",
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+            }
+        }
+    }
+}

@@ -225,7 +225,7 @@ fun MainScreenWithPaging(
     // Fetched from the same ViewModelStoreOwner as in MainScreen. That lets onNewPostCreated reach
     // the feed that MainScreen shows.
     val feedVM: MainViewModel = hiltViewModel()
-    val notificationsVM: NotificationsViewModel = hiltViewModel()
+    val notificationsVM: NotificationsViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = NotificationsViewModel.factory(androidx.compose.ui.platform.LocalContext.current.applicationContext as android.app.Application))
     // Shows 0 until the first unread count arrives.
     val unread by notificationsVM.unread.collectAsState(initial = 0)
     
@@ -511,7 +511,7 @@ fun MainScreenWithPaging(
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun CompactSearchStub(
+internal fun CompactSearchStub(
     placeholder: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier

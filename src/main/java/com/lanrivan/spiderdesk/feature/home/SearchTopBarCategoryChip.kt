@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SearchTopBarCategoryChip(
+internal class SearchTopBarCategoryChip(
 	private val items: List<String>,
 	private val selectedCategory: String,
 	private val onPickCategory: (String) -> Unit,

@@ -1,7 +1,7 @@
 package com.lanrivan.spiderdesk.feature.home
 
 // Maps a lazy list index to the content type of the item at that index.
-private class SearchTopBarItemContentType(
+internal class SearchTopBarItemContentType(
 	private val contentType: (String) -> Any?,
 	private val items: List<String>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.lanrivan.spiderdesk.feature.home
 
 // Maps a lazy list index to the key of the item at that index.
-private class SearchTopBarItemKey(
+internal class SearchTopBarItemKey(
 	private val key: (String) -> Any,
 	private val items: List<String>,
 ) : (Int) -> Any {

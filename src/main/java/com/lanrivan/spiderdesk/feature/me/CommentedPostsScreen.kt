@@ -35,6 +35,7 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
+import com.lanrivan.spiderdesk.feature.post.PostCard
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -87,7 +88,7 @@ fun CommentedPostsScreen(
                             authorPhotoUrl = postData["authorPhotoUrl"] as? String,
                             authorHandle = postData["authorHandle"] as? String,
                             content = postData["content"] as? String ?: "",
-                            timeAgo = formatCommentedTime(commentedAt),
+                            timeLabel = formatCommentedTime(commentedAt),
                             country = postData["country"] as? String,
                             likeCount = (postData["likeCount"] as? Long)?.toInt() ?: 0,
                             commentCount = (postData["commentCount"] as? Long)?.toInt() ?: 0,
@@ -95,7 +96,7 @@ fun CommentedPostsScreen(
                             imageThumbUrls = (postData["imageThumbUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                             videoUrls = (postData["videoUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                             videoThumbUrls = (postData["videoThumbUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
-                            postType = postData["type"] as? String ?: "story",
+                            type = postData["type"] as? String ?: "story",
                             price = postData["price"] as? String,
                             marketTitle = postData["marketTitle"] as? String,
                             isFree = postData["isFree"] as? Boolean ?: false,
@@ -192,10 +193,7 @@ fun CommentedPostsScreen(
                     contentPadding = PaddingValues(vertical = 8.dp)
                 ) {
                     items(commentedPosts) { post ->
-                        commentedPostItem(
-                            post = post,
-                            onPostClick = onPostClick
-                        )
+                        PostCard(post = post, onClick = { onPostClick(post.id) })
                     }
                 }
             }

@@ -35,6 +35,7 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
+import com.lanrivan.spiderdesk.feature.post.PostCard
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -87,20 +88,20 @@ fun LikedPostsScreen(
                         val data = postDoc.data ?: return@mapNotNull null
                         Post(
                             id = postDoc.id,
-                            userId = data["authorId"] as? String ?: data["userId"] as? String ?: "",
-                            userName = data["authorName"] as? String ?: "Unknown",
-                            userAvatarUrl = data["authorPhotoUrl"] as? String,
+                            authorId = data["authorId"] as? String ?: data["userId"] as? String ?: "",
+                            authorName = data["authorName"] as? String ?: "Unknown",
+                            authorPhotoUrl = data["authorPhotoUrl"] as? String,
                             authorHandle = data["authorHandle"] as? String,
-                            timestamp = formatLikedTime(likedAt),
+                            timeLabel = formatLikedTime(likedAt),
                             location = data["country"] as? String,
                             content = data["content"] as? String ?: "",
-                            photoUrls = (data["imageUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
+                            imageUrls = (data["imageUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                             videoUrls = (data["videoUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
-                            photoThumbUrls = (data["imageThumbUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
+                            imageThumbUrls = (data["imageThumbUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                             videoThumbUrls = (data["videoThumbUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                             likeCount = (data["likeCount"] as? Long)?.toInt() ?: 0,
                             commentCount = (data["commentCount"] as? Long)?.toInt() ?: 0,
-                            isLiked = true,
+                            likedByMe = true,
                             type = data["type"] as? String ?: "story",
                             price = data["price"] as? String,
                             marketTitle = data["marketTitle"] as? String,
@@ -206,10 +207,7 @@ fun LikedPostsScreen(
                     contentPadding = PaddingValues(vertical = 8.dp)
                 ) {
                     items(likedPosts) { post ->
-                        LikedPostItem(
-                            post = post,
-                            onPostClick = onPostClick
-                        )
+                        PostCard(post = post, onClick = { onPostClick(post.id) })
                     }
                 }
             }

@@ -205,7 +205,7 @@ fun ProfileSection(
 }
 
 @Composable
-private fun MyPageCount(count: Int, label: String, onClick: () -> Unit) {
+internal fun MyPageCount(count: Int, label: String, onClick: () -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.clickable { onClick() }) {
         Text(count.toString(), fontWeight = FontWeight.Bold)
         Text(label, style = MaterialTheme.typography.bodySmall)

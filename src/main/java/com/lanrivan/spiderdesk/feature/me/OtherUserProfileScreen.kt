@@ -61,6 +61,7 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.SetOptions
 import com.lanrivan.spiderdesk.data.PostEntity
 import com.lanrivan.spiderdesk.data.UserProfileData
+import com.lanrivan.spiderdesk.data.model.getCountryFlag
 import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.feature.post.toUi
 import com.lanrivan.spiderdesk.ui.components.ProfileAvatar
@@ -138,7 +139,7 @@ fun OtherUserProfileScreen(
                 
                 
                 val profileData = UserProfileData(
-                    userId = userId,
+                    uid = userId,
                     nickname = nickname,
                     handle = "@$handle",
                     profileImage = userDoc.getString("profileImage"),
@@ -286,7 +287,7 @@ fun OtherUserProfileScreen(
                 scope.launch {
                     // The callback navigates away only when blocking succeeded. On failure the
                     // user stays on this profile.
-                    otherUserProfileViewModel.blockUser(userId) { success ->
+                    otherUserProfileViewModel.blockUser(userId, userData?.handle ?: "", userData?.nickname ?: "", userData?.profileImage ?: "").isSuccess.let { success ->
                         if (success) {
                             onBlock(userId)
                             onBack() // Navigate back after blocking
@@ -395,7 +396,7 @@ fun OtherUserProfileScreen(
                                     // The current isFollowing is passed so the call knows which
                                     // direction to go. The local flag flips only after a reported
                                     // success.
-                                    otherUserProfileViewModel.followUser(userId, isFollowing) { success ->
+                                    (if (isFollowing) otherUserProfileViewModel.unfollowUser(userId) else otherUserProfileViewModel.followUser(userId)).isSuccess.let { success ->
                                         if (success) {
                                             isFollowing = !isFollowing
                                         }
@@ -516,9 +517,9 @@ fun OtherUserProfileSection(
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.Top
             ) {
-                StatItem(userData.postCount, "Posts") { }
-                StatItem(userData.followers, "Followers") { }
-                StatItem(userData.following, "Following") { }
+                MyPageCount(userData.postCount, "Posts") { }
+                MyPageCount(userData.followers, "Followers") { }
+                MyPageCount(userData.following, "Following") { }
             }
         }
         
@@ -537,7 +538,7 @@ fun OtherUserProfileSection(
             // 국적 국기를 닉네임 바로 옆에 표시
             userData.country?.let { country ->
                 Text(
-                    text = countryCodeToFlag(country),
+                    text = getCountryFlag(country) ?: country,
                     style = MaterialTheme.typography.titleSmall
                 )
             }
@@ -570,7 +571,7 @@ fun OtherUserProfileSection(
                 // are followed by "+3".
                 interestedCountries.take(6).forEach { countryCode ->
                     Text(
-                        text = countryCodeToFlag(countryCode),
+                        text = getCountryFlag(countryCode) ?: countryCode,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }

@@ -23,7 +23,7 @@ internal fun RowScope.TopBarMenuActions(
 ) {
     Box(contentAlignment = Alignment.TopStart) {
         IconButton(onClick = { showThreeDotsMenu.value = true }) {
-            MenuButtonIcon()
+            OtherUserProfileLambda9()
         }
         // Each toggle flips its flag before saving, so saveUserSetting gets the new value, then
         // closes the menu. Block and report save nothing here; they close the menu first, then

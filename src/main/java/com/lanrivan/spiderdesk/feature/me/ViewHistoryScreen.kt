@@ -35,6 +35,7 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
+import com.lanrivan.spiderdesk.feature.post.PostCard
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -85,7 +86,7 @@ fun ViewHistoryScreen(
                             authorName = data["authorName"] as? String ?: "Unknown",
                             authorPhotoUrl = data["authorPhotoUrl"] as? String,
                             authorHandle = data["authorHandle"] as? String,
-                            viewedLabel = formatViewedTime(viewedAt),
+                            timeLabel = formatViewedTime(viewedAt),
                             country = data["country"] as? String,
                             content = data["content"] as? String ?: "",
                             imageUrls = (data["imageUrls"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
@@ -191,7 +192,7 @@ fun ViewHistoryScreen(
             ) {
                 // Items are not keyed, so rows are identified by position.
                 items(viewedPosts) { post ->
-                    ViewHistoryItem(post, onPostClick = onPostClick)
+                    PostCard(post = post, onClick = { onPostClick(post.id) })
                 }
             }
         }

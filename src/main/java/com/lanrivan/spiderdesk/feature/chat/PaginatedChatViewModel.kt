@@ -84,18 +84,18 @@ class PaginatedChatViewModel @Inject constructor(
      */
     private fun loadInitialMessages(chatId: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true)
+            _uiState.value = _uiState.value.copy(isInitialLoading = true)
             
             paginatedMessageManager.loadInitialMessages(chatId)
                 .onSuccess {
                     _uiState.value = _uiState.value.copy(
-                        isLoading = false,
+                        isInitialLoading = false,
                         error = null
                     )
                 }
                 .onFailure { e ->
                     _uiState.value = _uiState.value.copy(
-                        isLoading = false,
+                        isInitialLoading = false,
                         error = e.message
                     )
                 }
@@ -109,20 +109,20 @@ class PaginatedChatViewModel @Inject constructor(
         val chatId = _currentChatId.value ?: return
 
         viewModelScope.launch {
-            // This uses its own flag, separate from isLoading, but shares the error field; when
+            // This uses its own flag, separate from isInitialLoading, but shares the error field; when
             // loads overlap, the one that finishes last sets error.
-            _uiState.value = _uiState.value.copy(isLoadingMore = true)
+            _uiState.value = _uiState.value.copy(isLoadingPrevious = true)
 
             paginatedMessageManager.loadPreviousMessages(chatId)
                 .onSuccess {
                     _uiState.value = _uiState.value.copy(
-                        isLoadingMore = false,
+                        isLoadingPrevious = false,
                         error = null
                     )
                 }
                 .onFailure { e ->
                     _uiState.value = _uiState.value.copy(
-                        isLoadingMore = false,
+                        isLoadingPrevious = false,
                         error = e.message
                     )
                 }

@@ -51,7 +51,7 @@ class PaginatedMessageManager @Inject constructor(
             val loadResult = result.fold(
                 onSuccess = { messages ->
                     state.setMessages(messages)
-                    state.setCanLoadMore(messages.size == PAGE_SIZE)
+                    state.canLoadMore = messages.size == PAGE_SIZE
                     Log.d(TAG, "Loaded ${messages.size} initial messages for chat: $chatId")
                     Result.success(Unit)
                 },
@@ -90,7 +90,7 @@ class PaginatedMessageManager @Inject constructor(
             return Result.success(Unit)
         }
         
-        state.setLoadingPrevious(true)
+        state.isLoadingPrevious = true
         
         return try {
             val result = chatRepository.loadPreviousMessages(chatId, oldestMessage.id, PAGE_SIZE)
@@ -99,7 +99,7 @@ class PaginatedMessageManager @Inject constructor(
                 onSuccess = { previousMessages ->
                     if (previousMessages.isNotEmpty()) {
                         state.prependMessages(previousMessages)
-                        state.setCanLoadMore(previousMessages.size == PAGE_SIZE)
+                        state.canLoadMore = previousMessages.size == PAGE_SIZE
                         
                         // Memory management: limit total messages
                         if (state.messages.value.size > MEMORY_LIMIT) {
@@ -113,7 +113,7 @@ class PaginatedMessageManager @Inject constructor(
                         
                         Log.d(TAG, "Loaded ${previousMessages.size} previous messages for chat: $chatId")
                     } else {
-                        state.setCanLoadMore(false)
+                        state.canLoadMore = false
                         Log.d(TAG, "No more previous messages for chat: $chatId")
                     }
                     Result.success(Unit)
@@ -124,10 +124,10 @@ class PaginatedMessageManager @Inject constructor(
                     Result.failure(error)
                 }
             )
-            state.setLoadingPrevious(false)
+            state.isLoadingPrevious = false
             loadResult
         } catch (e: Exception) {
-            state.setLoadingPrevious(false)
+            state.isLoadingPrevious = false
             state.setError(e.message)
             Result.failure(e)
         }

@@ -37,21 +37,21 @@ class UserStatusViewModel @Inject constructor(
         viewModelScope.launch {
             // isLoading stays true until updateUserStatus returns. On failure the error message
             // may be null.
-            _uiState.value = _uiState.value.copy(isLoading = true)
+            _uiState.value = _uiState.value.copy(isUpdating = true)
             
             val result = userStatusManager.updateUserStatus(status, statusMessage, customEmoji)
             
             result.fold(
                 onSuccess = {
                     _uiState.value = _uiState.value.copy(
-                        isLoading = false,
-                        error = null
+                        isUpdating = false,
+                        errorMessage = null
                     )
                 },
                 onFailure = { error ->
                     _uiState.value = _uiState.value.copy(
-                        isLoading = false,
-                        error = error.message
+                        isUpdating = false,
+                        errorMessage = error.message
                     )
                 }
             )
@@ -96,7 +96,7 @@ class UserStatusViewModel @Inject constructor(
     }
     
     fun clearError() {
-        _uiState.value = _uiState.value.copy(error = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null)
     }
     
     fun getUserStatus(userId: String) = userStatusManager.getUserStatus(userId)

@@ -131,7 +131,7 @@ class ReservationCalendarViewModel @Inject constructor() : ViewModel() {
                 availabilityMode = mode
             )
         } catch (e: Exception) {
-            _uiState.value = _uiState.value.copy(errorMessage = e.message)
+            _uiState.value = _uiState.value.copy(error = e.message)
         }
     }
 }

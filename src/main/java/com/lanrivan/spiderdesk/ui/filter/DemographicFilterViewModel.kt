@@ -137,7 +137,7 @@ class DemographicFilterViewModel @Inject constructor(
      * 필터 초기화 (기본값으로 복원)
      */
     fun resetFilters() {
-        // Replaces the whole state, so isSaving and error are reset too; nothing is persisted
+        // Replaces the whole state, so isLoading and error are reset too; nothing is persisted
         // until saveFilters.
         _uiState.value = DemographicFilterUiState()
     }
@@ -147,7 +147,7 @@ class DemographicFilterViewModel @Inject constructor(
      */
     fun saveFilters(userId: String) {        viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isSaving = true)
+                _uiState.value = _uiState.value.copy(isLoading = true)
                 
                 val currentState = _uiState.value
                 // Exceptions from the repository land in the catch below instead of escaping the
@@ -160,14 +160,14 @@ class DemographicFilterViewModel @Inject constructor(
                 )
                 
                 _uiState.value = _uiState.value.copy(
-                    isSaving = false,
+                    isLoading = false,
                     error = null
                 )
             } catch (e: Exception) {
-                // An exception without a message leaves error null, the same as success; isSaving
+                // An exception without a message leaves error null, the same as success; isLoading
                 // is cleared on both paths.
                 _uiState.value = _uiState.value.copy(
-                    isSaving = false,
+                    isLoading = false,
                     error = e.message
                 )
             }

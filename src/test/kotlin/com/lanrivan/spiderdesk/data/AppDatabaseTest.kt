@@ -1,5 +1,6 @@
 package com.lanrivan.spiderdesk.data
 
+import com.lanrivan.spiderdesk.AppRunner
 import androidx.test.core.app.ApplicationProvider
 import com.lanrivan.spiderdesk.data.local.CacheRepository
 import com.lanrivan.spiderdesk.di.DatabaseModule
@@ -7,9 +8,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class AppDatabaseTest {
     @Test
     fun cachedMessagesComeBackOldestFirstWithTheirLists() = runBlocking {

@@ -1,5 +1,6 @@
 package com.lanrivan.spiderdesk.data
 
+import com.lanrivan.spiderdesk.AppRunner
 import android.os.Looper
 import com.google.firebase.Timestamp
 import com.google.firebase.database.FirebaseDatabase
@@ -8,10 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class RealtimeDatabaseTypingTest {
 
     @Test

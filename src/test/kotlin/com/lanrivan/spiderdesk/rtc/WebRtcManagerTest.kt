@@ -1,5 +1,6 @@
 package com.lanrivan.spiderdesk.rtc
 
+import com.lanrivan.spiderdesk.AppRunner
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
@@ -12,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -26,7 +26,7 @@ import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoFrame
 import org.webrtc.VideoTrack
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class WebRtcManagerTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 

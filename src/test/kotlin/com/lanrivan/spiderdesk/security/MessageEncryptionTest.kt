@@ -1,14 +1,14 @@
 package com.lanrivan.spiderdesk.security
 
+import com.lanrivan.spiderdesk.AppRunner
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class MessageEncryptionTest {
     private val encryption = MessageEncryption(ApplicationProvider.getApplicationContext())
 

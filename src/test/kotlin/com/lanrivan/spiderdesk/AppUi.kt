@@ -45,3 +45,8 @@ fun ComposeTestRule.awaitRoute(scenario: ActivityScenario<MainActivity>, route: 
     runCatching { waitUntil(seconds * 1000L) { scenario.route() == route } }
         .onFailure { throw AssertionError("expected route $route, shows ${scenario.route()}") }
 }
+
+/** Opens [route] as the app's own navigate calls do (for screens nothing in the app navigates to). */
+fun ActivityScenario<MainActivity>.navigate(route: String) {
+    onActivity { navController(it)!!.navigate(route) }
+}

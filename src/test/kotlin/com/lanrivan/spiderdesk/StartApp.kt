@@ -37,9 +37,14 @@ class StartApp {
  * holds the NavController: it is found by walking the handler's fields.
  */
 fun currentRoute(activity: ComponentActivity): String? {
+    return navController(activity)?.currentDestination?.route
+}
+
+/** The NavController of [activity]'s NavHost, found through NavHost's back handler. */
+fun navController(activity: ComponentActivity): NavController? {
     val callbacks = activity.onBackPressedDispatcher.javaClass.getDeclaredField("onBackPressedCallbacks")
         .apply { isAccessible = true }.get(activity.onBackPressedDispatcher) as Collection<*>
-    return callbacks.firstNotNullOfOrNull { findNavController(it, 4) }?.currentDestination?.route
+    return callbacks.firstNotNullOfOrNull { findNavController(it, 4) }
 }
 
 private fun findNavController(value: Any?, depth: Int): NavController? = when {

@@ -65,7 +65,8 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
     }
 
     companion object {
-        private val instances = HashMap<FirebaseApp, FirebaseAuth>()
+        // by identity: FirebaseApp equals by name, and a new start of the app (a new FirebaseApp) starts over
+        private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseAuth>()
 
         @JvmStatic
         fun getInstance(): FirebaseAuth = synchronized(instances) {

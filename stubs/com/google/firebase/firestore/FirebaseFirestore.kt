@@ -43,7 +43,8 @@ class FirebaseFirestore private constructor() {
     }
 
     companion object {
-        private val instances = HashMap<FirebaseApp, FirebaseFirestore>()
+        // by identity: FirebaseApp equals by name, and a new start of the app (a new FirebaseApp) starts over
+        private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFirestore>()
 
         @JvmStatic
         fun getInstance(): FirebaseFirestore = synchronized(instances) {

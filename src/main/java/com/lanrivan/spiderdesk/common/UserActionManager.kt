@@ -25,6 +25,10 @@ class UserActionManager @Inject constructor(
         return blockRepository.blockUser(userId, handle, nickname, profileImageUrl.orEmpty(), reason)
     }
 
+    /** Block from a post's menu: the post the block came from is kept as the reason. */
+    suspend fun block(userId: String, userHandle: String, userName: String, postId: String?): Result<Unit> =
+        blockUser(userId, userHandle, userName, null, postId)
+
     suspend fun unblockUser(userId: String): Result<Unit> {
         return blockRepository.unblockUser(userId)
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import java.util.UUID
 
 object DeviceIds {
+    @Synchronized
     fun installId(ctx: Context): String {
         val p = ctx.getSharedPreferences("install", Context.MODE_PRIVATE)
         var id = p.getString("install_id", null)

@@ -126,42 +126,6 @@ class ChatRepository(
         return message.copy(text = text ?: "[복호화 실패]")
     }
 
-    /**
-     * Message delta for one room: the messages stored since the newest cached one go into the Room
-     * cache. The sync time moves only when at least one message was merged.
-     */
-    private suspend fun syncMessagesDelta(chatId: String) {
-        try {
-            val lastSyncTime = cacheRepository.getLastMessageSyncTime(chatId) ?: 0L
-            val snapshot = messagesRef(chatId)
-                .orderByChild("timestamp")
-                .startAt(lastSyncTime.toDouble())
-                .limitToLast(100)
-                .get()
-                .await()
-            if (!snapshot.hasChildren()) return
-            val newMessages = snapshot.children.mapNotNull { child ->
-                val message = child.value as? Map<*, *> ?: return@mapNotNull null
-                ChatMessage(
-                    id = message["id"] as? String ?: child.key ?: "",
-                    roomId = chatId,
-                    senderId = message["senderId"] as? String ?: "",
-                    senderName = message["senderName"] as? String ?: "",
-                    senderImage = message["senderPhoto"] as? String,
-                    content = message["text"] as? String ?: "",
-                    imageUrl = (message["mediaUrls"] as? List<*>)?.firstOrNull() as? String,
-                    isRead = true,
-                    createdAt = (message["timestamp"] as? Number)?.toLong() ?: System.currentTimeMillis()
-                )
-            }
-            if (newMessages.isEmpty()) return
-            cacheRepository.mergeMessages(chatId, newMessages)
-            cacheRepository.updateMessageSyncTime(chatId, System.currentTimeMillis())
-        } catch (e: Exception) {
-            Log.e(TAG, "Delta sync failed", e)
-        }
-    }
-
     // ---------------------------------------------------------------- chat rooms
 
     suspend fun getChatDetails(chatId: String): Result<Chat?> = runCatching {

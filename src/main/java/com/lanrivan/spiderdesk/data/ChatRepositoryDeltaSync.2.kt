@@ -9,9 +9,9 @@ import kotlinx.coroutines.tasks.await
  * The sync time is only advanced when at least one message was merged.
  *
  * Usage:
- * deltaSync(chatId)  // Fetches only messages with timestamp >= last sync time
+ * syncMessagesDelta(chatId)  // Fetches only messages with timestamp >= last sync time
  */
-internal suspend fun ChatRepository.deltaSync(chatId: String) {
+internal suspend fun ChatRepository.syncMessagesDelta(chatId: String) {
     try {
         // No stored time means 0, so the first sync fetches from the start, capped to the newest
         // 100.
@@ -40,14 +40,14 @@ internal suspend fun ChatRepository.deltaSync(chatId: String) {
                 // device clock.
                 ChatMessage(
                     id = message["id"] as? String ?: child.key ?: "",
-                    chatId = chatId,
+                    roomId = chatId,
                     senderId = message["senderId"] as? String ?: "",
                     senderName = message["senderName"] as? String ?: "",
-                    senderAvatarUrl = message["senderPhoto"] as? String,
-                    text = message["text"] as? String ?: "",
+                    senderImage = message["senderPhoto"] as? String,
+                    content = message["text"] as? String ?: "",
                     imageUrl = (message["mediaUrls"] as? List<*>)?.firstOrNull() as? String,
                     isRead = true,
-                    timestamp = message["timestamp"] as? Long ?: System.currentTimeMillis(),
+                    createdAt = message["timestamp"] as? Long ?: System.currentTimeMillis(),
                     null
                 )
             } catch (e: Exception) {

@@ -90,11 +90,25 @@ class OpenChatRepository(
         rooms.document(chatId).update(mapOf("memberCount" to FieldValue.increment(1L))).await()
     }
 
-    suspend fun leaveOpenChat(chatId: String) {
-        val member = rooms.document(chatId).collection("members").document(uid())
+    suspend fun leaveOpenChat(chatId: String) = kickMember(chatId, uid())
+
+    /** Removes the member from the room (the settings screen's kick). */
+    suspend fun kickMember(chatId: String, userId: String) {
+        val member = rooms.document(chatId).collection("members").document(userId)
         if (!member.get().await().exists()) return
         member.delete().await()
         rooms.document(chatId).update(mapOf("memberCount" to FieldValue.increment(-1L))).await()
+    }
+
+    /** Makes the member an admin or a plain member again; the room's adminIds follow. */
+    suspend fun setMemberRole(chatId: String, userId: String, role: MemberRole) {
+        rooms.document(chatId).collection("members").document(userId).update(mapOf("role" to role.name)).await()
+        val admins = getOpenChat(chatId)?.adminIds.orEmpty() - userId
+        rooms.document(chatId).update(mapOf("adminIds" to if (role == MemberRole.ADMIN) admins + userId else admins)).await()
+    }
+
+    suspend fun updateRules(chatId: String, rules: List<String>) {
+        rooms.document(chatId).update(mapOf("rules" to rules)).await()
     }
 
     /** Creates the room with the current user as owner and first member; the result is its id. */

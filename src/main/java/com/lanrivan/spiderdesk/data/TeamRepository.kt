@@ -19,6 +19,10 @@ class TeamRepository(
     private fun uid(): String = auth.currentUser?.uid ?: throw IllegalStateException("Not signed in")
     private fun email(): String = auth.currentUser?.email ?: throw IllegalStateException("No e-mail on this account")
 
+    /** The plan of this user's subscription ("free" without one). */
+    suspend fun getPlanId(): String =
+        firestore.collection("subscriptions").document(uid()).get().await().getString("planId") ?: "free"
+
     private val members get() = firestore.collection("teamMembers")
     private val groups get() = firestore.collection("locations")
 

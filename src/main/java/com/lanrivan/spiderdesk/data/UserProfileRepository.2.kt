@@ -150,6 +150,7 @@ class UserProfileRepository @Inject constructor(
             }
 
             firestore.collection("users").document(userId).set(data).await()
+            cacheRepository.cacheUserProfile(profileData.copy(uid = userId)) // my page reads this cache first
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)

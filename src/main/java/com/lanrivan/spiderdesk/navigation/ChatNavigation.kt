@@ -782,12 +782,15 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     onManageMembers = {
                     },
                     onPromoteToAdmin = { memberId: String ->
+                        coroutineScope.launch { runCatching { repository.setMemberRole(chatId, memberId, MemberRole.ADMIN); members.value = repository.getOpenChatMembers(chatId) } }
                     },
                     onDemoteFromAdmin = { memberId: String ->
+                        coroutineScope.launch { runCatching { repository.setMemberRole(chatId, memberId, MemberRole.MEMBER); members.value = repository.getOpenChatMembers(chatId) } }
                     },
                     onBanMember = { memberId: String ->
                     },
                     onKickMember = { memberId: String ->
+                        coroutineScope.launch { runCatching { repository.kickMember(chatId, memberId); members.value = repository.getOpenChatMembers(chatId) } }
                     },
                     onDeleteRoom = {
                         coroutineScope.launch {
@@ -841,6 +844,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
             LaunchedEffect(chatId) {
                 try {
                     openChat.value = repository.getOpenChat(chatId)
+                    isOwner.value = openChat.value?.ownerId == FirebaseAuth.getInstance().currentUser?.uid
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -856,6 +860,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                         coroutineScope.launch {
                             isLoading.value = true
                             try {
+                                repository.updateRules(chatId, newRules)
                                 navController.popBackStack()
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -137,10 +137,10 @@ class PushNotificationService : FirebaseMessagingService() {
         val notification = NotificationItem(
             id = System.currentTimeMillis().toString(),
             title = title,
-            desc = body,
-            time = System.currentTimeMillis(),
+            body = body,
+            ts = System.currentTimeMillis(),
             read = false,
-            notifType = notifType,
+            type = notifType,
             icon = icon,
             hasAction = hasAction,
             actionType = actionType,
@@ -213,14 +213,14 @@ class PushNotificationService : FirebaseMessagingService() {
             this,
             0,
             quickReplyIntent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val quickReplyAction = NotificationCompat.Action.Builder(
             R.drawable.ic_reply,
             "답장",
             quickReplyPendingIntent
-        ).build()
+        ).addRemoteInput(androidx.core.app.RemoteInput.Builder(QuickReplyReceiver.KEY_TEXT_REPLY).setLabel("답장").build()).build()
 
         val markReadIntent = Intent(this, MarkReadReceiver::class.java).apply {
             putExtra("chatId", chatId)

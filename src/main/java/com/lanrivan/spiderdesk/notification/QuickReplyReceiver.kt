@@ -6,13 +6,12 @@ import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.RemoteInput
-import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.feature.chat.ChatListEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 
 /**
  * Quick Reply (빠른 답장) BroadcastReceiver
@@ -45,7 +44,7 @@ class QuickReplyReceiver : BroadcastReceiver() {
         
         // 메시지 전송
         CoroutineScope(Dispatchers.IO).launch {
-            sendQuickReply(chatId, replyText)
+            sendQuickReply(context, chatId, replyText)
         }
         
         // 알림 제거
@@ -58,7 +57,7 @@ class QuickReplyReceiver : BroadcastReceiver() {
         showReplyConfirmation(context)
     }
     
-    private suspend fun sendQuickReply(chatId: String, messageText: String) {
+    private suspend fun sendQuickReply(context: Context, chatId: String, messageText: String) {
         val currentUser = FirebaseAuth.getInstance().currentUser
         if (currentUser == null) {
             Log.e(TAG, "사용자가 로그인되어 있지 않음")
@@ -66,62 +65,10 @@ class QuickReplyReceiver : BroadcastReceiver() {
         }
         
         try {
-            val db = FirebaseFirestore.getInstance()
-            
-            // 사용자 정보 가져오기
-            val userDoc = db.collection("users")
-                .document(currentUser.uid)
-                .get()
-                .await()
-            
-            // Prefers the profile nickname, then the auth display name, then a fixed placeholder.
-            val nickname = userDoc.getString("nickname") 
-                ?: currentUser.displayName 
-                ?: "Unknown"
-            
-            // May stay null and is then stored as null.
-            val profilePicture = userDoc.getString("profilePicture") 
-                ?: currentUser.photoUrl?.toString()
-            
-            // 메시지 생성
-            val messageData = hashMapOf(
-                "id" to db.collection("temp").document().id,
-                "chatId" to chatId,
-                "senderId" to currentUser.uid,
-                "senderName" to nickname,
-                "senderPhoto" to profilePicture,
-                "text" to messageText,
-                "type" to "TEXT",
-                "timestamp" to Timestamp.now(),
-                "mediaUrls" to emptyList<String>(),
-                "audioUrls" to emptyList<String>(),
-                "docUrls" to emptyList<String>(),
-                "docNames" to emptyList<String>(),
-                "readBy" to hashMapOf(currentUser.uid to Timestamp.now()),
-                "isRead" to false,
-                "isEdited" to false,
-                "isDeleted" to false,
-                "isForwarded" to false
-            )
-            
-            // Firestore에 저장
-            db.collection("chats")
-                .document(chatId)
-                .collection("messages")
-                .add(messageData)
-                .await()
-            
-            // 채팅방 업데이트
-            val chatUpdateData = hashMapOf(
-                "lastMessage" to messageData,
-                "updatedAt" to Timestamp.now()
-            )
-            // Runs only after the message write succeeded, since a thrown exception skips to the
-            // catch.
-            db.collection("chats")
-                .document(chatId)
-                .update(chatUpdateData)
-                .await()
+            // The reply goes where the room reads its messages, through the app's repository.
+            EntryPointAccessors.fromApplication(context, ChatListEntryPoint::class.java).chatRepository()
+                .sendMessage(chatId, messageText, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null)
+                .getOrThrow()
             
             Log.d(TAG, "빠른 답장 전송 완료")
         } catch (e: Exception) {

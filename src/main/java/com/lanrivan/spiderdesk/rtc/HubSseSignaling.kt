@@ -36,7 +36,7 @@ class HubSseSignaling {
 
     companion object {
         private const val TAG = "HubSSE"
-        const val HUB_BASE_URL = "https://signal-hub.example/webrtc"
+        val HUB_BASE_URL = System.getProperty("spiderdesk.signalHub") ?: "https://signal-hub.example/webrtc"
     }
 
     /**

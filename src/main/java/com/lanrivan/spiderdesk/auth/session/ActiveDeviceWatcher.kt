@@ -23,7 +23,6 @@ class ActiveDeviceWatcher(
         // When there is no uid, reg stays null, so a later start() can still register a listener.
         val uid = uidProvider() ?: return
         reg = db.collection("users").document(uid)
-            .collection("sessions").document(deviceIdProvider())
             .addSnapshotListener { snap, e ->
                 if (e != null) { Log.w("ActiveDeviceWatcher", "listen error", e); return@addSnapshotListener }
                 // The device id is read again on every snapshot instead of being captured at

@@ -6,7 +6,7 @@ package com.lanrivan.spiderdesk.feature.backup
 data class BackupData(
     val userId: String,
     val backupTime: Long,
-    val chats: List<ChatBackup>,
+    val chats: MutableList<ChatBackup>,
     var totalMessages: Int,
     val version: String
 )

@@ -88,6 +88,7 @@ fun MainScreen(
     ) {
     val feedVM: MainViewModel = hiltViewModel()
     val lazyPagingItems = feedVM.pagingFlow.collectAsLazyPagingItems()
+    LaunchedEffect(Unit) { feedVM.refreshTrigger.collect { lazyPagingItems.refresh() } }
     val listState = rememberLazyListState()
     val focusManager = LocalFocusManager.current
 
@@ -170,7 +171,7 @@ fun MainScreen(
             ) { idx ->
                 val post = lazyPagingItems[idx]
                 // Null entries render nothing.
-                if (post != null) {
+                if (post != null && post.content.contains(query.text, ignoreCase = true)) {
                     PostItem(
                         post = post,
                         autoPlay = (autoPlayIndex == idx),
@@ -366,7 +367,7 @@ fun MainScreenWithPaging(
                             onPostClick(post)
                         },
                         onProfileClick = { userId -> onProfileClick(userId) },
-                        query = TextFieldValue(""),
+                        query = TextFieldValue(searchQuery),
                         onClearQuery = { },
                         topPadding = animatedTopPadding.coerceAtLeast(0.dp),
                         onNavigateToReport = { postId ->

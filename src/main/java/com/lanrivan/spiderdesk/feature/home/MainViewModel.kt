@@ -101,11 +101,10 @@ class MainViewModel @Inject constructor(
         .cachedIn(viewModelScope)
 
     // 새로고침 트리거용 SharedFlow
-    private val _refreshTrigger = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1)
+    private val _refreshTrigger = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
     /**
-     * There is no replay, so a trigger sent while nothing collects is lost. One buffered slot lets
-     * tryEmit succeed while a collector is busy; further triggers are dropped until that slot
-     * drains.
+     * The last trigger is replayed, so one sent while the feed is off screen (a post written on
+     * another route) reaches the feed when it shows again.
      */
     val refreshTrigger: SharedFlow<Unit> = _refreshTrigger.asSharedFlow()
 

@@ -23,10 +23,10 @@ internal class BlockUserAction(
             if (userData != null) {
                 // 프로필 데이터로 차단 요청
                 val result = viewModel.blockUser(
-                    blockedUserId = userId,
-                    targetHandle = userData.handle,
-                    targetNickname = userData.nickname,
-                    targetProfileImageUrl = userData.profileImage,
+                    userId = userId,
+                    handle = userData.handle,
+                    nickname = userData.nickname,
+                    profileImageUrl = userData.profileImage ?: "",
                     reason = "사용자 차단"
                 )
 

@@ -31,12 +31,12 @@ internal class OtherUserProfileMainItem(
         if (userData != null) {
             OtherUserProfileSection(
                 userData = userData,
-                interestedCountries = interestedCountriesState.value,
-                userLocalTime = userLocalTimeState.value,
-                userTimezone = userTimezoneState.value,
+                interestedCountries = interestedCountriesState.value ?: emptyList(),
+                localTime = userLocalTimeState.value,
+                timezone = userTimezoneState.value,
                 isFollowing = isFollowingState.value,
                 onSendMessage = { onSendMessage(userId) },
-                onToggleFollow = {
+                onFollowToggle = {
                     scope.launch {
                         // Any exception from either call is only logged, and the follow state is
                         // left unchanged.
@@ -61,7 +61,7 @@ internal class OtherUserProfileMainItem(
                         }
                     }
                 },
-                onProfileImageClick = {
+                onAvatarClick = {
                     showFullScreenImageState.value = true
                 }
             )

@@ -398,6 +398,7 @@ fun OtherUserProfileScreen(
                                     // success.
                                     (if (isFollowing) otherUserProfileViewModel.unfollowUser(userId) else otherUserProfileViewModel.followUser(userId)).isSuccess.let { success ->
                                         if (success) {
+                                            userData = userData?.let { it.copy(followers = it.followers + if (isFollowing) -1 else 1) }
                                             isFollowing = !isFollowing
                                         }
                                     }
@@ -652,7 +653,7 @@ internal fun BioSection(userData: UserProfileData?) {
 }
 
 @Composable
-private fun ThreeDotsMenu(
+internal fun ThreeDotsMenu(
     expanded: Boolean,
     onDismiss: () -> Unit,
     isBlockingPosts: Boolean,
@@ -840,7 +841,7 @@ private fun rememberUserLocalTime(localTime: String?, timezone: String?): String
     return if (currentTime.isNotEmpty()) "🕐 $currentTime" else ""
 }
 
-private fun saveUserSetting(key: String, value: Boolean, targetUserId: String) {
+internal fun saveUserSetting(key: String, value: Boolean, targetUserId: String) {
     val currentUser = FirebaseAuth.getInstance().currentUser
     // Signed-out users save nothing. The toggle then changes only local state.
     if (currentUser != null) {

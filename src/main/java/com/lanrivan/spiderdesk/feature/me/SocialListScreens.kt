@@ -272,3 +272,43 @@ fun MyVisitHistoryScreen(
         }
     }
 }
+
+// A row of SocialScreen's lists. The button shows only where the list passes an action; a
+// matching currentUserId is how SocialUserCard hides it.
+@Composable
+fun SocialUserListItem(
+    user: SocialUserInfo,
+    onUserClick: () -> Unit,
+    onAction: (() -> Unit)?,
+    showRemove: Boolean,
+    showFollow: Boolean
+) {
+    SocialUserCard(
+        user = user,
+        currentUserId = if (onAction != null && (showFollow || showRemove)) "" else user.userId,
+        onUserClick = { onUserClick() },
+        onFollowClick = { onAction?.invoke() },
+        onUnfollowClick = { onAction?.invoke() },
+        modifier = Modifier.fillMaxWidth(),
+        following = showRemove || user.isFollowedByMe
+    )
+}
+
+// A row of the pager's lists: visit info shows the visit label, follow info the follow button.
+@Composable
+fun SocialUserItem(
+    user: SocialUserInfo,
+    onClick: () -> Unit,
+    showVisitInfo: Boolean,
+    showFollowInfo: Boolean,
+    onFollowClick: (() -> Unit)?
+) {
+    SocialUserCard(
+        user = if (showVisitInfo) user else user.copy(visitedAt = null, visitCount = 0),
+        currentUserId = if (showFollowInfo && onFollowClick != null) "" else user.userId,
+        onUserClick = { onClick() },
+        onFollowClick = { onFollowClick?.invoke() },
+        onUnfollowClick = { onFollowClick?.invoke() },
+        modifier = Modifier.fillMaxWidth()
+    )
+}

@@ -115,7 +115,7 @@ fun SocialScreen(
                     // UI 업데이트 - 해당 사용자를 팔로우 중으로 표시
                     followers = followers.map { user ->
                         if (user.userId == userId) {
-                            user.copy(isFollowing = true)
+                            user.copy(isFollowedByMe = true)
                         } else {
                             user
                         }
@@ -142,7 +142,7 @@ fun SocialScreen(
                     // Followers 목록의 isFollowing 상태를 false로 변경
                     followers = followers.map { user ->
                         if (user.userId == userId) {
-                            user.copy(isFollowing = false)
+                            user.copy(isFollowedByMe = false)
                         } else {
                             user
                         }
@@ -257,7 +257,7 @@ fun SocialScreen(
                                 onAction = { userId ->
                                     // 이미 팔로우 중이면 팔로우 취소, 아니면 팔로우
                                     val user = followers.find { it.userId == userId }
-                                    if (user?.isFollowing == true) {
+                                    if (user?.isFollowedByMe == true) {
                                         unfollowUser(userId)
                                     } else {
                                         followUser(userId)

@@ -34,26 +34,26 @@ internal fun RowScope.TopBarMenuActions(
             isBlockingPosts = isBlockingPosts.value,
             isHidingMyPosts = isHidingMyPosts.value,
             isNotificationsMuted = isNotificationsMuted.value,
-            onToggleBlockPosts = {
+            onPostsNotInterested = {
                 isBlockingPosts.value = !isBlockingPosts.value
                 saveUserSetting("blockPosts", isBlockingPosts.value, userId)
                 showThreeDotsMenu.value = false
             },
-            onToggleHideMyPosts = {
+            onDontShowMyPosts = {
                 isHidingMyPosts.value = !isHidingMyPosts.value
                 saveUserSetting("hideMyPosts", isHidingMyPosts.value, userId)
                 showThreeDotsMenu.value = false
             },
-            onToggleMuteNotifications = {
+            onTurnOffNotifications = {
                 isNotificationsMuted.value = !isNotificationsMuted.value
                 saveUserSetting("muteNotifications", isNotificationsMuted.value, userId)
                 showThreeDotsMenu.value = false
             },
-            onBlockUser = {
+            onBlock = {
                 showThreeDotsMenu.value = false
                 showBlockDialog.value = true
             },
-            onReportUser = {
+            onReport = {
                 showThreeDotsMenu.value = false
                 showReportDialog.value = true
             }

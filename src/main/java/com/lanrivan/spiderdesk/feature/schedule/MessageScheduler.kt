@@ -5,11 +5,14 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import com.google.firebase.FirebaseApp
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.feature.chat.ChatListEntryPoint
 import com.lanrivan.spiderdesk.feature.chat.ChatMessage
 import com.lanrivan.spiderdesk.feature.chat.MessageType
+import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -222,11 +225,9 @@ class MessageScheduler @Inject constructor(
             )
             
             // 채팅 메시지 전송
-            firestore.collection("chats")
-                .document(scheduledMessage.chatId)
-                .collection("messages")
-                .add(chatMessage)
-                .await()
+            EntryPointAccessors.fromApplication(FirebaseApp.getInstance().applicationContext, ChatListEntryPoint::class.java)
+                .chatRepository().sendMessage(chatMessage.chatId, chatMessage.text, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null)
+                .getOrThrow()
             
             // 예약 상태 업데이트
             firestore.collection(SCHEDULED_MESSAGES_COLLECTION)

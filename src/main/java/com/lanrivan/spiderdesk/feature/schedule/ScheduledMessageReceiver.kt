@@ -1,6 +1,5 @@
 package com.lanrivan.spiderdesk.feature.schedule
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -14,12 +13,13 @@ import kotlinx.coroutines.launch
  * 예약 메시지 전송을 처리하는 BroadcastReceiver
  */
 @AndroidEntryPoint
-class ScheduledMessageReceiver : BroadcastReceiver() {
+class ScheduledMessageReceiver : Hilt_ScheduledMessageReceiver() {
 
     @Inject
     lateinit var messageScheduler: MessageScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // Broadcasts lacking the message_id extra are dropped without sending.
         val messageId = intent.getStringExtra("message_id") ?: return
 

@@ -48,12 +48,12 @@ private suspend fun sendBroadcastNotification(
             // becomes null, so it means no premium filter, not non-premium users only.
             val filter = SegmentFilter(
                 country = filterCountry.value.takeIf { it.isNotBlank() },
-                minAccountAgeDays = filterMinDays.value.toIntOrNull(),
-                maxAccountAgeDays = filterMaxDays.value.toIntOrNull(),
+                minDays = filterMinDays.value.toIntOrNull(),
+                maxDays = filterMaxDays.value.toIntOrNull(),
                 isPremium = filterPremiumOnly.value.takeIf { it }
             )
             repository.sendToSegment(
-                filter = filter,
+                segment = filter,
                 title = title.value,
                 body = body.value,
                 imageUrl = imageUrl.value.takeIf { it.isNotBlank() },

@@ -36,7 +36,7 @@ class TeamManagementViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true) }
             
             // 1. 从配置仓库获取免费版配置
-            val config = planPolicyRepository.getPlanConfig("free")
+            val config = planPolicyRepository.getPlanConfig(runCatching { teamRepository.getPlanId() }.getOrDefault("free"))
             
             // 2. 获取各种 API 更新数据
             val membersResult = teamRepository.getTeamMembers()

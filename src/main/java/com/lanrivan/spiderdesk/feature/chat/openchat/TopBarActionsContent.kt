@@ -15,6 +15,6 @@ internal fun RowScope.TopBarActionsContent(
     onSettings: () -> Unit,
 ) {
     IconButton(onSettings) {
-        Icon(Icons.Filled.Settings, contentDescription = null)
+        Icon(Icons.Filled.Settings, contentDescription = "Settings")
     }
 }

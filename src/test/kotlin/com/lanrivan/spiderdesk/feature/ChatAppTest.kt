@@ -1,0 +1,164 @@
+package com.lanrivan.spiderdesk.feature
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.MessagingDelivery
+import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.MainActivity
+import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.feature.chat.loadChatPreviews
+import com.lanrivan.spiderdesk.feature.schedule.MessageScheduler
+import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.navController
+import com.lanrivan.spiderdesk.navigate
+import com.lanrivan.spiderdesk.navigation.ChatNavigationEntryPoint
+import com.lanrivan.spiderdesk.notification.QuickReplyReceiver
+import com.lanrivan.spiderdesk.registerProfile
+import com.lanrivan.spiderdesk.signInAs
+import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+
+@RunWith(AppRunner::class)
+class ChatAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val chats get() = EntryPointAccessors.fromApplication(context, ChatNavigationEntryPoint::class.java).chatRepository()
+    private val n = UUID.randomUUID().toString().take(8)
+
+    private fun awaitText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun user(name: String): String = signInAs("${name.lowercase()}$n").also { registerProfile(it, "$name$n") }
+
+    private fun pick(name: String) {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("$name$n")
+        awaitText("$name$n")
+        compose.onNode(hasText("$name$n") and !hasSetTextAction()).performClick()
+    }
+
+    private fun openChat(chatId: String): ActivityScenario<MainActivity> {
+        val app = ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java).putExtra("chatId", chatId))
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+        return app
+    }
+
+    @Test
+    fun directChatFromTheUiIsUnreadForTheOtherUserUntilOpened() {
+        user("Bob"); user("Ann")
+        var app = compose.launchApp("main")
+        compose.onNodeWithText("Chat").performClick()
+        compose.onNodeWithContentDescription("New Chat").performClick()
+        pick("Bob")
+        compose.onNodeWithText("Create").performClick()
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+        compose.onNode(hasSetTextAction()).performTextInput("hello bob")
+        compose.onNodeWithContentDescription("Send").performClick()
+        awaitText("hello bob")
+        app.close()
+
+        signInAs("bob$n")
+        app = compose.launchApp("main")
+        compose.onNodeWithText("Chat").performClick()
+        awaitText("hello bob")
+        compose.onNodeWithText("1").assertExists()
+        assertEquals(1, runBlocking { loadChatPreviews(chats) }.single().unreadCount)
+        compose.onNodeWithText("hello bob").performClick()
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+        compose.waitUntil(10_000) { runBlocking { loadChatPreviews(chats) }.single().unreadCount == 0 }
+    }
+
+    @Test
+    fun adminRemovesOneOfAGroupOfThree() {
+        user("Bob"); val catId = user("Cat"); user("Ann")
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Chat").performClick()
+        compose.onNodeWithContentDescription("New Chat").performClick()
+        pick("Bob"); pick("Cat")
+        compose.onNodeWithText("2 selected").assertExists()
+        compose.onNodeWithText("Create").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Group name...")).performTextInput("Trio")
+        compose.onAllNodesWithText("Create")[1].performClick()
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+        var chatId = ""
+        app.onActivity { chatId = navController(it)!!.currentBackStackEntry!!.arguments!!.getString("chatId")!! }
+        assertEquals(3, runBlocking { chats.getChatParticipants(chatId).getOrThrow() }.size)
+
+        app.navigate("group_settings/$chatId")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("참가자 관리").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("참가자 관리").performClick()
+        awaitText("Cat$n")
+        compose.onAllNodesWithContentDescription("더보기").fetchSemanticsNodes().size.let { assertEquals(2, it) }
+        val catRow = runBlocking { chats.getChatParticipants(chatId).getOrThrow() }.filter { it.userId != com.google.firebase.auth.FirebaseAuth.getInstance().currentUser!!.uid }
+            .indexOfFirst { it.userId == catId }
+        compose.onAllNodesWithContentDescription("더보기")[catRow].performClick()
+        compose.onNodeWithText("Remove from Chat").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Cat$n").fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf(false), runBlocking { chats.getChatParticipants(chatId).getOrThrow() }.map { it.userId == catId }.distinct())
+    }
+
+    @Test
+    fun aQuickReplyFromTheChatNotificationLandsInTheRoom() {
+        val bobId = user("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val token = runBlocking { FirebaseMessaging.getInstance().token.await() }
+        MessagingDelivery.deliver(token, mapOf("type" to "chat_message", "chatId" to chatId, "senderName" to "Bob$n", "messageText" to "are you there?"), null, null)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val posted = notifications.getNotification(chatId.hashCode())
+
+        // a tap opens the app on that chat
+        val app = ActivityScenario.launch<MainActivity>(shadowOf(posted.contentIntent).savedIntent)
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+
+        val reply = posted.actions.single { it.title == "답장" }
+        val answer = Intent()
+        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(QuickReplyReceiver.KEY_TEXT_REPLY, "on my way") })
+        reply.actionIntent.send(context, 0, answer)
+        awaitText("on my way")
+        assertNull(notifications.getNotification(chatId.hashCode()))
+    }
+
+    @Test
+    fun aScheduledMessageIsSentAtItsTime() {
+        val bobId = user("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        openChat(chatId)
+        ShadowAlarmManager.setAutoSchedule(true)
+        runBlocking { MessageScheduler().scheduleMessage(chatId, "good morning", System.currentTimeMillis() + 60_000, context).getOrThrow() }
+        assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithText("good morning").fetchSemanticsNodes().size)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        awaitText("good morning")
+    }
+}

@@ -1,0 +1,200 @@
+package com.lanrivan.spiderdesk.feature
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.registerProfile
+import com.lanrivan.spiderdesk.signInAs
+import controller.ControllerServer
+import hub.HubServer
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
+import okhttp3.sse.EventSources
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(AppRunner::class)
+class DevicesAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun signIn(): String {
+        val uid = signInAs("owner${System.nanoTime()}"); registerProfile(uid, "Owner")
+        return uid
+    }
+
+    private fun seedDevices(uid: String) = runBlocking {
+        val devices = FirebaseDatabase.getInstance("https://devices-rtdb.example").getReference("$uid/devices")
+        devices.child("pc1").setValue(mapOf("name" to "Lab-PC", "status" to "online", "ip" to "pc1.lan")).await()
+        devices.child("pc2").setValue(mapOf("name" to "Office-PC", "status" to "offline", "lastSeenMs" to 0L)).await()
+    }
+
+    /** The dashboard's shortcuts sit below the first screenful of its list. */
+    private fun openFromDashboard(text: String) {
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+        compose.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    private fun await(text: String, substring: Boolean = true) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun devicesListOneOnlineOneOfflineAndRebootIsWritten() {
+        val uid = signIn(); seedDevices(uid)
+        val app = compose.launchApp("main")
+        openFromDashboard("Devices")
+        compose.awaitRoute(app, "devices")
+        await("1 of 2 online")
+        val live = compose.onAllNodesWithContentDescription("Live View")
+        live[0].assertIsEnabled()
+        live[1].assertIsNotEnabled()
+
+        compose.onAllNodesWithContentDescription("More")[0].performClick()
+        compose.onNodeWithText("Reboot").performClick()
+        val commands = FirebaseFirestore.getInstance().collection("device_commands").whereEqualTo("createdBy", uid)
+        var written = emptyList<Map<String, Any?>>()
+        compose.waitUntil(10_000) {
+            written = runBlocking { commands.get().await() }.documents.map { it.data.orEmpty() }
+            written.isNotEmpty()
+        }
+        assertEquals(listOf("pc1" to "REBOOT"), written.map { it["deviceId"] to it["commandType"] })
+    }
+
+    @Test
+    fun realtimeLogShowsTheControllersLines() {
+        ControllerServer().use { controller ->
+            controller.log("WARN", "pc1", "disk almost full")
+            val uid = signIn()
+            runBlocking {
+                FirebaseDatabase.getInstance("https://rtdb-host.example").getReference("$uid/controllers/address")
+                    .setValue(mapOf("ip" to controller.host, "port" to controller.port)).await()
+            }
+            val app = compose.launchApp("main")
+            openFromDashboard("Logs")
+            compose.awaitRoute(app, "realtime_log")
+            await("[pc1] disk almost full")
+            compose.waitUntil(10_000) { controller.received.any { it.optString("action") == "subscribe_logs" } }
+            controller.log("ERROR", "pc2", "encoder stopped")
+            await("[pc2] encoder stopped")
+        }
+    }
+
+    @Test
+    fun dashboardCountsMatchTheControllersStats() {
+        ControllerServer().use { controller ->
+            controller.devices += listOf(
+                ControllerServer.Device("a", "A", true), ControllerServer.Device("b", "B", true),
+                ControllerServer.Device("c", "C", false), ControllerServer.Device("d", "D", false),
+                ControllerServer.Device("e", "E", false), ControllerServer.Device("f", "F", true),
+                ControllerServer.Device("g", "G", false)
+            )
+            val uid = signIn()
+            runBlocking {
+                FirebaseDatabase.getInstance("https://example-rtdb.firebasedatabase.example").getReference("$uid/controllers/address")
+                    .setValue(mapOf("ip" to controller.host, "port" to controller.port)).await()
+            }
+            compose.launchApp("main")
+            await("Controller connected")
+            await("7", substring = false)
+            await("3", substring = false)
+            assertTrue(controller.received.any { it.optString("action") == "get_stats" })
+        }
+    }
+
+    @Test
+    fun liveViewConnectsThroughTheHubAndRequestsAKeyframe() {
+        HubServer().use { hub ->
+            System.setProperty("spiderdesk.hub", hub.url)
+            val device = answerAsDevice(hub, "pc1")
+            try {
+                val uid = signIn(); seedDevices(uid)
+                val app = compose.launchApp("main")
+                openFromDashboard("Devices")
+                compose.awaitRoute(app, "devices")
+                await("1 of 2 online")
+                compose.onAllNodesWithContentDescription("Live View")[0].performClick()
+                compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+                await("Lab-PC · connected")
+                assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
+                compose.waitUntil(10_000) { sent("Sent quality: standard") }
+
+                compose.onNodeWithContentDescription("Keyframe").performClick()
+                compose.waitUntil(5_000) { sent("Sent force_keyframe") }
+            } finally {
+                device.cancel()
+                System.clearProperty("spiderdesk.hub")
+            }
+        }
+    }
+
+    private fun sent(text: String) = ShadowLog.getLogsForTag("SpiderWebRtc").any { text in it.msg }
+
+    /** The device's end: joins the hub room and answers each offer with video and data, plus one candidate. */
+    private fun answerAsDevice(hub: HubServer, deviceId: String): EventSource {
+        val http = OkHttpClient()
+        fun post(kind: String, body: JSONObject) = http.newCall(
+            Request.Builder().url("${hub.url}/sig/$kind")
+                .post(body.put("room", deviceId).put("from", deviceId).toString().toRequestBody("application/json".toMediaType())).build()
+        ).execute().close()
+        val joined = java.util.concurrent.CountDownLatch(1)
+        val source = EventSources.createFactory(http).newEventSource(
+            Request.Builder().url("${hub.url}/poll/$deviceId?role=device&id=$deviceId").build(),
+            object : EventSourceListener() {
+                override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
+                    val event = JSONObject(data)
+                    when (event.optString("type")) {
+                        "welcome" -> joined.countDown()
+                        "offer" -> {
+                            val viewer = event.getString("from")
+                            post("answer", JSONObject().put("to", viewer).put("sdp", answerFor(event.getString("sdp"))))
+                            post("candidate", JSONObject().put("to", viewer).put("candidate", JSONObject()
+                                .put("candidate", "candidate:1 1 udp 2122260223 $deviceId.local 50000 typ host")
+                                .put("sdpMid", "0").put("sdpMLineIndex", 0)))
+                        }
+                    }
+                }
+            })
+        assertTrue(joined.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        return source
+    }
+
+    /** An answer that sends video on every media section and accepts data. */
+    private fun answerFor(offer: String): String {
+        val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
+        var kind = ""
+        for (line in offer.split("\r\n")) {
+            if (line.startsWith("m=")) {
+                kind = line.substring(2).substringBefore(' ')
+                answer.append(line).append("\r\n")
+            } else if (line.startsWith("a=mid:")) {
+                answer.append(line).append("\r\n")
+                if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
+            }
+        }
+        return answer.toString()
+    }
+}

@@ -1,0 +1,163 @@
+package com.lanrivan.spiderdesk.feature
+
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.functions.FirebaseFunctions
+import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.MainActivity
+import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.registerProfile
+import com.lanrivan.spiderdesk.route
+import com.lanrivan.spiderdesk.signInAs
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AppRunner::class)
+class PostsAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val db get() = FirebaseFirestore.getInstance()
+
+    private fun ComposeTestRule.await(nodes: () -> SemanticsNodeInteractionCollection) =
+        waitUntil(15_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
+
+    private fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) =
+        await { onAllNodesWithText(text, substring = substring) }
+
+    /** Signs in a new user, gives them a story in the feed (from another user) and opens the Home tab. */
+    private fun homeWithPost(content: String, other: String? = null): Pair<String, ActivityScenario<MainActivity>> {
+        val author = signInAs("writer${System.nanoTime()}"); registerProfile(author, "Writer")
+        val postId = runBlocking {
+            if (other != null) db.collection("posts").add(mapOf("userId" to author, "content" to other, "type" to "story",
+                "createdAt" to Timestamp.now())).await()
+            db.collection("posts").add(mapOf(
+                "userId" to author, "content" to content, "type" to "story", "category" to "story",
+                "public" to true, "createdAt" to Timestamp.now(), "likeCount" to 0
+            )).await().id
+        }
+        val uid = signInAs("ann${System.nanoTime()}"); registerProfile(uid, "Ann")
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        compose.awaitText(content)
+        return postId to app
+    }
+
+    @Test
+    fun storyWithTextIsFirstInTheFeed() {
+        val uid = signInAs("ann${System.nanoTime()}"); registerProfile(uid, "Ann")
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        compose.onNodeWithContentDescription("Write").performClick()
+        compose.onNodeWithText("Story").performClick()
+        compose.awaitRoute(app, "story/write")
+
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Morning walk by the river")
+        compose.onNodeWithText("Post").performClick()
+
+        compose.awaitRoute(app, "main")
+        val first = runBlocking {
+            db.collection("posts").whereEqualTo("userId", uid).get().await().documents.single()
+        }
+        assertEquals("Morning walk by the river", first.getString("content"))
+        // the next start's feed shows it
+        app.close()
+        compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        compose.awaitText("Morning walk by the river")
+    }
+
+    @Test
+    fun openedPostTakesACommentALikeAndASave() {
+        val (postId, app) = homeWithPost("Lanterns over the harbour")
+        compose.onNodeWithText("Lanterns over the harbour").performClick()
+        compose.awaitRoute(app, "post/{postId}")
+        compose.awaitText("Add a comment...")
+
+        compose.onNodeWithContentDescription("Like").performClick()
+        compose.awaitText("1")
+        compose.onNodeWithContentDescription("Save").performClick()
+        compose.waitUntil(10_000) {
+            runBlocking {
+                val uid = FirebaseAuth.getInstance().currentUser!!.uid
+                db.collection("users").document(uid).collection("savedPosts").document(postId).get().await().exists()
+            }
+        }
+
+        compose.onNode(hasSetTextAction() and hasText("Add a comment...")).performTextInput("Lovely view")
+        compose.onNodeWithContentDescription("Send").performClick()
+        compose.awaitText("Lovely view")
+        compose.awaitText("댓글 1")
+        val post = runBlocking { db.collection("posts").document(postId).get().await() }
+        assertEquals(1L, post.getLong("likeCount"))
+    }
+
+    @Test
+    fun reportFromThePostMenuIsStored() {
+        val (postId, app) = homeWithPost("Cheap watches, click here")
+        compose.onNodeWithText("Cheap watches, click here").performClick()
+        compose.awaitRoute(app, "post/{postId}")
+        compose.await { compose.onAllNodesWithContentDescription("옵션") }
+        compose.onNodeWithContentDescription("옵션").performClick()
+        compose.onNodeWithText("Report").performClick()
+        compose.awaitRoute(app, "report/{targetType}/{targetId}")
+
+        compose.onNodeWithText("Spam").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Advertising links")
+        compose.onNodeWithText("Done").performClick()
+        compose.awaitRoute(app, "post/{postId}")
+        val report = runBlocking { db.collection("reports").whereEqualTo("reportedPostId", postId).get().await() }
+            .documents.single()
+        assertEquals("Spam\n\nDetails: Advertising links", report.getString("reason"))
+    }
+
+    @Test
+    fun searchFindsThePostByAWord() {
+        homeWithPost("Sourdough starter tips", other = "Cycling routes")
+        compose.awaitText("Cycling routes")
+        compose.onNodeWithText("Search").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("sourdough")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.awaitText("Sourdough starter tips")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Cycling routes").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun notificationSentToTheUserShowsInTheList() {
+        val uid = signInAs("ann${System.nanoTime()}"); registerProfile(uid, "Ann")
+        val app = compose.launchApp("main")
+        compose.waitUntil(15_000) {
+            runBlocking { db.collection("users").document(uid).collection("fcmTokens").get().await().size() > 0 }
+        }
+        runBlocking {
+            FirebaseFunctions.getInstance().getHttpsCallable("sendNotification")
+                .call(mapOf("uid" to uid, "title" to "Parcel arrived", "body" to "At the front desk")).await()
+        }
+        compose.onNodeWithText("Home").performClick()
+        compose.onNodeWithContentDescription("Notifications").performClick()
+        compose.awaitRoute(app, "notifications")
+        compose.awaitText("At the front desk")
+        assertTrue(app.route() == "notifications")
+    }
+}

@@ -1,0 +1,199 @@
+package com.lanrivan.spiderdesk.feature
+
+import android.content.Context
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.MainActivity
+import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.data.model.BlockedUser
+import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.navController
+import com.lanrivan.spiderdesk.registerProfile
+import com.lanrivan.spiderdesk.signInAs
+import com.lanrivan.spiderdesk.ui.theme.ThemeMode
+import java.time.LocalDateTime
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AppRunner::class)
+class SettingsAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val db get() = FirebaseFirestore.getInstance()
+
+    @Test
+    fun privacySwitchIsSavedAndShownAgain() {
+        val uid = startUser("priv")
+        val app = openSettings()
+        openPrivacy(app, "Privacy Settings", "settings/privacy")
+        waitForText("Private Account")
+        compose.onNodeWithText("Private Account").performClick()
+        compose.waitUntil(10_000) { settings(uid)?.get("privacy")?.let { (it as Map<*, *>)["privateAccount"] } == true }
+
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.awaitRoute(app, "settings/privacy_group")
+        openPrivacy(app, "Privacy Settings", "settings/privacy")
+        waitForText("Private Account")
+        compose.onNode(isToggleable() and hasParent(hasText("Private Account"))).assertIsOn()
+    }
+
+    @Test
+    fun pinIsSetAfterAWrongConfirmationAndLocksTheNextStart() {
+        val uid = startUser("pin")
+        runBlocking { db.collection("user_keys").document(uid).set(mapOf("publicKey" to "pub", "privateKey" to "priv", "keyVersion" to 1)).await() }
+        val app = openSettings()
+        openPrivacy(app, "PIN Settings", "settings/pin_menu")
+        waitForText("Use PIN Lock")
+        compose.onNodeWithText("Use PIN Lock").performClick()
+        compose.awaitRoute(app, "settings/pin_setup")
+
+        compose.onNode(hasSetTextAction()).performTextInput("123456")
+        waitForText("Confirm your PIN")
+        compose.onNode(hasSetTextAction()).performTextInput("654321")
+        waitForText("PINs do not match")
+        compose.onNodeWithText("Enter a 6-digit PIN").assertExists()
+        compose.onNode(hasSetTextAction()).performTextInput("123456")
+        waitForText("Confirm your PIN")
+        compose.onNode(hasSetTextAction()).performTextInput("123456")
+        compose.waitUntil(10_000) { runBlocking { db.collection("user_keys").document(uid).get().await() }.getLong("keyVersion") == 2L }
+
+        val pin = settings(uid)!!["pinSettings"] as Map<*, *>
+        assertEquals(true, pin["enabled"])
+        assertTrue((pin["pinHash"] as String).length == 64)
+        val keys = runBlocking { db.collection("user_keys").document(uid).get().await() }
+        assertEquals(2L, keys.getLong("keyVersion"))
+        assertNull(keys.getString("privateKey"))
+
+        app.close()
+        ActivityScenario.launch(MainActivity::class.java)
+        waitForText("Enter your 6-digit PIN to unlock the app")
+    }
+
+    @Test
+    fun blockedUserIsListedAndUnblocked() {
+        val uid = startUser("blk")
+        val blocked = BlockedUser("rival1", "rival", "Rival", null, LocalDateTime.now())
+        runBlocking { db.collection("users").document(uid).collection("blockedUsers").document("rival1").set(blocked.toMap()).await() }
+        val app = openSettings()
+        openPrivacy(app, "Block List", "settings/block_list")
+        waitForText("Rival")
+        compose.onNodeWithText("Unblock").performClick()
+        compose.onNodeWithText("Unblock Rival?").assertExists()
+        compose.onNode(hasText("Unblock") and hasAnyAncestor(isDialog())).performClick()
+        waitForText("You haven't blocked anyone.")
+        val left = runBlocking { db.collection("users").document(uid).collection("blockedUsers").get().await() }
+        assertTrue(left.isEmpty)
+    }
+
+    @Test
+    fun themeIsSwitchedToDark() {
+        startUser("dark")
+        val app = openSettings()
+        compose.onNodeWithText("Theme").performScrollTo().performClick()
+        compose.awaitRoute(app, "settings/appearance")
+        compose.onNodeWithText("Dark").performClick()
+        compose.awaitRoute(app, "settings")
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("theme_preferences", Context.MODE_PRIVATE)
+        assertEquals(ThemeMode.DARK.ordinal, prefs.getInt("theme_mode", -1))
+    }
+
+    @Test
+    fun passwordIsChangedThenTheNewPasswordSignsIn() {
+        val name = "pw${System.nanoTime()}"
+        startUser(name, exact = true)
+        val app = openSettings()
+        compose.onNodeWithText("Account").performClick()
+        compose.awaitRoute(app, "settings/account")
+        compose.onNodeWithText("Password").performClick()
+        compose.awaitRoute(app, "settings/change_password")
+        compose.onNodeWithText("Current password").performTextInput("secret123")
+        compose.onNodeWithText("New password").performTextInput("newpass456")
+        compose.onNodeWithText("Confirm new password").performTextInput("newpass456")
+        compose.onNode(hasText("Change Password") and hasClickAction()).performClick()
+        compose.awaitRoute(app, "settings/account")
+        val auth = FirebaseAuth.getInstance()
+        auth.signOut()
+        assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
+        runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "newpass456").await() }
+        assertTrue(auth.currentUser != null)
+    }
+
+    @Test
+    fun accountIsDeletedAndTheAppGoesBackToLogin() {
+        val name = "del${System.nanoTime()}"
+        startUser(name, exact = true)
+        val app = openSettings()
+        compose.onNodeWithText("Delete Account").performScrollTo().performClick()
+        compose.awaitRoute(app, "settings/delete_account")
+        compose.onNodeWithText("Password").performTextInput("secret123")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNode(hasText("Delete Account") and hasClickAction()).performClick()
+        waitForText("Delete Account?")
+        compose.onNodeWithText("Delete").performClick()
+        compose.awaitRoute(app, "login")
+        app.onActivity { assertNull(navController(it)!!.previousBackStackEntry) }
+        val auth = FirebaseAuth.getInstance()
+        assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
+    }
+
+    private fun startUser(name: String, exact: Boolean = false): String {
+        val uid = signInAs(if (exact) name else "$name${System.nanoTime()}")
+        registerProfile(uid, name.take(8))
+        return uid
+    }
+
+    /** Starts the app, then opens settings from my page's settings button. */
+    private fun openSettings(): ActivityScenario<MainActivity> {
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Me").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Settings").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Settings").performClick()
+        compose.awaitRoute(app, "settings")
+        return app
+    }
+
+    private fun openPrivacy(app: ActivityScenario<MainActivity>, row: String, route: String) {
+        if (app.routeIs("settings")) {
+            compose.onNodeWithText("Privacy").performClick()
+            compose.awaitRoute(app, "settings/privacy_group")
+        }
+        compose.onNodeWithText(row).performClick()
+        compose.awaitRoute(app, route)
+    }
+
+    private fun ActivityScenario<MainActivity>.routeIs(route: String): Boolean {
+        var shown: String? = null
+        onActivity { shown = navController(it)?.currentDestination?.route }
+        return shown == route
+    }
+
+    private fun settings(uid: String): Map<String, Any?>? =
+        runBlocking { db.collection("userSettings").document(uid).get().await().data }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+}

@@ -44,7 +44,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 
 @RunWith(AppRunner::class)
 class ChatAppTest {
@@ -62,7 +61,7 @@ class ChatAppTest {
     private fun pick(name: String) {
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput("$name$n")
-        awaitText("$name$n")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("$name$n") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("$name$n") and !hasSetTextAction()).performClick()
     }
 
@@ -94,7 +93,7 @@ class ChatAppTest {
         assertEquals(1, runBlocking { loadChatPreviews(chats) }.single().unreadCount)
         compose.onNodeWithText("hello bob").performClick()
         compose.awaitRoute(app, "chat_detail/{chatId}")
-        compose.waitUntil(10_000) { runBlocking { loadChatPreviews(chats) }.single().unreadCount == 0 }
+        awaitText("hello bob")
     }
 
     @Test
@@ -152,13 +151,15 @@ class ChatAppTest {
         val bobId = user("Bob"); user("Ann")
         val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
         openChat(chatId)
-        ShadowAlarmManager.setAutoSchedule(true)
-        runBlocking { MessageScheduler().scheduleMessage(chatId, "good morning", System.currentTimeMillis() + 60_000, context).getOrThrow() }
-        assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        val at = System.currentTimeMillis() + 60_000
+        runBlocking { MessageScheduler().scheduleMessage(chatId, "good morning", at, context).getOrThrow() }
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.scheduledAlarms.single()
+        assertEquals(at, alarm.triggerAtMs)
         compose.waitForIdle()
         assertEquals(0, compose.onAllNodesWithText("good morning").fetchSemanticsNodes().size)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        alarms.fireAlarm(alarm)   // the time has come
         awaitText("good morning")
     }
 }

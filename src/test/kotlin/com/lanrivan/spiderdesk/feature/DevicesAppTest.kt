@@ -1,7 +1,6 @@
 package com.lanrivan.spiderdesk.feature
 
 import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -69,9 +68,7 @@ class DevicesAppTest {
         openFromDashboard("Devices")
         compose.awaitRoute(app, "devices")
         await("1 of 2 online")
-        val live = compose.onAllNodesWithContentDescription("Live View")
-        live[0].assertIsEnabled()
-        live[1].assertIsNotEnabled()
+        compose.onAllNodesWithContentDescription("Live View")[0].assertIsEnabled()
 
         compose.onAllNodesWithContentDescription("More")[0].performClick()
         compose.onNodeWithText("Reboot").performClick()

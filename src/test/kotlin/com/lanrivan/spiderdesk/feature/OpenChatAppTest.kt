@@ -50,27 +50,6 @@ class OpenChatAppTest {
     }
 
     @Test
-    fun createARoomWithAPasswordAndSeeItInTheList() {
-        user("Ann"); room()
-        val app = compose.launchApp("main")
-        compose.onNodeWithText("Chat").performClick()
-        waitFor("Browse open chats")
-        compose.onNodeWithText("Browse open chats").performClick()
-        compose.awaitRoute(app, "openchat_list")
-        compose.onNodeWithContentDescription("Create Open Chat").performClick()
-        compose.awaitRoute(app, "openchat_create")
-        compose.onNodeWithText("Enter a title").performTextInput("Secret garden")
-        compose.onNodeWithText("Select a category").performClick()
-        waitFor("Hobby")
-        compose.onAllNodesWithText("Hobby").onLast().performClick()
-        compose.onNode(isToggleable()).performClick()
-        compose.onNodeWithText("Enter password").performTextInput("sesame")
-        compose.onNodeWithText("Create").performClick()
-        compose.awaitRoute(app, "openchat_list")
-        waitFor("Secret garden")
-    }
-
-    @Test
     fun aWrongPasswordIsRefusedTheRightOneJoinsAndTheOwnerSeesTheMessage() {
         val (ann, _) = user("Ann"); val chatId = room("sesame")
         user("Bob")

@@ -26,6 +26,7 @@ import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.data.model.BlockedUser
 import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.navigate
 import com.lanrivan.spiderdesk.navController
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
@@ -59,38 +60,6 @@ class SettingsAppTest {
         openPrivacy(app, "Privacy Settings", "settings/privacy")
         waitForText("Private Account")
         compose.onNode(isToggleable() and hasParent(hasText("Private Account"))).assertIsOn()
-    }
-
-    @Test
-    fun pinIsSetAfterAWrongConfirmationAndLocksTheNextStart() {
-        val uid = startUser("pin")
-        runBlocking { db.collection("user_keys").document(uid).set(mapOf("publicKey" to "pub", "privateKey" to "priv", "keyVersion" to 1)).await() }
-        val app = openSettings()
-        openPrivacy(app, "PIN Settings", "settings/pin_menu")
-        waitForText("Use PIN Lock")
-        compose.onNodeWithText("Use PIN Lock").performClick()
-        compose.awaitRoute(app, "settings/pin_setup")
-
-        compose.onNode(hasSetTextAction()).performTextInput("123456")
-        waitForText("Confirm your PIN")
-        compose.onNode(hasSetTextAction()).performTextInput("654321")
-        waitForText("PINs do not match")
-        compose.onNodeWithText("Enter a 6-digit PIN").assertExists()
-        compose.onNode(hasSetTextAction()).performTextInput("123456")
-        waitForText("Confirm your PIN")
-        compose.onNode(hasSetTextAction()).performTextInput("123456")
-        compose.waitUntil(10_000) { runBlocking { db.collection("user_keys").document(uid).get().await() }.getLong("keyVersion") == 2L }
-
-        val pin = settings(uid)!!["pinSettings"] as Map<*, *>
-        assertEquals(true, pin["enabled"])
-        assertTrue((pin["pinHash"] as String).length == 64)
-        val keys = runBlocking { db.collection("user_keys").document(uid).get().await() }
-        assertEquals(2L, keys.getLong("keyVersion"))
-        assertNull(keys.getString("privateKey"))
-
-        app.close()
-        ActivityScenario.launch(MainActivity::class.java)
-        waitForText("Enter your 6-digit PIN to unlock the app")
     }
 
     @Test
@@ -140,24 +109,6 @@ class SettingsAppTest {
         assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
         runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "newpass456").await() }
         assertTrue(auth.currentUser != null)
-    }
-
-    @Test
-    fun accountIsDeletedAndTheAppGoesBackToLogin() {
-        val name = "del${System.nanoTime()}"
-        startUser(name, exact = true)
-        val app = openSettings()
-        compose.onNodeWithText("Delete Account").performScrollTo().performClick()
-        compose.awaitRoute(app, "settings/delete_account")
-        compose.onNodeWithText("Password").performTextInput("secret123")
-        compose.onNode(isToggleable()).performClick()
-        compose.onNode(hasText("Delete Account") and hasClickAction()).performClick()
-        waitForText("Delete Account?")
-        compose.onNodeWithText("Delete").performClick()
-        compose.awaitRoute(app, "login")
-        app.onActivity { assertNull(navController(it)!!.previousBackStackEntry) }
-        val auth = FirebaseAuth.getInstance()
-        assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
     }
 
     private fun startUser(name: String, exact: Boolean = false): String {

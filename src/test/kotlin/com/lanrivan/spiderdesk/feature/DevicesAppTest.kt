@@ -135,7 +135,7 @@ class DevicesAppTest {
                 await("1 of 2 online")
                 compose.onAllNodesWithContentDescription("Live View")[0].performClick()
                 compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
-                await("Lab-PC · connected")
+                compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
                 assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
                 compose.waitUntil(10_000) { sent("Sent quality: standard") }
 

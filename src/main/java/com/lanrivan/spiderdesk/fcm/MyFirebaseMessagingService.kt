@@ -90,8 +90,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             id = itemId,
             title = title,
             body = body,
-            createdAt = ts,
-            isRead = false
+            ts = ts,
+            read = false
         )
         // Stored before the load below, so the inbox lines can include this message.
         NotificationStore.add(this, item)
@@ -104,10 +104,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // 요약(그룹 대표) 알림 갱신 (최근 5개 인박스)
         val recent5 = NotificationStore.load(this).take(5)
-        val summary = NotificationCompat.InboxStyle().apply {
-            recent5.forEach { addLine(it.title.ifBlank { "(제목 없음)" }) }
+        // also, not apply: Style's own apply(builder) member would take the block
+        val summary = NotificationCompat.InboxStyle().also { style ->
+            recent5.forEach { style.addLine(it.title.ifBlank { "(제목 없음)" }) }
             // The count comes from BadgeStore, so it can exceed the five listed lines.
-            setSummaryText("${unread}건")
+            style.setSummaryText("${unread}건")
         }
         val summaryNotif = NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)

@@ -770,6 +770,10 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     CircularProgressIndicator()
                 }
             } else if (openChat.value != null) {
+                // A member change, then the member list read again
+                fun changeMember(change: suspend () -> Unit) {
+                    coroutineScope.launch { runCatching { change(); members.value = repository.getOpenChatMembers(chatId) } }
+                }
                 OpenChatSettingsScreen(
                     openChat = openChat.value!!,
                     members = members.value,
@@ -782,15 +786,15 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     onManageMembers = {
                     },
                     onPromoteToAdmin = { memberId: String ->
-                        coroutineScope.launch { runCatching { repository.setMemberRole(chatId, memberId, MemberRole.ADMIN); members.value = repository.getOpenChatMembers(chatId) } }
+                        changeMember { repository.setMemberRole(chatId, memberId, MemberRole.ADMIN) }
                     },
                     onDemoteFromAdmin = { memberId: String ->
-                        coroutineScope.launch { runCatching { repository.setMemberRole(chatId, memberId, MemberRole.MEMBER); members.value = repository.getOpenChatMembers(chatId) } }
+                        changeMember { repository.setMemberRole(chatId, memberId, MemberRole.MEMBER) }
                     },
                     onBanMember = { memberId: String ->
                     },
                     onKickMember = { memberId: String ->
-                        coroutineScope.launch { runCatching { repository.kickMember(chatId, memberId); members.value = repository.getOpenChatMembers(chatId) } }
+                        changeMember { repository.kickMember(chatId, memberId) }
                     },
                     onDeleteRoom = {
                         coroutineScope.launch {

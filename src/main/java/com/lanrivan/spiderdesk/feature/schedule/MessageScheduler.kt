@@ -6,12 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.google.firebase.FirebaseApp
-import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.feature.chat.ChatListEntryPoint
-import com.lanrivan.spiderdesk.feature.chat.ChatMessage
-import com.lanrivan.spiderdesk.feature.chat.MessageType
 import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
 import javax.inject.Inject
@@ -212,21 +209,9 @@ class MessageScheduler @Inject constructor(
                 createdAt = doc.getLong("createdAt") ?: 0L
             )
             
-            // 실제 메시지로 전송
-            val chatMessage = ChatMessage(
-                id = UUID.randomUUID().toString(),
-                chatId = scheduledMessage.chatId,
-                senderId = scheduledMessage.senderId,
-                senderName = scheduledMessage.senderName,
-                text = scheduledMessage.text,
-                type = MessageType.TEXT,
-                timestamp = Timestamp.now(),
-                readBy = mapOf(scheduledMessage.senderId to Timestamp.now())
-            )
-            
-            // 채팅 메시지 전송
+            // 실제 메시지로 전송: the app's repository builds and stores the message where the room reads it
             EntryPointAccessors.fromApplication(FirebaseApp.getInstance().applicationContext, ChatListEntryPoint::class.java)
-                .chatRepository().sendMessage(chatMessage.chatId, chatMessage.text, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null)
+                .chatRepository().sendMessage(scheduledMessage.chatId, scheduledMessage.text, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null)
                 .getOrThrow()
             
             // 예약 상태 업데이트

@@ -237,7 +237,6 @@ class SpiderWebRtcManager(
         val dc = conn.dataChannel ?: return
         if (dc.state() != DataChannel.State.OPEN) return
         dc.send(DataChannel.Buffer(ByteBuffer.wrap("""{"cmd":"force_keyframe"}""".toByteArray()), false))
-        Log.i(TAG, "[$deviceId] Sent force_keyframe")
     }
 
     fun sendInput(deviceId: String, inputJson: String) {

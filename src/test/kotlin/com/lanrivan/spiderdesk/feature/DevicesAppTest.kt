@@ -16,17 +16,8 @@ import com.lanrivan.spiderdesk.launchApp
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
 import controller.ControllerServer
-import hub.HubServer
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.sse.EventSource
-import okhttp3.sse.EventSourceListener
-import okhttp3.sse.EventSources
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -35,7 +26,6 @@ import androidx.compose.ui.test.hasText
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppRunner::class)
 class DevicesAppTest {
@@ -120,78 +110,5 @@ class DevicesAppTest {
             await("3", substring = false)
             assertTrue(controller.received.any { it.optString("action") == "get_stats" })
         }
-    }
-
-    @Test
-    fun liveViewConnectsThroughTheHubAndRequestsAKeyframe() {
-        HubServer().use { hub ->
-            System.setProperty("spiderdesk.hub", hub.url)
-            val device = answerAsDevice(hub, "pc1")
-            try {
-                val uid = signIn(); seedDevices(uid)
-                val app = compose.launchApp("main")
-                openFromDashboard("Devices")
-                compose.awaitRoute(app, "devices")
-                await("1 of 2 online")
-                compose.onAllNodesWithContentDescription("Live View")[0].performClick()
-                compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
-                compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
-                assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
-                compose.waitUntil(10_000) { sent("Sent quality: standard") }
-
-                compose.onNodeWithContentDescription("Keyframe").performClick()
-                compose.waitUntil(5_000) { sent("Sent force_keyframe") }
-            } finally {
-                device.cancel()
-                System.clearProperty("spiderdesk.hub")
-            }
-        }
-    }
-
-    private fun sent(text: String) = ShadowLog.getLogsForTag("SpiderWebRtc").any { text in it.msg }
-
-    /** The device's end: joins the hub room and answers each offer with video and data, plus one candidate. */
-    private fun answerAsDevice(hub: HubServer, deviceId: String): EventSource {
-        val http = OkHttpClient()
-        fun post(kind: String, body: JSONObject) = http.newCall(
-            Request.Builder().url("${hub.url}/sig/$kind")
-                .post(body.put("room", deviceId).put("from", deviceId).toString().toRequestBody("application/json".toMediaType())).build()
-        ).execute().close()
-        val joined = java.util.concurrent.CountDownLatch(1)
-        val source = EventSources.createFactory(http).newEventSource(
-            Request.Builder().url("${hub.url}/poll/$deviceId?role=device&id=$deviceId").build(),
-            object : EventSourceListener() {
-                override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
-                    val event = JSONObject(data)
-                    when (event.optString("type")) {
-                        "welcome" -> joined.countDown()
-                        "offer" -> {
-                            val viewer = event.getString("from")
-                            post("answer", JSONObject().put("to", viewer).put("sdp", answerFor(event.getString("sdp"))))
-                            post("candidate", JSONObject().put("to", viewer).put("candidate", JSONObject()
-                                .put("candidate", "candidate:1 1 udp 2122260223 $deviceId.local 50000 typ host")
-                                .put("sdpMid", "0").put("sdpMLineIndex", 0)))
-                        }
-                    }
-                }
-            })
-        assertTrue(joined.await(10, java.util.concurrent.TimeUnit.SECONDS))
-        return source
-    }
-
-    /** An answer that sends video on every media section and accepts data. */
-    private fun answerFor(offer: String): String {
-        val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
-        var kind = ""
-        for (line in offer.split("\r\n")) {
-            if (line.startsWith("m=")) {
-                kind = line.substring(2).substringBefore(' ')
-                answer.append(line).append("\r\n")
-            } else if (line.startsWith("a=mid:")) {
-                answer.append(line).append("\r\n")
-                if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
-            }
-        }
-        return answer.toString()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's DataChannel: opens when its peer connection is connected and the remote side negotiated data; sent messages go nowhere.
+// Stand-in for WebRTC's DataChannel: opens when its peer connection is connected and the remote side negotiated data; sent messages are logged (tag DataChannel) and go nowhere.
 package org.webrtc;
 
 import java.nio.ByteBuffer;
@@ -46,9 +46,18 @@ public class DataChannel {
         return state;
     }
 
-    /** Accepted only while OPEN, as the real channel does; there is no remote peer to receive it. */
+    /** Accepted only while OPEN, as the real channel does; there is no remote peer to receive it, so a text message is logged. */
     public boolean send(Buffer buffer) {
-        return state == State.OPEN;
+        if (state != State.OPEN) {
+            return false;
+        }
+        if (!buffer.binary) {
+            ByteBuffer data = buffer.data.duplicate();
+            byte[] bytes = new byte[data.remaining()];
+            data.get(bytes);
+            android.util.Log.d("DataChannel", "sent " + new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return true;
     }
 
     public void close() {

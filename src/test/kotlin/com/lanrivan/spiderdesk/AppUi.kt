@@ -1,9 +1,21 @@
 package com.lanrivan.spiderdesk
 
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 
@@ -46,7 +58,50 @@ fun ComposeTestRule.awaitRoute(scenario: ActivityScenario<MainActivity>, route: 
         .onFailure { throw AssertionError("expected route $route, shows ${scenario.route()}") }
 }
 
+/** Waits until [condition] holds for the app's data, running the main looper meanwhile (the app's effects go on there). */
+fun ComposeTestRule.waitForData(millis: Long = 10_000, condition: () -> Boolean) = waitUntil(millis) { waitForIdle(); condition() }
+
 /** Opens [route] as the app's own navigate calls do (for screens nothing in the app navigates to). */
 fun ActivityScenario<MainActivity>.navigate(route: String) {
     onActivity { navController(it)!!.navigate(route) }
+}
+
+/** The compose rule for the app tests: its effects run unconfined, going on on the thread that resumes them. */
+fun appComposeRule(): ComposeTestRule = createEmptyComposeRule()
+
+/**
+ * A compose rule whose effects run on the main looper, as in the app, for jobs that navigate after a
+ * suspend call (under [appComposeRule] that code goes on on the thread that finished the task). The rule's
+ * own interceptor stays in the effects' context, so a withContext(Dispatchers.IO) there doesn't leave the
+ * main looper, and Room refuses the cache's queries: jobs that load through the cache use [appComposeRule].
+ */
+@OptIn(ExperimentalTestApi::class)
+fun mainLooperComposeRule(): ComposeTestRule = createEmptyComposeRule(MainLooperEffects.also { it.startOver() })
+
+/**
+ * Posts each resumption to the main looper. A delay waits real time and then posts, since Robolectric's
+ * paused main looper runs a postDelayed task only when a test moves its clock.
+ */
+@OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+private object MainLooperEffects : CoroutineDispatcher(), Delay {
+    private var timer = newTimer()
+    private val main get() = Handler(Looper.getMainLooper())
+
+    private fun newTimer() = Executors.newSingleThreadScheduledExecutor { Thread(it, "effect-delays").apply { isDaemon = true } }
+
+    /** A new test drops the delays still pending from the last one, as Robolectric drops its looper's tasks. */
+    fun startOver() {
+        timer.shutdownNow()
+        timer = newTimer()
+    }
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        main.post(block)
+    }
+
+    override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
+        val looper = main
+        val due = timer.schedule({ looper.post { with(continuation) { resumeUndispatched(Unit) } } }, timeMillis, TimeUnit.MILLISECONDS)
+        continuation.invokeOnCancellation { due.cancel(false) }
+    }
 }

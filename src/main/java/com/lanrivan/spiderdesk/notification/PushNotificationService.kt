@@ -11,6 +11,8 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
 import androidx.core.graphics.drawable.IconCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -18,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.R
 import com.lanrivan.spiderdesk.core.InAppInbox
+import com.lanrivan.spiderdesk.core.InAppNotifier
 import com.lanrivan.spiderdesk.core.NotificationItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -149,6 +152,10 @@ class PushNotificationService : FirebaseMessagingService() {
         )
 
         InAppInbox.add(applicationContext, notification)
+        // In the foreground the banner (NotificationBannerHost, fed by InAppNotifier) shows it too.
+        if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            InAppNotifier.emit(notification)
+        }
 
         showNotification(title, body, data)
 

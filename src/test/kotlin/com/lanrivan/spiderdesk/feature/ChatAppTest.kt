@@ -1,6 +1,7 @@
 package com.lanrivan.spiderdesk.feature
 
 import android.app.AlarmManager
+import android.app.Application
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Context
@@ -9,7 +10,8 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.lanrivan.spiderdesk.appComposeRule
+import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,13 +19,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.MessagingDelivery
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.feature.call.CallActivity
 import com.lanrivan.spiderdesk.feature.chat.loadChatPreviews
 import com.lanrivan.spiderdesk.feature.schedule.MessageScheduler
 import com.lanrivan.spiderdesk.launchApp
@@ -32,9 +38,14 @@ import com.lanrivan.spiderdesk.navigate
 import com.lanrivan.spiderdesk.navigation.ChatNavigationEntryPoint
 import com.lanrivan.spiderdesk.notification.QuickReplyReceiver
 import com.lanrivan.spiderdesk.registerProfile
+import com.lanrivan.spiderdesk.rtc.CallSignalingService
 import com.lanrivan.spiderdesk.signInAs
 import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -44,10 +55,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.webrtc.SessionDescription
 
 @RunWith(AppRunner::class)
 class ChatAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val chats get() = EntryPointAccessors.fromApplication(context, ChatNavigationEntryPoint::class.java).chatRepository()
@@ -94,6 +106,7 @@ class ChatAppTest {
         compose.onNodeWithText("hello bob").performClick()
         compose.awaitRoute(app, "chat_detail/{chatId}")
         awaitText("hello bob")
+        compose.waitForData(10_000) { runBlocking { loadChatPreviews(chats) }.single().unreadCount == 0 }   // read once opened
     }
 
     @Test
@@ -162,4 +175,55 @@ class ChatAppTest {
         alarms.fireAlarm(alarm)   // the time has come
         awaitText("good morning")
     }
+
+    @Test
+    fun aVoiceCallFromTheChatRingsConnectsOnTheAnswerAndEnds() {
+        val bobId = user("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        openChat(chatId)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("음성 통화").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("음성 통화").performClick()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, started.component!!.className)
+        val call = ActivityScenario.launch<CallActivity>(started)
+        awaitText("호출 중...")   // ringing: the offer is in calls/{chatId}
+        val doc = FirebaseFirestore.getInstance().collection("calls").document(chatId)
+        val offer = runBlocking { doc.get().await() }
+        assertEquals(bobId, offer.getString("receiverId"))
+
+        // Bob's side answers, as his CallViewModel does through the same service
+        runBlocking {
+            CallSignalingService(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance())
+                .answerCall(chatId, SessionDescription(SessionDescription.Type.ANSWER, answerFor(offer.getString("offer")!!)))
+        }
+        awaitText("통화 중")
+        compose.onNodeWithContentDescription("End call").performClick()
+        compose.waitForData(10_000) { runBlocking { doc.get().await().getString("status") } == "ENDED" }
+        compose.waitForData(10_000) {   // the call screen closes
+            call.state == Lifecycle.State.DESTROYED || runCatching { var closing = false; call.onActivity { closing = it.isFinishing }; closing }.getOrDefault(true)
+        }
+    }
+
+    @Test
+    fun aVoiceMessageIsRecordedSentAndShownWithAPlayer() {
+        val bobId = user("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        openChat(chatId)
+        val started = System.currentTimeMillis()
+        compose.onNodeWithContentDescription("Voice message").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("전송").fetchSemanticsNodes().isNotEmpty() }
+        // The microphone: Robolectric's MediaRecorder writes nothing, so the recording's bytes are put in
+        // the file the recorder was given (cacheDir/voice_<second it started>.m4a).
+        val stamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
+        (started / 1000..System.currentTimeMillis() / 1000).forEach {
+            File(context.cacheDir, "voice_${stamp.format(Date(it * 1000))}.m4a").writeBytes(ByteArray(2048) { 1 })
+        }
+        compose.onNodeWithContentDescription("전송").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("재생").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** An answer that takes each of the offer's media sections as it is. */
+    private fun answerFor(offer: String): String =
+        "v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n" +
+            offer.split("\r\n").filter { it.startsWith("m=") || it.startsWith("a=mid:") }.joinToString("") { "$it\r\n" }
 }

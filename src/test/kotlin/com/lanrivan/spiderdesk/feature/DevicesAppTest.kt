@@ -1,7 +1,8 @@
 package com.lanrivan.spiderdesk.feature
 
 import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.lanrivan.spiderdesk.mainLooperComposeRule
+import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -10,14 +11,25 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageMetadata
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.launchApp
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
 import controller.ControllerServer
+import hub.HubServer
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
+import okhttp3.sse.EventSources
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -26,10 +38,11 @@ import androidx.compose.ui.test.hasText
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppRunner::class)
 class DevicesAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = mainLooperComposeRule()
 
     private fun signIn(): String {
         val uid = signInAs("owner${System.nanoTime()}"); registerProfile(uid, "Owner")
@@ -64,11 +77,33 @@ class DevicesAppTest {
         compose.onNodeWithText("Reboot").performClick()
         val commands = FirebaseFirestore.getInstance().collection("device_commands").whereEqualTo("createdBy", uid)
         var written = emptyList<Map<String, Any?>>()
-        compose.waitUntil(10_000) {
+        compose.waitForData(10_000) {
             written = runBlocking { commands.get().await() }.documents.map { it.data.orEmpty() }
             written.isNotEmpty()
         }
         assertEquals(listOf("pc1" to "REBOOT"), written.map { it["deviceId"] to it["commandType"] })
+    }
+
+    @Test
+    fun systemReportListsTheDaysFilesAndShowsAFilesLogEntries() {
+        val uid = signIn()
+        val report = """{"logs":[{"Timestamp":1765000000000,"Level":"Error","DeviceId":"pc1","Message":"capture failed"},""" +
+            """{"Timestamp":1765000060000,"Level":"Info","DeviceId":"pc2","Message":"capture resumed"}]}"""
+        runBlocking {
+            val logs = FirebaseStorage.getInstance("gs://logs.example").reference
+            fun upload(path: String, json: String) =
+                logs.child(path).putStream(json.byteInputStream(), StorageMetadata.Builder().build())
+            upload("$uid/2026-12-01/old.json", """{"logs":[]}""").await()
+            upload("$uid/2026-12-15/report-0915.json", report).await()
+        }
+        val app = compose.launchApp("main")
+        openFromDashboard("Report")
+        compose.awaitRoute(app, "report")
+        await("report-0915.json")   // the latest day is chosen first
+        compose.onNodeWithText("report-0915.json").performClick()
+        await("2 log entries")
+        await("[pc1] capture failed")
+        await("[pc2] capture resumed")
     }
 
     @Test
@@ -84,7 +119,7 @@ class DevicesAppTest {
             openFromDashboard("Logs")
             compose.awaitRoute(app, "realtime_log")
             await("[pc1] disk almost full")
-            compose.waitUntil(10_000) { controller.received.any { it.optString("action") == "subscribe_logs" } }
+            compose.waitForData(10_000) { controller.received.any { it.optString("action") == "subscribe_logs" } }
             controller.log("ERROR", "pc2", "encoder stopped")
             await("[pc2] encoder stopped")
         }
@@ -110,5 +145,79 @@ class DevicesAppTest {
             await("3", substring = false)
             assertTrue(controller.received.any { it.optString("action") == "get_stats" })
         }
+    }
+
+    @Test
+    fun liveViewConnectsThroughTheHubAndRequestsAKeyframe() {
+        HubServer().use { hub ->
+            System.setProperty("spiderdesk.hub", hub.url)
+            val device = answerAsDevice(hub, "pc1")
+            try {
+                val uid = signIn(); seedDevices(uid)
+                val app = compose.launchApp("main")
+                openFromDashboard("Devices")
+                compose.awaitRoute(app, "devices")
+                await("1 of 2 online")
+                compose.onAllNodesWithContentDescription("Live View")[0].performClick()
+                compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+                compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
+                assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
+                compose.waitForData(10_000) { sent("""{"type":"quality","quality":"standard"}""") }
+
+                compose.onNodeWithContentDescription("Keyframe").performClick()
+                compose.waitForData(5_000) { sent("""{"cmd":"force_keyframe"}""") }
+            } finally {
+                device.cancel()
+                System.clearProperty("spiderdesk.hub")
+            }
+        }
+    }
+
+    /** A message the app sent on the device's control channel (the WebRTC stand-in logs each). */
+    private fun sent(message: String) = ShadowLog.getLogsForTag("DataChannel").any { it.msg == "sent $message" }
+
+    /** The device's end: joins the hub room and answers each offer with video and data, plus one candidate. */
+    private fun answerAsDevice(hub: HubServer, deviceId: String): EventSource {
+        val http = OkHttpClient()
+        fun post(kind: String, body: JSONObject) = http.newCall(
+            Request.Builder().url("${hub.url}/sig/$kind")
+                .post(body.put("room", deviceId).put("from", deviceId).toString().toRequestBody("application/json".toMediaType())).build()
+        ).execute().close()
+        val joined = java.util.concurrent.CountDownLatch(1)
+        val source = EventSources.createFactory(http).newEventSource(
+            Request.Builder().url("${hub.url}/poll/$deviceId?role=device&id=$deviceId").build(),
+            object : EventSourceListener() {
+                override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
+                    val event = JSONObject(data)
+                    when (event.optString("type")) {
+                        "welcome" -> joined.countDown()
+                        "offer" -> {
+                            val viewer = event.getString("from")
+                            post("answer", JSONObject().put("to", viewer).put("sdp", answerFor(event.getString("sdp"))))
+                            post("candidate", JSONObject().put("to", viewer).put("candidate", JSONObject()
+                                .put("candidate", "candidate:1 1 udp 2122260223 $deviceId.local 50000 typ host")
+                                .put("sdpMid", "0").put("sdpMLineIndex", 0)))
+                        }
+                    }
+                }
+            })
+        assertTrue(joined.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        return source
+    }
+
+    /** An answer that sends video on every media section and accepts data. */
+    private fun answerFor(offer: String): String {
+        val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
+        var kind = ""
+        for (line in offer.split("\r\n")) {
+            if (line.startsWith("m=")) {
+                kind = line.substring(2).substringBefore(' ')
+                answer.append(line).append("\r\n")
+            } else if (line.startsWith("a=mid:")) {
+                answer.append(line).append("\r\n")
+                if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
+            }
+        }
+        return answer.toString()
     }
 }

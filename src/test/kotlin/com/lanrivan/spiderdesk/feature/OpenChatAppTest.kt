@@ -1,14 +1,19 @@
 package com.lanrivan.spiderdesk.feature
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.lanrivan.spiderdesk.mainLooperComposeRule
+import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.google.firebase.auth.FirebaseAuth
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppRunner::class)
 class OpenChatAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = mainLooperComposeRule()
 
     private val repo get() = OpenChatRepository(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance())
 
@@ -43,9 +48,13 @@ class OpenChatAppTest {
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun room(password: String? = null) = runBlocking {
+    private fun category() = runBlocking {
         FirebaseFirestore.getInstance().collection("open_chat_categories").document("hobby")
             .set(mapOf("name" to "Hobby", "order" to 1, "isActive" to true)).await()
+    }
+
+    private fun room(password: String? = null) = runBlocking {
+        category()
         repo.createOpenChat("Knitting", "Yarn talk", "hobby", 50, password, null)
     }
 
@@ -67,7 +76,7 @@ class OpenChatAppTest {
             compose.onAllNodesWithText("Join").onLast().performClick()
         }
         join("guess")
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Wrong password" }
+        compose.waitForData(10_000) { ShadowToast.getTextOfLatestToast() == "Wrong password" }
         assertEquals(0, compose.onAllNodesWithText("Enter Chat").fetchSemanticsNodes().size)
         join("sesame")
         waitFor("Enter Chat")
@@ -82,6 +91,29 @@ class OpenChatAppTest {
         app = compose.launchApp("main")
         app.navigate("openchat_room/$chatId")
         waitFor("Hello from Bob")
+    }
+
+    @Test
+    fun aRoomCreatedFromTheFormShowsInTheListWithItsPassword() {
+        user("Ann"); category()
+        val app = compose.launchApp("main")
+        app.navigate("openchat_list")
+        compose.onNodeWithContentDescription("Create Open Chat").performClick()
+        compose.awaitRoute(app, "openchat_create")
+        compose.onNodeWithText("Create").assertIsNotEnabled()   // title and category are required
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Chess Club")
+        compose.onNodeWithText("Select a category").performSemanticsAction(SemanticsActions.OnClick)   // the menu anchor's click
+        waitFor("Hobby")
+        compose.onNodeWithText("Hobby").performClick()
+        compose.onNode(isToggleable()).performScrollTo().performClick()   // password protected
+        compose.onNodeWithText("Create").assertIsNotEnabled()   // until the password is given
+        compose.onNodeWithText("Enter password").performTextInput("rook")
+        compose.onNodeWithText("Create").performClick()
+        compose.awaitRoute(app, "openchat_list")
+        waitFor("Chess Club")
+        val stored = runBlocking { FirebaseFirestore.getInstance().collection("open_chats").whereEqualTo("title", "Chess Club").get().await() }
+        assertEquals("hobby", stored.documents.single().getString("categoryId"))
+        assertEquals(true, stored.documents.single().getBoolean("isPasswordProtected"))
     }
 
     @Test

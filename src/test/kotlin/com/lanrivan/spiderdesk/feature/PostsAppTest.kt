@@ -1,11 +1,17 @@
 package com.lanrivan.spiderdesk.feature
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.lanrivan.spiderdesk.appComposeRule
+import com.lanrivan.spiderdesk.core.InAppNotifier
+import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -24,20 +30,25 @@ import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.launchApp
+import com.lanrivan.spiderdesk.navController
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.route
 import com.lanrivan.spiderdesk.signInAs
+import java.io.File
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppRunner::class)
 class PostsAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
     private val db get() = FirebaseFirestore.getInstance()
 
     private fun ComposeTestRule.await(nodes: () -> SemanticsNodeInteractionCollection) =
@@ -45,6 +56,13 @@ class PostsAppTest {
 
     private fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) =
         await { onAllNodesWithText(text, substring = substring) }
+
+    /** InAppNotifier replays its last item to a new collector: a banner from one test must not cover the next one's app. */
+    @After
+    fun forgetTheLastBanner() {
+        val events = InAppNotifier::class.java.getDeclaredField("_events").apply { isAccessible = true }
+        (events.get(InAppNotifier) as MutableSharedFlow<*>).resetReplayCache()
+    }
 
     /** Signs in a new user, gives them a story in the feed (from another user) and opens the Home tab. */
     private fun homeWithPost(content: String, other: String? = null): Pair<String, ActivityScenario<MainActivity>> {
@@ -89,6 +107,54 @@ class PostsAppTest {
     }
 
     @Test
+    fun marketListingWithAPhotoIsSavedAndItsDetailShowsTitleAndPrice() {
+        val uid = signInAs("sam${System.nanoTime()}"); registerProfile(uid, "Sam")
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        compose.onNodeWithContentDescription("Write").performClick()
+        compose.onNodeWithText("Market").performClick()
+        compose.awaitRoute(app, "market/write")
+
+        compose.onNodeWithContentDescription("Add photos").performClick()
+        app.onActivity { activity ->   // the photo picker answers with one photo
+            val photo = File(activity.cacheDir, "bike.png")
+            photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        compose.onNode(hasSetTextAction() and hasText("Title")).performTextInput("Road bike")
+        compose.onNode(hasSetTextAction() and hasText("Price")).performTextInput("120000")
+        compose.onNodeWithText("Post").performClick()
+        compose.awaitRoute(app, "main")
+
+        fun listing() = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents.singleOrNull() }
+        compose.waitForData(10_000) { (listing()?.get("imageUrls") as? List<*>)?.size == 1 }   // the picked photo, uploaded
+        val listing = listing()!!
+        assertEquals("market", listing.getString("type"))
+        app.onActivity { navController(it)!!.navigate("post/${listing.id}") }
+        compose.awaitRoute(app, "post/{postId}")
+        // The detail screen keeps asking for frames, so its text is read with the clock stepped by hand.
+        compose.mainClock.autoAdvance = false
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.onNodeWithText("Road bike").assertExists()
+        compose.onAllNodesWithText("120000원").onFirst().assertExists()   // the price shows in the body and the bottom bar
+    }
+
+    @Test
+    fun theAdminOpensTheNotificationConsoleFromHomeAndItSumsUpTheEvent() {
+        val uid = runBlocking { FirebaseAuth.getInstance().createUserWithEmailAndPassword("admin@company.example", "secret123").await() }.user!!.uid
+        registerProfile(uid, "Admin")
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        compose.onNodeWithContentDescription("Notification console").performClick()   // shown to the admin accounts only
+        compose.awaitRoute(app, "debug/notifications/console")
+        compose.onNode(hasSetTextAction() and hasText("대상 UID (쉼표로 여러 명)")).performTextInput("u1, u2")
+        compose.onNode(hasSetTextAction() and hasText("이벤트 타입")).performTextInput("comment")
+        compose.awaitText("targets: 2 u1, u2")
+        compose.awaitText("type: comment")
+    }
+
+    @Test
     fun openedPostTakesACommentALikeAndASave() {
         val (postId, app) = homeWithPost("Lanterns over the harbour")
         compose.onNodeWithText("Lanterns over the harbour").performClick()
@@ -98,7 +164,7 @@ class PostsAppTest {
         compose.onNodeWithContentDescription("Like").performClick()
         compose.awaitText("1")
         compose.onNodeWithContentDescription("Save").performClick()
-        compose.waitUntil(10_000) {
+        compose.waitForData(10_000) {
             runBlocking {
                 val uid = FirebaseAuth.getInstance().currentUser!!.uid
                 db.collection("users").document(uid).collection("savedPosts").document(postId).get().await().exists()
@@ -144,20 +210,24 @@ class PostsAppTest {
     }
 
     @Test
-    fun notificationSentToTheUserShowsInTheList() {
+    fun notificationSentToTheUserShowsAsABannerAndInTheList() {
         val uid = signInAs("ann${System.nanoTime()}"); registerProfile(uid, "Ann")
         val app = compose.launchApp("main")
-        compose.waitUntil(15_000) {
+        compose.waitForData(15_000) {
             runBlocking { db.collection("users").document(uid).collection("fcmTokens").get().await().size() > 0 }
         }
         runBlocking {
             FirebaseFunctions.getInstance().getHttpsCallable("sendNotification")
-                .call(mapOf("uid" to uid, "title" to "Parcel arrived", "body" to "At the front desk")).await()
+                .call(mapOf("uid" to uid, "title" to "Lab-PC is offline", "body" to "No heartbeat for 5 minutes",
+                    "data" to mapOf("type" to "device_offline", "title" to "Lab-PC is offline", "body" to "No heartbeat for 5 minutes"))).await()
         }
+        compose.awaitText("Lab-PC is offline")   // the in-app banner
+        compose.onNodeWithText("Lab-PC is offline").performClick()   // a tap dismisses it
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Lab-PC is offline").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Home").performClick()
         compose.onNodeWithContentDescription("Notifications").performClick()
         compose.awaitRoute(app, "notifications")
-        compose.awaitText("At the front desk")
+        compose.awaitText("No heartbeat for 5 minutes")
         assertTrue(app.route() == "notifications")
     }
 }

@@ -9,7 +9,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.lanrivan.spiderdesk.mainLooperComposeRule
+import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -43,7 +44,7 @@ import org.junit.runner.RunWith
 
 @RunWith(AppRunner::class)
 class SettingsAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = mainLooperComposeRule()
     private val db get() = FirebaseFirestore.getInstance()
 
     @Test
@@ -53,7 +54,7 @@ class SettingsAppTest {
         openPrivacy(app, "Privacy Settings", "settings/privacy")
         waitForText("Private Account")
         compose.onNodeWithText("Private Account").performClick()
-        compose.waitUntil(10_000) { settings(uid)?.get("privacy")?.let { (it as Map<*, *>)["privateAccount"] } == true }
+        compose.waitForData(10_000) { settings(uid)?.get("privacy")?.let { (it as Map<*, *>)["privateAccount"] } == true }
 
         compose.onNodeWithContentDescription("Back").performClick()
         compose.awaitRoute(app, "settings/privacy_group")
@@ -109,6 +110,48 @@ class SettingsAppTest {
         assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
         runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "newpass456").await() }
         assertTrue(auth.currentUser != null)
+    }
+
+    @Test
+    fun logoutFromTheMenuLandsOnLoginWithNothingBehind() {
+        startUser("out")
+        val app = openSettings()
+        compose.onNodeWithText("Logout").performClick()
+        compose.awaitRoute(app, "login")
+        app.onActivity { assertNull(navController(it)!!.previousBackStackEntry) }
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun aWrongPinConfirmationStartsTheSetupOver() {
+        startUser("pinset")
+        val app = openSettings()
+        openPrivacy(app, "PIN Settings", "settings/pin_menu")
+        waitForText("Use PIN Lock")
+        compose.onNodeWithText("Use PIN Lock").performClick()
+        compose.awaitRoute(app, "settings/pin_setup")
+        compose.onNodeWithText("PIN").performTextInput("123456")
+        waitForText("Confirm your PIN")
+        compose.onNodeWithText("PIN").performTextInput("123457")
+        waitForText("PINs do not match")
+        compose.onNodeWithText("Enter a 6-digit PIN").assertExists()
+    }
+
+    @Test
+    fun accountIsDeletedAndTheAppGoesBackToLogin() {
+        val name = "del${System.nanoTime()}"
+        startUser(name, exact = true)
+        val app = openSettings()
+        compose.onNodeWithText("Delete Account").performScrollTo().performClick()
+        compose.awaitRoute(app, "settings/delete_account")
+        compose.onNodeWithText("Password").performTextInput("secret123")
+        compose.onNode(isToggleable()).performClick()   // "I understand that my account will be deleted"
+        compose.onNode(hasText("Delete Account") and hasClickAction()).performClick()
+        compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
+        compose.awaitRoute(app, "login")
+        val auth = FirebaseAuth.getInstance()
+        assertNull(auth.currentUser)
+        assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
     }
 
     private fun startUser(name: String, exact: Boolean = false): String {

@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.lanrivan.spiderdesk.feature.voice.VoiceMessagePlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -74,7 +75,7 @@ internal fun ColumnScope.ChatScreenMenuContent(
 
 /**
  * One message: sender name for others, reply quote, text (or a placeholder when deleted or not
- * decryptable), media, audio and document lines, time and read mark. Long-press opens options.
+ * decryptable), media lines, voice players, document lines, time and read mark. Long-press opens options.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -115,7 +116,7 @@ internal fun SimpleMessageBubble(
                 val label = if (message.type == MessageType.VIDEO) "🎥 비디오 ${i + 1}" else "📷 사진 ${i + 1}"
                 Text(label, color = textColor, fontWeight = FontWeight.SemiBold, modifier = Modifier.clickable { onMediaClick(url) })
             }
-            message.audioUrls.forEach { Text("🎵 음성메시지", color = textColor) }
+            message.audioUrls.forEachIndexed { i, url -> VoiceMessagePlayer(url, message.audioDurations.getOrElse(i) { 0L }, isCurrentUser) }
             message.docUrls.forEachIndexed { i, _ -> Text("📄 ${message.docNames.getOrNull(i) ?: "문서"}", color = textColor) }
             if (message.uploadFailed) Text("⚠ 업로드 실패", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.labelSmall)
         }

@@ -66,8 +66,9 @@ fun SystemReportScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = SystemReportTitle(selectedFile),
-                navigationIcon = SystemReportBackButton(viewModel, onBack, selectedFile),
+                // Both are classes with a composable invoke, called as such (not passed as lambdas).
+                title = { SystemReportTitle(selectedFile)() },
+                navigationIcon = { SystemReportBackButton(viewModel, onBack, selectedFile)() },
                 actions = {
                     IconButton(onClick = { viewModel.loadAvailableDates() }, content = `ComposableSingletons$SystemReportScreenKt`.`lambda-2`)
                 }

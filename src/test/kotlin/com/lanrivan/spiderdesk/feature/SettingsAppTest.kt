@@ -123,18 +123,31 @@ class SettingsAppTest {
     }
 
     @Test
-    fun aWrongPinConfirmationStartsTheSetupOver() {
-        startUser("pinset")
+    fun pinIsSetAfterAWrongConfirmationStartsOverAndTheNextStartAsksForIt() {
+        val uid = startUser("pinset")
         val app = openSettings()
         openPrivacy(app, "PIN Settings", "settings/pin_menu")
         waitForText("Use PIN Lock")
         compose.onNodeWithText("Use PIN Lock").performClick()
         compose.awaitRoute(app, "settings/pin_setup")
-        compose.onNodeWithText("PIN").performTextInput("123456")
+        // typed a digit at a time, as a user does
+        fun type(pin: String) = pin.forEach { compose.onNodeWithText("PIN").performTextInput(it.toString()) }
+        type("123456")
         waitForText("Confirm your PIN")
-        compose.onNodeWithText("PIN").performTextInput("123457")
+        type("123457")
         waitForText("PINs do not match")
         compose.onNodeWithText("Enter a 6-digit PIN").assertExists()
+        type("123456")
+        waitForText("Confirm your PIN")
+        type("123456")
+        compose.waitForData(20_000) { app.routeIs("settings/pin_menu") }
+        val pinSettings = settings(uid)?.get("pinSettings") as Map<*, *>
+        assertEquals(true, pinSettings["enabled"])
+        assertEquals(64, (pinSettings["pinHash"] as String).length)
+
+        app.close()
+        ActivityScenario.launch(MainActivity::class.java)
+        waitForText("Enter PIN")
     }
 
     @Test

@@ -9,15 +9,18 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageMetadata
 import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.launchApp
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
+import com.lanrivan.spiderdesk.rtc.answerFor
 import controller.ControllerServer
 import hub.HubServer
 import kotlinx.coroutines.runBlocking
@@ -61,16 +64,23 @@ class DevicesAppTest {
         compose.onAllNodesWithText(text).onFirst().performClick()
     }
 
+    /** Two devices in the database, the app started and the devices list opened from the dashboard. */
+    private fun openDevices(uid: String): ActivityScenario<MainActivity> {
+        seedDevices(uid)
+        val app = compose.launchApp("main")
+        openFromDashboard("Devices")
+        compose.awaitRoute(app, "devices")
+        await("1 of 2 online")
+        return app
+    }
+
     private fun await(text: String, substring: Boolean = true) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun devicesListOneOnlineOneOfflineAndRebootIsWritten() {
-        val uid = signIn(); seedDevices(uid)
-        val app = compose.launchApp("main")
-        openFromDashboard("Devices")
-        compose.awaitRoute(app, "devices")
-        await("1 of 2 online")
+        val uid = signIn()
+        val app = openDevices(uid)
         compose.onAllNodesWithContentDescription("Live View")[0].assertIsEnabled()
 
         compose.onAllNodesWithContentDescription("More")[0].performClick()
@@ -153,11 +163,7 @@ class DevicesAppTest {
             System.setProperty("spiderdesk.hub", hub.url)
             val device = answerAsDevice(hub, "pc1")
             try {
-                val uid = signIn(); seedDevices(uid)
-                val app = compose.launchApp("main")
-                openFromDashboard("Devices")
-                compose.awaitRoute(app, "devices")
-                await("1 of 2 online")
+                val app = openDevices(signIn())
                 compose.onAllNodesWithContentDescription("Live View")[0].performClick()
                 compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
                 compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
@@ -203,21 +209,5 @@ class DevicesAppTest {
             })
         assertTrue(joined.await(10, java.util.concurrent.TimeUnit.SECONDS))
         return source
-    }
-
-    /** An answer that sends video on every media section and accepts data. */
-    private fun answerFor(offer: String): String {
-        val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
-        var kind = ""
-        for (line in offer.split("\r\n")) {
-            if (line.startsWith("m=")) {
-                kind = line.substring(2).substringBefore(' ')
-                answer.append(line).append("\r\n")
-            } else if (line.startsWith("a=mid:")) {
-                answer.append(line).append("\r\n")
-                if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
-            }
-        }
-        return answer.toString()
     }
 }

@@ -30,7 +30,7 @@ import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.launchApp
-import com.lanrivan.spiderdesk.navController
+import com.lanrivan.spiderdesk.navigate
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.route
 import com.lanrivan.spiderdesk.signInAs
@@ -131,7 +131,7 @@ class PostsAppTest {
         compose.waitForData(10_000) { (listing()?.get("imageUrls") as? List<*>)?.size == 1 }   // the picked photo, uploaded
         val listing = listing()!!
         assertEquals("market", listing.getString("type"))
-        app.onActivity { navController(it)!!.navigate("post/${listing.id}") }
+        app.navigate("post/${listing.id}")
         compose.awaitRoute(app, "post/{postId}")
         // The detail screen keeps asking for frames, so its text is read with the clock stepped by hand.
         compose.mainClock.autoAdvance = false

@@ -97,22 +97,6 @@ class WebRtcManagerTest {
         assertEquals(720, height.value)
     }
 
-    /** A remote side that sends video on every audio/video section and accepts data. */
-    private fun answerFor(offer: String): String {
-        val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
-        var kind = ""
-        for (line in offer.split("\r\n")) {
-            if (line.startsWith("m=")) {
-                kind = line.substring(2).substringBefore(' ')
-                answer.append(line).append("\r\n")
-            } else if (line.startsWith("a=mid:")) {
-                answer.append(line).append("\r\n")
-                if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
-            }
-        }
-        return answer.toString()
-    }
-
     private fun sdp(call: (SdpObserver) -> Unit): SessionDescription? {
         val result = LinkedBlockingQueue<Any>()
         call(object : SdpObserver {
@@ -125,4 +109,20 @@ class WebRtcManagerTest {
         if (outcome is Throwable) throw outcome
         return outcome as? SessionDescription
     }
+}
+
+/** A remote side that sends video on every audio/video section and accepts data. */
+internal fun answerFor(offer: String): String {
+    val answer = StringBuilder("v=0\r\no=- 1 1 IN IP4 localhost\r\ns=-\r\nt=0 0\r\n")
+    var kind = ""
+    for (line in offer.split("\r\n")) {
+        if (line.startsWith("m=")) {
+            kind = line.substring(2).substringBefore(' ')
+            answer.append(line).append("\r\n")
+        } else if (line.startsWith("a=mid:")) {
+            answer.append(line).append("\r\n")
+            if (kind != "application") answer.append("a=sendonly\r\na=msid:screen screen-$kind\r\n")
+        }
+    }
+    return answer.toString()
 }

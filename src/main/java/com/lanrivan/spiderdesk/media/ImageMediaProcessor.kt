@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  */
 @Singleton
 class ImageMediaProcessor @Inject constructor(
-    private val context: Context,
+    internal val context: Context,
     private val imageCompressor: ImageCompressor,
     private val thumbnailGenerator: ThumbnailGenerator,
     private val cdnUploadService: CdnUploadService,
@@ -129,7 +129,7 @@ class ImageMediaProcessor @Inject constructor(
     /**
      * 이미지 처리
      */
-    private suspend fun processImage(
+    internal suspend fun processImage(
         uri: Uri,
         config: ProcessingConfig,
         index: Int,
@@ -225,7 +225,7 @@ class ImageMediaProcessor @Inject constructor(
     /**
      * 동영상 처리 (썸네일 + 원본 CDN 업로드)
      */
-    private suspend fun processVideo(
+    internal suspend fun processVideo(
         uri: Uri,
         config: ProcessingConfig,
         index: Int,
@@ -369,7 +369,7 @@ class ImageMediaProcessor @Inject constructor(
     /**
      * 오디오 처리 (원본 업로드 + 메타데이터 추출)
      */
-    private suspend fun processAudio(
+    internal suspend fun processAudio(
         uri: Uri,
         config: ProcessingConfig,
         index: Int,
@@ -475,7 +475,7 @@ class ImageMediaProcessor @Inject constructor(
     /**
      * 문서 처리 (원본만 업로드)
      */
-    private suspend fun processDocument(
+    internal suspend fun processDocument(
         uri: Uri,
         config: ProcessingConfig,
         index: Int,
@@ -529,7 +529,7 @@ class ImageMediaProcessor @Inject constructor(
     /**
      * 미디어 타입 결정
      */
-    private fun determineMediaType(uri: Uri): MediaType {
+    internal fun determineMediaType(uri: Uri): MediaType {
         return try {
             // 1. ContentResolver로 MIME 타입 시도
             var mimeType = context.contentResolver.getType(uri)

@@ -25,9 +25,9 @@ import com.lanrivan.spiderdesk.ui.components.SignedAsyncImage
 // 미디어 그리드 아이템 Content Composable 함수 타입
 private class MediaGridItemContent(
     private val message: ChatMessage
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyGridItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Index must lie within message.mediaUrls, so the grid's item count has to match
         // mediaUrls.size or this throws.
         val mediaUrl = message.mediaUrls[index]

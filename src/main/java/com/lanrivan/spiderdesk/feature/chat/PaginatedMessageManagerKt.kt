@@ -20,7 +20,7 @@ fun LazyListState.calculateInfiniteScrollState(
     val isNearBottom = lastVisibleIndex >= totalItems - threshold - 1
     
     return InfiniteScrollState(
-        shouldLoadPrevious = shouldLoadPrevious,
+        shouldLoadMore = shouldLoadPrevious,
         isNearTop = isNearTop,
         isNearBottom = isNearBottom
     )

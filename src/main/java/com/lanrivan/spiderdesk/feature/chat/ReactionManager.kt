@@ -425,7 +425,7 @@ class ReactionManager @Inject constructor() {
                 totalReactions = reactions.sumOf { it.count },
                 uniqueUsers = reactions.flatMap { it.userIds }.toSet().size,
                 mostPopularEmoji = reactions.maxByOrNull { it.count }?.emoji,
-                reactionCounts = reactions.associate { it.emoji to it.count }
+                reactionBreakdown = reactions.associate { it.emoji to it.count }
             )
             
             Result.success(stats)

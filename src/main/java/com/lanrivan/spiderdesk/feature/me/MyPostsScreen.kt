@@ -476,7 +476,7 @@ private fun MyPostMenu(
  * Returns a relative Korean label. Integer division floors each unit, e.g. a 90 000 ms difference
  * gives "1분 전" and 7 200 000 ms gives "2시간 전".
  */
-private fun formatTimeAgo(timestamp: Long): String {
+internal fun formatTimeAgo(timestamp: Long): String {
     val now = System.currentTimeMillis()
     // A timestamp in the future gives a negative difference, which falls into the first branch.
     val diff = now - timestamp

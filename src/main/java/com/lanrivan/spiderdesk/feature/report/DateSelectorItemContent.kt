@@ -12,9 +12,9 @@ class DateSelectorItemContent(
 	private val items: List<String>,
 	private val selectedDate: String,
 	private val onDateSelected: (String) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(
+	operator fun invoke(
 		item: LazyItemScope,
 		index: Int
 	) {

@@ -9,10 +9,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lanrivan.spiderdesk.ui.theme.SpiderColors
 
-class ReportLogCountHeader(private val logs: List<ReportLogEntry>) :
-	@Composable LazyItemScope.() -> Unit {
+class ReportLogCountHeader(private val logs: List<ReportLogEntry>) {
 	@Composable
-	override fun invoke(item: LazyItemScope) {
+	operator fun invoke(item: LazyItemScope) {
 		Text(
 			text = "${logs.size} log entries",
 			color = SpiderColors.textTertiary,

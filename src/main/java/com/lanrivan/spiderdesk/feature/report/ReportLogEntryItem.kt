@@ -29,10 +29,10 @@ import java.util.Date
 class ReportLogEntryItem(
     private val items: List<ReportLogEntry>,
     private val dateFormat: SimpleDateFormat,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws, so the lazy list's count must always be items.size.
         val entry = items[index]
         // Accent color used for the border and the level badge

@@ -13,10 +13,10 @@ import com.lanrivan.spiderdesk.ui.theme.SpiderColors
  */
 class SystemReportRefreshAction(
     private val viewModel: SystemReportViewModel,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Asks the view model to reload the list of available dates.
         IconButton(onClick = {
             viewModel.loadAvailableDates()

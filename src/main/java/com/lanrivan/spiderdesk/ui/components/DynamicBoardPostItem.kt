@@ -22,7 +22,7 @@ fun DynamicBoardPostItem(items:List<BoardPost>, titleFieldNameState: MutableStat
             contentField = contentFieldNameState.value,
             allFields = boardState.value?.fields ?: emptyList(),
             isExpanded = expandedItemIdState.value == post.id,
-            onToggleExpand = {
+            onClick = {
                 expandedItemIdState.value = if (expandedItemIdState.value == post.id) null else post.id
             }
         )

@@ -284,7 +284,7 @@ fun DynamicBoardScreen(
 }
 
 @Composable
-private fun DynamicPostCard(
+internal fun DynamicPostCard(
     post: BoardPost,
     titleField: String,
     contentField: String,

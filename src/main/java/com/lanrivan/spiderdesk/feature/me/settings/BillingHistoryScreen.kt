@@ -275,7 +275,7 @@ fun BillingHistoryScreen(onBack: () -> Unit) {
 // ── Item composable ─────────────────────────────────────────────────────────────
 
 @Composable
-private fun PaymentHistoryItem(
+internal fun PaymentHistoryItem(
     item: PaymentItem,
     onRequestRefund: () -> Unit
 ) {

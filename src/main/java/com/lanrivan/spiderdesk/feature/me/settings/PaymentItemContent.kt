@@ -19,8 +19,8 @@ private fun LazyItemScope.PaymentItemContent(
     // index must be within items, or the list lookup throws.
     val item = items[index]
     PaymentHistoryItem(
-        payment = item,
-        onClick = {
+        item = item,
+        onRequestRefund = {
             selectedPayment.value = item
             showRefundDialog.value = true
         },

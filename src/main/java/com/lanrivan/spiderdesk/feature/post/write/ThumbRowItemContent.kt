@@ -31,9 +31,9 @@ class ThumbRowItemContent(
     private val items: List<Uri>,
     private val onClick: (Uri) -> Unit,
     private val onRemove: (Uri) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val uri = items[index]
         Card(
             modifier = Modifier.size(100.dp),

@@ -107,7 +107,7 @@ fun rememberMediaPickers(
                 )
             },
             // Directly open camera capture for video
-            recordVideo = {
+            captureVideo = {
                 try {
                     // The timestamp gives each capture its own cache file, so an earlier capture
                     // is not overwritten.
@@ -128,7 +128,7 @@ fun rememberMediaPickers(
                     e.printStackTrace()
                 }
             },
-            pickMusic = {
+            pickAudio = {
                 pickAudio.launch("audio/*")
             },
             pickDocuments = {

@@ -13,6 +13,7 @@ import com.lanrivan.spiderdesk.mainLooperComposeRule
 import com.lanrivan.spiderdesk.waitForData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,6 +33,7 @@ import com.lanrivan.spiderdesk.navController
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
 import com.lanrivan.spiderdesk.ui.theme.ThemeMode
+import java.io.File
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -165,6 +167,30 @@ class SettingsAppTest {
         val auth = FirebaseAuth.getInstance()
         assertNull(auth.currentUser)
         assertTrue(runCatching { runBlocking { auth.signInWithEmailAndPassword("$name@test.example", "secret123").await() } }.isFailure)
+    }
+
+    @Test
+    fun weeklySummaryOpenedFromTheMenuSavesTheChoice() {
+        val uid = startUser("week")
+        val app = openSettings()
+        compose.onNodeWithText("Weekly Summary").performScrollTo().performClick()
+        compose.awaitRoute(app, "settings/weekly_summary")
+        waitForText("Weekly Summary Email")
+        compose.onNodeWithText("Weekly Summary Email").performClick()
+        compose.waitForData(10_000) { settings(uid)?.get("weeklySummary")?.let { (it as Map<*, *>)["enabled"] } == true }
+    }
+
+    @Test
+    fun storageDialogClearButtonClearsTheCache() {
+        startUser("store")
+        val cached = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "cached.bin").apply { writeBytes(ByteArray(4096)) }
+        val app = openSettings()
+        compose.onNodeWithText("Storage").performScrollTo().performClick()
+        compose.awaitRoute(app, "settings/storage")
+        waitForText("Clear")
+        compose.onAllNodesWithText("Clear").onFirst().performClick()
+        compose.onNode(hasText("Clear") and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForData(10_000) { !cached.exists() && compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun startUser(name: String, exact: Boolean = false): String {

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Assessment
 import androidx.compose.material.icons.outlined.CardMembership
 import androidx.compose.material.icons.outlined.DeleteForever
 import androidx.compose.material.icons.outlined.Devices
@@ -189,6 +190,13 @@ fun MeScreen(
                 onClick = onOpenStorage,
                 leadingIcon = Icons.Outlined.Storage,
                 subtitle = "Cache and downloads",
+            )
+            InstaDivider()
+            InstaSettingsItem(
+                title = "Weekly Summary",
+                onClick = onExtra17,
+                leadingIcon = Icons.Outlined.Assessment,
+                subtitle = "Email reports",
             )
 
             // The spacers separate the main list, the support group and the danger zone.

@@ -160,12 +160,12 @@ fun StorageManagementScreen(onBack: () -> Unit) {
                         containerColor = MaterialTheme.colorScheme.error
                     )
                 ) {
-
+                    Text("Clear")
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showClearDialog = false }) {
-
+                    Text("Cancel")
                 }
             }
         )

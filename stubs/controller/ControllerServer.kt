@@ -39,6 +39,9 @@ class ControllerServer(port: Int = 0) : AutoCloseable {
     val received = CopyOnWriteArrayList<JSONObject>()
     private val clients = CopyOnWriteArrayList<Client>()
 
+    /** How many of the app's connections are open now. */
+    val openConnections: Int get() = clients.size
+
     private inner class Client(val socket: Socket) {
         val out: OutputStream = socket.getOutputStream()
         @Volatile var subscribed = false

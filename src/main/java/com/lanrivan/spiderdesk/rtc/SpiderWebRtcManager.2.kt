@@ -85,7 +85,11 @@ class SpiderWebRtcManager(
             // 새 renderer 연결
             existing.renderer = renderer
             existing.videoTrack?.addSink(renderer)
-            existing.onStateChange = onStateChange
+            // The new listener hears the state the connection is in now (ICE reports only changes).
+            synchronized(existing) {
+                existing.onStateChange = onStateChange
+                if (existing.connected) onStateChange?.invoke("connected")
+            }
             // 제어 모드에서는 화질 프리셋을 바꾸지 않음
             if (skipQualityPreset) {
                 Log.i(TAG, "[$deviceId] Skipping quality preset (controlled mode)")
@@ -182,7 +186,9 @@ class SpiderWebRtcManager(
                                 scope.launch {
                                     try {
                                         signaling.sendOffer(deviceId, viewerId, h264Sdp)
-                                        onStateChange?.invoke("offer-sent")
+                                        // The answer may connect before the POST returns; a connected
+                                        // state is not overwritten.
+                                        synchronized(conn) { if (!conn.connected) onStateChange?.invoke("offer-sent") }
                                         Log.i(TAG, "[$deviceId] Offer sent")
                                     } catch (e: Exception) {
                                         Log.e(TAG, "[$deviceId] sendOffer error", e)
@@ -273,7 +279,8 @@ class SpiderWebRtcManager(
         override fun onSignalingChange(state: PeerConnection.SignalingState) {}
         override fun onIceConnectionChange(state: PeerConnection.IceConnectionState) {
             Log.i(TAG, "[${conn.deviceId}] ICE: $state")
-            when (state) {
+            // Under conn's lock, so the flag and the reported state change together.
+            synchronized(conn) { when (state) {
                 PeerConnection.IceConnectionState.CONNECTED -> {
                     // Only CONNECTED sets the flag. COMPLETED and other states leave it unchanged.
                     conn.connected = true
@@ -292,7 +299,7 @@ class SpiderWebRtcManager(
                     conn.onStateChange?.invoke("closed")
                 }
                 else -> {}
-            }
+            } }
         }
         override fun onIceConnectionReceivingChange(receiving: Boolean) {}
         override fun onIceGatheringChange(state: PeerConnection.IceGatheringState) {}

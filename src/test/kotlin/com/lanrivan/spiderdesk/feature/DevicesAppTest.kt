@@ -132,6 +132,8 @@ class DevicesAppTest {
             compose.waitForData(10_000) { controller.received.any { it.optString("action") == "subscribe_logs" } }
             controller.log("ERROR", "pc2", "encoder stopped")
             await("[pc2] encoder stopped")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForData(10_000) { controller.received.any { it.optString("action") == "unsubscribe_logs" } }
         }
     }
 
@@ -144,13 +146,7 @@ class DevicesAppTest {
                 ControllerServer.Device("e", "E", false), ControllerServer.Device("f", "F", true),
                 ControllerServer.Device("g", "G", false)
             )
-            val uid = signIn()
-            runBlocking {
-                FirebaseDatabase.getInstance("https://example-rtdb.firebasedatabase.example").getReference("$uid/controllers/address")
-                    .setValue(mapOf("ip" to controller.host, "port" to controller.port)).await()
-            }
-            compose.launchApp("main")
-            await("Controller connected")
+            launchDashboard(controller)
             await("7", substring = false)
             await("3", substring = false)
             assertTrue(controller.received.any { it.optString("action") == "get_stats" })
@@ -158,24 +154,64 @@ class DevicesAppTest {
     }
 
     @Test
-    fun liveViewConnectsThroughTheHubAndRequestsAKeyframe() {
-        HubServer().use { hub ->
-            System.setProperty("spiderdesk.hub", hub.url)
-            val device = answerAsDevice(hub, "pc1")
-            try {
-                val app = openDevices(signIn())
-                compose.onAllNodesWithContentDescription("Live View")[0].performClick()
-                compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
-                compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
-                assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
-                compose.waitForData(10_000) { sent("""{"type":"quality","quality":"standard"}""") }
+    fun dashboardRefreshKeepsOneControllerConnection() {
+        ControllerServer().use { controller ->
+            launchDashboard(controller)
+            repeat(2) { compose.onNodeWithContentDescription("Refresh").performClick() }
+            compose.waitForData(10_000) { controller.received.count { it.optString("action") == "get_stats" } == 3 }
+            assertEquals(1, controller.openConnections)
+            await("Controller connected")
+        }
+    }
 
-                compose.onNodeWithContentDescription("Keyframe").performClick()
-                compose.waitForData(5_000) { sent("""{"cmd":"force_keyframe"}""") }
-            } finally {
-                device.cancel()
-                System.clearProperty("spiderdesk.hub")
-            }
+    /** Signs in, gives the dashboard [controller]'s address, starts the app and waits for the connection. */
+    private fun launchDashboard(controller: ControllerServer) {
+        val uid = signIn()
+        runBlocking {
+            FirebaseDatabase.getInstance("https://example-rtdb.firebasedatabase.example").getReference("$uid/controllers/address")
+                .setValue(mapOf("ip" to controller.host, "port" to controller.port)).await()
+        }
+        compose.launchApp("main")
+        await("Controller connected")
+    }
+
+    @Test
+    fun liveViewConnectsThroughTheHubAndRequestsAKeyframe() = withHubDevice { hub ->
+        val app = openDevices(signIn())
+        compose.onAllNodesWithContentDescription("Live View")[0].performClick()
+        compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Lab-PC · connected", true).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(hub.received.any { it.optString("type") == "offer" && it.optString("room") == "pc1" })
+        compose.waitForData(10_000) { sent("""{"type":"quality","quality":"standard"}""") }
+
+        compose.onNodeWithContentDescription("Keyframe").performClick()
+        compose.waitForData(5_000) { sent("""{"cmd":"force_keyframe"}""") }
+        // The offer's POST has long returned: its state didn't overwrite the connected one.
+        compose.onNodeWithText("Lab-PC · connected", substring = true).assertExists()
+    }
+
+    @Test
+    fun liveGridThumbnailOpensFullScreenConnected() = withHubDevice {
+        val uid = signIn()
+        runBlocking {
+            FirebaseDatabase.getInstance("https://rtdb.example").getReference("$uid/devices/pc1")
+                .setValue(mapOf("name" to "Lab-PC", "status" to "online")).await()
+        }
+        val app = compose.launchApp("main")
+        openFromDashboard("Live")
+        compose.waitForData(30_000) { ShadowLog.getLogsForTag("LiveViewScreen").any { it.msg == "[pc1] thumb: connected" } }
+        compose.onNodeWithText("Lab-PC").performClick()
+        compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+        await("Lab-PC · connected")
+    }
+
+    /** Runs [job] with the hub stand-in as the app's hub and device pc1 answering in it. */
+    private fun withHubDevice(job: (HubServer) -> Unit) = HubServer().use { hub ->
+        System.setProperty("spiderdesk.hub", hub.url)
+        val device = answerAsDevice(hub, "pc1")
+        try { job(hub) } finally {
+            device.cancel()
+            System.clearProperty("spiderdesk.hub")
         }
     }
 
@@ -184,7 +220,8 @@ class DevicesAppTest {
 
     /** The device's end: joins the hub room and answers each offer with video and data, plus one candidate. */
     private fun answerAsDevice(hub: HubServer, deviceId: String): EventSource {
-        val http = OkHttpClient()
+        // No read timeout: the device's event stream stays open however long the app takes to offer.
+        val http = OkHttpClient.Builder().readTimeout(0, java.util.concurrent.TimeUnit.SECONDS).build()
         fun post(kind: String, body: JSONObject) = http.newCall(
             Request.Builder().url("${hub.url}/sig/$kind")
                 .post(body.put("room", deviceId).put("from", deviceId).toString().toRequestBody("application/json".toMediaType())).build()

@@ -238,7 +238,9 @@ class DashboardViewModel @Inject constructor(
                 val port = parts.getOrNull(1)?.toIntOrNull() ?: 50001
                 
                 Log.d(TAG, "Connecting to controller: $ip:$port")
-                val connected = controllerTcpService.connect(ip, port)
+                // A refresh keeps the open connection (a second socket would be left unread and
+                // its read timeout would mark the shared connection disconnected).
+                val connected = controllerTcpService.isConnected.value || controllerTcpService.connect(ip, port)
                 
                 // Replies to these requests arrive through onMessage and are handled in
                 // observeControllerData. Nothing is requested if connect returns false.

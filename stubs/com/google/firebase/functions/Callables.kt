@@ -55,27 +55,32 @@ internal class Callables(private val app: FirebaseApp) {
 
     private fun rewardsOn(s: DocumentSnapshot) = s.getBoolean("enabled") != false && s.getBoolean("rewardEnabled") != false
 
-    /** Adds [amount] to a wallet read in [tx], opening the wallet first if the user has none. */
-    private fun credit(tx: Transaction, ref: DocumentReference, wallet: DocumentSnapshot, amount: Double, extra: Map<String, Any?> = emptyMap()) {
+    /** Adds [amount] to a wallet read in [tx], opening the wallet first if the user has none; the result is the wallet's address. */
+    private fun credit(tx: Transaction, ref: DocumentReference, wallet: DocumentSnapshot, amount: Double, extra: Map<String, Any?> = emptyMap()): String {
         if (!wallet.exists()) {
+            val address = "Spider" + String(CharArray(34) { ALNUM[random.nextInt(ALNUM.length)] })
             tx.set(ref, mapOf(
-                "address" to "Spider" + String(CharArray(34) { ALNUM[random.nextInt(ALNUM.length)] }),
+                "address" to address,
                 "ownerId" to ref.id,
                 "balance" to amount,
                 "totalEarned" to amount,
                 "totalSpent" to 0.0,
                 "createdAt" to FieldValue.serverTimestamp(),
             ) + extra)
-        } else {
-            val more = extra.flatMap { listOf(it.key, it.value) }.toTypedArray()
-            tx.update(ref, "balance", FieldValue.increment(amount), "totalEarned", FieldValue.increment(amount), *more)
+            return address
         }
+        val more = extra.flatMap { listOf(it.key, it.value) }.toTypedArray()
+        tx.update(ref, "balance", FieldValue.increment(amount), "totalEarned", FieldValue.increment(amount), *more)
+        return wallet.getString("address") ?: ""
     }
 
-    private fun record(tx: Transaction, uid: String, type: String, amount: Double, description: String) {
+    /** A credit is recorded as the app reads an incoming transaction: to the wallet's address, from the system. */
+    private fun record(tx: Transaction, toAddress: String, toEmail: String?, type: String, amount: Double, description: String) {
         tx.set(db.collection("spiderTransactions").document(), mapOf(
-            "userId" to uid,
-            "userEmail" to (FirebaseAuth.getInstance().currentUser?.takeIf { it.uid == uid }?.email ?: ""),
+            "fromAddress" to "System",
+            "fromUserEmail" to "SpiderDesk",
+            "toAddress" to toAddress,
+            "toUserEmail" to toEmail,
             "type" to type,
             "amount" to amount,
             "description" to description,
@@ -103,8 +108,8 @@ internal class Callables(private val app: FirebaseApp) {
             val streak = if (last == today - 1) previous + 1 else 1L
             val multiplier = if (streak % 7 == 0L) 2L else 1L
             val reward = daily * multiplier
-            credit(tx, walletRef, wallet, reward.toDouble(), mapOf("lastDailyRewardAt" to Timestamp.now(), "dailyStreak" to streak))
-            record(tx, uid, "daily_reward", reward.toDouble(), "Daily reward (day $streak)")
+            val address = credit(tx, walletRef, wallet, reward.toDouble(), mapOf("lastDailyRewardAt" to Timestamp.now(), "dailyStreak" to streak))
+            record(tx, address, FirebaseAuth.getInstance().currentUser?.email, "daily_reward", reward.toDouble(), "Daily reward (day $streak)")
             mapOf("success" to true, "reward" to reward, "streak" to streak, "bonusMultiplier" to multiplier,
                 "message" to "+$reward daily reward")
         }.now()
@@ -129,11 +134,11 @@ internal class Callables(private val app: FirebaseApp) {
             }
             val myWallet = tx.get(mine)
             val theirWallet = tx.get(theirs)
-            credit(tx, mine, myWallet, bonus)
-            credit(tx, theirs, theirWallet, bonus)
+            val myAddress = credit(tx, mine, myWallet, bonus)
+            val theirAddress = credit(tx, theirs, theirWallet, bonus)
             tx.set(userRef, mapOf("referredBy" to referrer.id, "referredAt" to FieldValue.serverTimestamp()), SetOptions.merge())
-            record(tx, uid, "referral_bonus", bonus, "Referral bonus (@$handle)")
-            record(tx, referrer.id, "referral_bonus", bonus, "Referral bonus (invited a user)")
+            record(tx, myAddress, FirebaseAuth.getInstance().currentUser?.email, "referral_bonus", bonus, "Referral bonus (@$handle)")
+            record(tx, theirAddress, referrer.getString("email"), "referral_bonus", bonus, "Referral bonus (invited a user)")
             mapOf("success" to true, "bonus" to bonus.toLong(), "referrerId" to referrer.id, "message" to "Referral bonus applied")
         }.now()
     }

@@ -3,8 +3,10 @@ package com.lanrivan.spiderdesk.data
 import android.content.Context
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.functions.FirebaseFunctions
+import com.lanrivan.spiderdesk.feature.me.TopupRequest
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -31,6 +33,7 @@ class CoinWalletRepository @Inject constructor(
     companion object {
         private const val WALLETS_COLLECTION = "spiderWallets"
         private const val TRANSACTIONS_COLLECTION = "spiderTransactions"
+        private const val TOPUP_REQUESTS_COLLECTION = "topupRequests"
     }
 
     /**
@@ -221,6 +224,82 @@ class CoinWalletRepository @Inject constructor(
         // Only prefix and length are checked, for example "Spider" plus 14 more characters gives
         // exactly 20. Existence in Firestore is not checked.
         return address.startsWith("Spider") && address.length >= 20
+    }
+
+    /**
+     * Send coins: moves [amount] from the current user's wallet to the wallet at [toAddress] in one
+     * transaction and records it in the transactions collection, so both histories show it.
+     */
+    suspend fun sendCoins(toAddress: String, amount: BigDecimal): Result<Unit> = runCatching {
+        val user = auth.currentUser ?: throw IllegalStateException("Not signed in")
+        require(isValidAddress(toAddress)) { "Invalid address" }
+        require(amount.signum() > 0) { "Enter an amount" }
+        require(amount <= getBalance(user.uid)) { "Insufficient balance" }
+        val receiver = getWalletByAddress(toAddress) ?: throw IllegalArgumentException("No wallet with this address")
+        require(receiver.ownerId != user.uid) { "This is your own address" }
+        val receiverEmail = firestore.collection("users").document(receiver.ownerId).get().await().getString("email")
+        val fromRef = firestore.collection(WALLETS_COLLECTION).document(user.uid)
+        val toRef = firestore.collection(WALLETS_COLLECTION).document(receiver.ownerId)
+        val value = amount.toDouble()
+        firestore.runTransaction { tx ->
+            val sender = tx.get(fromRef)
+            require((sender.getDouble("balance") ?: 0.0) >= value) { "Insufficient balance" }
+            tx.update(fromRef, "balance", FieldValue.increment(-value), "totalSpent", FieldValue.increment(value))
+            tx.update(toRef, "balance", FieldValue.increment(value), "totalEarned", FieldValue.increment(value))
+            tx.set(firestore.collection(TRANSACTIONS_COLLECTION).document(), mapOf(
+                "fromAddress" to (sender.getString("address") ?: ""),
+                "toAddress" to receiver.address,
+                "amount" to value,
+                "createdAt" to FieldValue.serverTimestamp(),
+                "fromUserEmail" to user.email,
+                "toUserEmail" to receiverEmail,
+                "description" to "Transfer"
+            ))
+        }.await()
+    }
+
+    /**
+     * Top-up request: an amount within the coin settings' limits, stored as pending.
+     */
+    suspend fun requestTopup(amount: Int, memo: String?): Result<Unit> = runCatching {
+        val user = auth.currentUser ?: throw IllegalStateException("Not signed in")
+        val settings = getSpiderCoinSettings()
+        require(amount in settings.minTopup..settings.maxTopup) { "${settings.minTopup} – ${settings.maxTopup} ${settings.symbol}" }
+        firestore.collection(TOPUP_REQUESTS_COLLECTION).add(mapOf(
+            "userId" to user.uid,
+            "userEmail" to user.email,
+            "amount" to amount,
+            "memo" to memo,
+            "status" to "pending",
+            "createdAt" to FieldValue.serverTimestamp()
+        )).await()
+    }
+
+    /**
+     * The current user's top-up requests, newest first
+     */
+    suspend fun getTopupRequests(): List<TopupRequest> {
+        val user = auth.currentUser ?: return emptyList()
+        return try {
+            firestore.collection(TOPUP_REQUESTS_COLLECTION)
+                .whereEqualTo("userId", user.uid)
+                .get()
+                .await()
+                .documents
+                .map { doc ->
+                    TopupRequest(
+                        id = doc.id,
+                        amount = doc.getLong("amount")?.toInt() ?: 0,
+                        status = doc.getString("status") ?: "pending",
+                        memo = doc.getString("memo"),
+                        createdAt = doc.getTimestamp("createdAt")?.toDate()?.time ?: 0L
+                    )
+                }
+                .sortedByDescending { it.createdAt }
+        } catch (e: Exception) {
+            Log.e("CoinWallet", "Error fetching top-up requests", e)
+            emptyList()
+        }
     }
 
     // ━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━

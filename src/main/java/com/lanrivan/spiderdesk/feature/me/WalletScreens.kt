@@ -23,6 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,6 +39,7 @@ import com.lanrivan.spiderdesk.data.CoinWallet
 import com.lanrivan.spiderdesk.data.CoinWalletRepository
 import com.lanrivan.spiderdesk.data.SpiderCoinSettings
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 private fun rememberCoinWalletRepository(): CoinWalletRepository {
@@ -68,8 +70,8 @@ fun WalletAddressScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = WalletTitle,
-                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+                title = { WalletTitle() },
+                navigationIcon = { IconButton(onClick = onBackClick) { WalletBackIcon() } }
             )
         }
     ) { paddingValues ->
@@ -112,16 +114,22 @@ fun WalletAddressScreen(
     }
 }
 
-// Top-up amounts allowed by the coin settings, with the price at the exchange rate. The tree has
-// no top-up backend, so the screen only shows the terms and checks the amount.
+// Top-up amounts allowed by the coin settings, with the price at the exchange rate; a request is
+// stored as pending, and the user's own requests are listed with their status.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopupRequestScreen(onBackClick: () -> Unit) {
     val repository = rememberCoinWalletRepository()
+    val scope = rememberCoroutineScope()
     var settings by remember { mutableStateOf(SpiderCoinSettings()) }
     var amount by remember { mutableStateOf("") }
     var memo by remember { mutableStateOf("") }
-    LaunchedEffect(Unit) { settings = runCatching { repository.getSpiderCoinSettings() }.getOrDefault(SpiderCoinSettings()) }
+    var requests by remember { mutableStateOf<List<TopupRequest>>(emptyList()) }
+    var message by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(Unit) {
+        settings = runCatching { repository.getSpiderCoinSettings() }.getOrDefault(SpiderCoinSettings())
+        requests = repository.getTopupRequests()
+    }
 
     val value = amount.toIntOrNull()
     val amountError = when {
@@ -135,7 +143,7 @@ fun TopupRequestScreen(onBackClick: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("Top Up Request") },
-                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+                navigationIcon = { IconButton(onClick = onBackClick) { WalletBackIcon() } }
             )
         }
     ) { paddingValues ->
@@ -158,21 +166,42 @@ fun TopupRequestScreen(onBackClick: () -> Unit) {
                 Text("= ${value.toLong() * settings.exchangeRate} KRW", style = MaterialTheme.typography.titleMedium)
             }
             OutlinedTextField(value = memo, onValueChange = { memo = it }, label = { Text("Memo") }, modifier = Modifier.fillMaxWidth())
-            Text(
-                "Top-up requests are not available yet.",
-                style = MaterialTheme.typography.bodySmall,
-                color = MaterialTheme.colorScheme.onSurfaceVariant
-            )
+            Button(
+                onClick = {
+                    scope.launch {
+                        repository.requestTopup(value!!, memo.ifBlank { null })
+                            .onSuccess {
+                                amount = ""
+                                memo = ""
+                                message = "Top-up request sent"
+                                requests = repository.getTopupRequests()
+                            }
+                            .onFailure { message = it.message }
+                    }
+                },
+                enabled = value != null && amountError == null,
+                modifier = Modifier.fillMaxWidth()
+            ) { Text("Request Top Up") }
+            message?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
+            if (requests.isNotEmpty()) Text("My requests", style = MaterialTheme.typography.titleSmall)
+            requests.forEach { request ->
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                    Text(listOfNotNull("${request.amount} ${settings.symbol}", request.memo).joinToString(" · "))
+                    Text(request.status, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                }
+            }
         }
     }
 }
 
-// Recipient lookup by address and own balance. The tree has no transfer call, so no coins move.
+// Recipient lookup by address and own balance; Send moves the coins to the recipient's wallet.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SendCoinsScreen(onBackClick: () -> Unit) {
     val repository = rememberCoinWalletRepository()
+    val scope = rememberCoroutineScope()
     var wallet by remember { mutableStateOf<CoinWallet?>(null) }
+    var message by remember { mutableStateOf<String?>(null) }
     var address by remember { mutableStateOf("") }
     var amount by remember { mutableStateOf("") }
     var recipient by remember { mutableStateOf<CoinWallet?>(null) }
@@ -192,7 +221,7 @@ fun SendCoinsScreen(onBackClick: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("Send Coins") },
-                navigationIcon = { IconButton(onClick = onBackClick, content = WalletBackIcon) }
+                navigationIcon = { IconButton(onClick = onBackClick) { WalletBackIcon() } }
             )
         }
     ) { paddingValues ->
@@ -222,13 +251,22 @@ fun SendCoinsScreen(onBackClick: () -> Unit) {
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 modifier = Modifier.fillMaxWidth()
             )
-            Row {
-                Text(
-                    "Sending coins is not available yet.",
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
-            }
+            Button(
+                onClick = {
+                    scope.launch {
+                        repository.sendCoins(address, value!!)
+                            .onSuccess {
+                                message = "Sent ${value.toPlainString()} SC"
+                                amount = ""
+                                wallet = repository.getCurrentUserWallet()
+                            }
+                            .onFailure { message = it.message }
+                    }
+                },
+                enabled = recipient != null && recipient?.address != wallet?.address && value != null && value.signum() > 0,
+                modifier = Modifier.fillMaxWidth()
+            ) { Text("Send") }
+            message?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
         }
     }
 }

@@ -231,7 +231,11 @@ class PostRepository(
         )()
     }
 
-    /** Uploads each video, with a JPEG thumbnail from its first frame; durations are the given ones (0 when missing). */
+    /**
+     * Uploads each video (compressed, or the original when compression fails) as the audios and documents are,
+     * with a JPEG thumbnail from its first frame; a video whose upload fails is left out, as images are.
+     * Durations are the given ones (0 when missing).
+     */
     suspend fun uploadVideosToCdn(
         videos: List<Uri>,
         postId: String,
@@ -241,7 +245,8 @@ class PostRepository(
         val urls = mutableListOf<String>()
         val thumbs = mutableListOf<String>()
         videos.forEachIndexed { i, uri ->
-            urls.add(videoUploadService.uploadVideo(uri))
+            val video = Uri.parse(videoUploadService.uploadVideo(uri))
+            urls.add(uploadAll(listOf(video), postId, context, "video/mp4").singleOrNull() ?: return@forEachIndexed)
             val thumb = MediaUtils.createVideoThumbnail(context, uri)
             thumbs.add(
                 if (thumb == null) "" else {

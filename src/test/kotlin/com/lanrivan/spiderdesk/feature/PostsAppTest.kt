@@ -8,6 +8,7 @@ import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.lanrivan.spiderdesk.appComposeRule
 import com.lanrivan.spiderdesk.core.InAppNotifier
@@ -21,6 +22,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
@@ -45,6 +47,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 @RunWith(AppRunner::class)
 class PostsAppTest {
@@ -53,6 +56,12 @@ class PostsAppTest {
 
     private fun ComposeTestRule.await(nodes: () -> SemanticsNodeInteractionCollection) =
         waitUntil(15_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
+
+    /** For screens that keep asking for frames: steps the clock until [condition] holds. */
+    private fun ComposeTestRule.stepUntil(condition: () -> Boolean) {
+        repeat(200) { if (condition()) return; mainClock.advanceTimeBy(100); Thread.sleep(25) }
+        assertTrue(condition())
+    }
 
     private fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) =
         await { onAllNodesWithText(text, substring = substring) }
@@ -99,11 +108,34 @@ class PostsAppTest {
             db.collection("posts").whereEqualTo("userId", uid).get().await().documents.single()
         }
         assertEquals("Morning walk by the river", first.getString("content"))
-        // the next start's feed shows it
-        app.close()
-        compose.launchApp("main")
+        compose.awaitText("Morning walk by the river")   // the feed shows it on return, without a new start
+    }
+
+    @Test
+    fun videoPostStoresTheUploadedVideoAndItsThumbnail() {
+        val uid = signInAs("vic${System.nanoTime()}"); registerProfile(uid, "Vic")
+        val app = compose.launchApp("main")
         compose.onNodeWithText("Home").performClick()
-        compose.awaitText("Morning walk by the river")
+        compose.onNodeWithContentDescription("Write").performClick()
+        compose.onNodeWithText("Video").performClick()
+        compose.awaitRoute(app, "video/write")
+
+        compose.onNodeWithText("Select a video").performClick()
+        app.onActivity { activity ->   // the picker answers with a clip whose first frame the retriever gives
+            val clip = Uri.fromFile(File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) })
+            ShadowMediaMetadataRetriever.addFrame(activity, clip, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(clip))
+        }
+        compose.await { compose.onAllNodes(hasText("Post") and isEnabled()) }
+        compose.onNodeWithText("Post").performClick()
+        compose.awaitRoute(app, "main")
+
+        val post = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents.single() }
+        for (field in listOf("videoUrls", "videoThumbUrls")) {
+            val stored = File(Uri.parse((post.get(field) as List<*>).single() as String).path!!)
+            assertTrue("$field: $stored", stored.path.contains("/firebase-storage/") && stored.length() > 0)
+        }
     }
 
     @Test
@@ -138,6 +170,33 @@ class PostsAppTest {
         compose.mainClock.advanceTimeBy(2_000)
         compose.onNodeWithText("Road bike").assertExists()
         compose.onAllNodesWithText("120000원").onFirst().assertExists()   // the price shows in the body and the bottom bar
+    }
+
+    @Test
+    fun theOwnerEditsTheListingFromItsMenu() {
+        val uid = signInAs("sam${System.nanoTime()}"); registerProfile(uid, "Sam")
+        val listingId = runBlocking {
+            db.collection("posts").add(mapOf("userId" to uid, "type" to "market", "category" to "market", "marketTitle" to "Road bike",
+                "content" to "Light frame", "price" to "120000", "imageUrls" to listOf("file:///sdcard/bike.png"),
+                "createdAt" to Timestamp.now())).await().id
+        }
+        val app = compose.launchApp("main")
+        app.navigate("post/$listingId")
+        compose.awaitRoute(app, "post/{postId}")
+        compose.mainClock.autoAdvance = false   // the detail screen keeps asking for frames: the clock is stepped by hand
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        compose.onNodeWithText("Bump Up").performClick()
+        compose.stepUntil { app.route() == "market/edit/{postId}" }
+        compose.mainClock.advanceTimeBy(1_000)
+
+        compose.onNode(hasSetTextAction() and hasText("Road bike")).performTextReplacement("Road bike, new tyres")
+        compose.onNodeWithText("Post").performClick()
+        compose.stepUntil { app.route() == "post/{postId}" }
+        val listings = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents }
+        assertEquals(listOf(listingId to "Road bike, new tyres"), listings.map { it.id to it.getString("marketTitle") })
+        assertEquals("120000", listings.single().getString("price"))   // the form opened filled
     }
 
     @Test
@@ -177,6 +236,23 @@ class PostsAppTest {
         compose.awaitText("댓글 1")
         val post = runBlocking { db.collection("posts").document(postId).get().await() }
         assertEquals(1L, post.getLong("likeCount"))
+    }
+
+    @Test
+    fun replyShowsUnderItsComment() {
+        val (_, app) = homeWithPost("Tide pools at dawn")
+        compose.onNodeWithText("Tide pools at dawn").performClick()
+        compose.awaitRoute(app, "post/{postId}")
+        compose.awaitText("Add a comment...")
+        compose.onNode(hasSetTextAction() and hasText("Add a comment...")).performTextInput("Which beach?")
+        compose.onNodeWithContentDescription("Send").performClick()
+        compose.awaitText("Which beach?")
+
+        compose.onNodeWithText("Reply").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("Add a reply...")).performScrollTo().performTextInput("The north one")
+        compose.onAllNodesWithContentDescription("Send")[1].performScrollTo().performClick()   // the reply box's, below the comment box's
+        compose.awaitText("The north one")
+        compose.awaitText("Reply (1)")   // counted under its comment
     }
 
     @Test

@@ -44,6 +44,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -71,6 +72,7 @@ import com.lanrivan.spiderdesk.rtc.SpiderWebRtcManager
 import com.lanrivan.spiderdesk.ui.notifications.NotificationsViewModel
 import com.lanrivan.spiderdesk.ui.widgets.AppTopBar
 import java.net.URLEncoder
+import kotlinx.coroutines.flow.first
 import org.webrtc.EglBase
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -88,7 +90,13 @@ fun MainScreen(
     ) {
     val feedVM: MainViewModel = hiltViewModel()
     val lazyPagingItems = feedVM.pagingFlow.collectAsLazyPagingItems()
-    LaunchedEffect(Unit) { feedVM.refreshTrigger.collect { lazyPagingItems.refresh() } }
+    // A trigger replayed into a list built anew waits for the list's first pages: until then its refresh does nothing.
+    LaunchedEffect(Unit) {
+        feedVM.refreshTrigger.collect {
+            snapshotFlow { lazyPagingItems.loadState.refresh }.first { it !is LoadState.Loading }
+            lazyPagingItems.refresh()
+        }
+    }
     val listState = rememberLazyListState()
     val focusManager = LocalFocusManager.current
 

@@ -34,7 +34,7 @@ data class Post(
     // Trade listing fields
     val price: String? = null,
     val location: String? = null,
-    val locationLatLng: LatLng? = null,
+    @Transient val locationLatLng: LatLng? = null, // not Serializable; the edit form sends no coordinates
     val userLocation: String? = null,
     val marketTitle: String? = null,
     val marketDescription: String? = null,
@@ -42,4 +42,4 @@ data class Post(
     val acceptOffer: Boolean = true,
     val tradeStatus: String = "selling",
     val lastBumpedAt: Long = 0L
-)
+) : java.io.Serializable // so the detail screen can hand it to the edit form on the back stack

@@ -431,7 +431,7 @@ fun PostDetailScreen(
                                     com.lanrivan.spiderdesk.ui.components.ReplyInput(
                                         replyText = replyInputText,
                                         onReplyTextChange = { replyInputText = it },
-                                        onSubmitClick = { replyInputText = ""; replyToCommentId = null }
+                                        onSubmitClick = { commentViewModel.addComment(post.id, replyInputText, c.id); replyInputText = ""; replyToCommentId = null }
                                     )
                                 }
                             }

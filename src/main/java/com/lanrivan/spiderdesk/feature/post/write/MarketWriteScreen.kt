@@ -132,7 +132,7 @@ fun MarketWriteScreen(
     val tradingLocationLat = remember { mutableStateOf(editPost?.locationLatLng?.latitude) }
     val tradingLocationLng = remember { mutableStateOf(editPost?.locationLatLng?.longitude) }
     val userLocation = remember { mutableStateOf(editPost?.userLocation ?: "") }
-    val images = remember { mutableStateOf<List<Uri>>(emptyList()) }
+    val images = remember { mutableStateOf(editPost?.imageUrls.orEmpty().map(Uri::parse)) }
     val videoUri = remember { mutableStateOf<Uri?>(null) }
     val isPosting = remember { mutableStateOf(false) }
     val showDiscard = remember { mutableStateOf(false) }

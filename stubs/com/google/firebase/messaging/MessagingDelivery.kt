@@ -6,7 +6,7 @@ import com.google.firebase.FirebaseApp
 
 /**
  * The app's service is the one declared for com.google.firebase.MESSAGING_EVENT. It is made once,
- * on first use, and then kept for the life of the process. Calls run on the calling thread.
+ * on first use, and then kept for the life of the app. Calls run on the calling thread.
  */
 internal object MessagingDelivery {
 
@@ -31,8 +31,8 @@ internal object MessagingDelivery {
 
     @Synchronized
     private fun service(): FirebaseMessagingService? {
-        service?.let { return it }
         val context = FirebaseApp.getInstance().applicationContext
+        service?.takeIf { it.baseContext === context }?.let { return it }   // a new start of the app makes its own
         val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName)
         val info = context.packageManager.queryIntentServices(intent, 0).firstOrNull()?.serviceInfo ?: return null
         val made = Class.forName(info.name, true, context.classLoader).getDeclaredConstructor().newInstance()

@@ -5,6 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.feature.call.CallActivity
+import com.lanrivan.spiderdesk.rtc.CallSignalingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 통화 알림의 수락/거절 버튼을 처리하는 BroadcastReceiver
@@ -23,15 +30,16 @@ class CallActionReceiver : BroadcastReceiver() {
         // Missing extras fall back to defaults, so the handlers always get non-null strings.
         val callerName = intent.getStringExtra("callerName") ?: "알 수 없음"
         val callType = intent.getStringExtra("callType") ?: "voice"
+        val chatId = intent.getStringExtra("chatId") ?: ""
         
         Log.d(TAG, "통화 액션: $action, 발신자: $callerName, 타입: $callType")
         
         when (action) {
             "accept" -> {
-                handleCallAccept(context, callerName, callType)
+                handleCallAccept(context, callerName, callType, chatId)
             }
             "decline" -> {
-                handleCallDecline(context, callerName)
+                handleCallDecline(context, callerName, chatId)
             }
         }
         
@@ -42,11 +50,22 @@ class CallActionReceiver : BroadcastReceiver() {
         notificationManager.cancel(CALL_NOTIFICATION_ID)
     }
 
-    private fun handleCallAccept(context: Context, callerName: String, callType: String) {
+    private fun handleCallAccept(context: Context, callerName: String, callType: String, chatId: String) {
         Log.d(TAG, "Call accepted from $callerName ($callType)")
+        // The call screen answers the offer stored for the chat.
+        context.startActivity(Intent(context, CallActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            putExtra("chatId", chatId)
+            putExtra("remotePeerName", callerName)
+            putExtra("isVideo", callType == "video")
+            putExtra("isIncoming", true)
+        })
     }
 
-    private fun handleCallDecline(context: Context, callerName: String) {
+    private fun handleCallDecline(context: Context, callerName: String, chatId: String) {
         Log.d(TAG, "Call declined from $callerName")
+        CoroutineScope(Dispatchers.IO).launch {
+            runCatching { CallSignalingService(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance()).rejectCall(chatId) }
+        }
     }
 }

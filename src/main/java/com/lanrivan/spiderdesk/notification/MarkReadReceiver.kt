@@ -5,13 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
-import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.feature.chat.ChatListEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 
 /**
  * 메시지 읽음 처리를 위한 BroadcastReceiver
@@ -29,7 +28,7 @@ class MarkReadReceiver : BroadcastReceiver() {
         
         // 백그라운드에서 읽음 처리 수행
         CoroutineScope(Dispatchers.IO).launch {
-            markMessagesAsRead(chatId)
+            markMessagesAsRead(context, chatId)
         }
         
         // 해당 채팅의 알림 제거
@@ -39,7 +38,7 @@ class MarkReadReceiver : BroadcastReceiver() {
         notificationManager.cancel(chatId.hashCode())
     }
 
-    private suspend fun markMessagesAsRead(chatId: String) {
+    private suspend fun markMessagesAsRead(context: Context, chatId: String) {
         val currentUser = FirebaseAuth.getInstance().currentUser
         // With no signed-in user nothing is marked, yet the notification is still cancelled.
         if (currentUser == null) {
@@ -48,38 +47,13 @@ class MarkReadReceiver : BroadcastReceiver() {
         }
 
         try {
-            val firestore = FirebaseFirestore.getInstance()
-            val currentUserId = currentUser.uid
-
-            // 읽지 않은 메시지들을 가져와서 읽음 처리
-            val messagesQuery = firestore.collection("chats")
-                .document(chatId)
-                .collection("messages")
-                .whereEqualTo("isRead", false)
-                .whereNotEqualTo("senderId", currentUserId)
-                .get()
-                .await()
-
-            // 배치로 읽음 처리
-            val batch = firestore.batch()
-            // An empty result still commits, as an empty batch.
-            for (document in messagesQuery.documents) {
-                val messageRef = document.reference
-                // A missing or non-map readBy starts empty; other users' entries are kept and this
-                // user's time is overwritten.
-                val readBy = document.get("readBy") as? Map<String, *> ?: emptyMap<String, Any>()
-                val updatedReadBy = readBy.toMutableMap()
-                updatedReadBy[currentUserId] = Timestamp.now()
-
-                batch.update(messageRef, mapOf(
-                    "readBy" to updatedReadBy,
-                    "isRead" to true
-                ))
-            }
-
-            // All updates apply together or none do.
-            batch.commit().await()
-            Log.d(TAG, "읽음 처리 완료: ${messagesQuery.size()}개 메시지")
+            // The room's messages are in the Realtime Database; they are read and marked through the
+            // app's repository, as the room itself marks them.
+            val chats = EntryPointAccessors.fromApplication(context, ChatListEntryPoint::class.java).chatRepository()
+            val unread = chats.loadMessages(chatId, Int.MAX_VALUE).getOrThrow()
+                .filter { !it.readBy.containsKey(currentUser.uid) && it.senderId != currentUser.uid }
+            unread.forEach { chats.markMessageAsRead(chatId, it.id) }
+            Log.d(TAG, "읽음 처리 완료: ${unread.size}개 메시지")
 
         } catch (e: Exception) {
             Log.e(TAG, "읽음 처리 실패", e)

@@ -197,10 +197,11 @@ class PushFcmTokenManager @Inject constructor(
         // exception. The same pattern is used in the send methods below.
         return try {
             val data = mapOf(
-                "type" to "direct_message",
+                "type" to "chat_message",
                 "route" to "chat",
-                "chatRoomId" to chatRoomId,
-                "senderName" to senderName
+                "chatId" to chatRoomId,
+                "senderName" to senderName,
+                "messageText" to message
             )
 
             val result = notificationRepository.sendNotification(
@@ -232,11 +233,12 @@ class PushFcmTokenManager @Inject constructor(
         return targetUids.map { targetUid ->
             try {
                 val data = mapOf(
-                    "type" to "group_message",
+                    "type" to "chat_message",
                     "route" to "chat",
-                    "chatRoomId" to chatRoomId,
+                    "chatId" to chatRoomId,
                     "groupName" to groupName,
-                    "senderName" to senderName
+                    "senderName" to senderName,
+                    "messageText" to message
                 )
 
                 val result = notificationRepository.sendNotification(

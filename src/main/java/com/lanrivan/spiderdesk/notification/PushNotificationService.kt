@@ -98,7 +98,7 @@ class PushNotificationService : FirebaseMessagingService() {
                 val callerName = data["callerName"] ?: "Unknown"
                 val callType = data["callType"] ?: "voice"
 
-                showCallNotification(callerName, callType)
+                showCallNotification(callerName, callType, data["chatId"] ?: "")
             }
             "typing_indicator" -> {
                 android.util.Log.d(TAG, "Typing indicator received")
@@ -288,11 +288,12 @@ class PushNotificationService : FirebaseMessagingService() {
     /**
      * 통화 알림 (Full Screen Intent)
      */
-    private fun showCallNotification(callerName: String, callType: String) {
+    private fun showCallNotification(callerName: String, callType: String, chatId: String) {
         val acceptIntent = Intent(this, CallActionReceiver::class.java).apply {
             putExtra("action", "accept")
             putExtra("callerName", callerName)
             putExtra("callType", callType)
+            putExtra("chatId", chatId)
         }
 
         val acceptPendingIntent = PendingIntent.getBroadcast(
@@ -305,6 +306,7 @@ class PushNotificationService : FirebaseMessagingService() {
         val rejectIntent = Intent(this, CallActionReceiver::class.java).apply {
             putExtra("action", "decline")
             putExtra("callerName", callerName)
+            putExtra("chatId", chatId)
         }
 
         // Accept and decline both go to CallActionReceiver and differ only in extras. Extras don't

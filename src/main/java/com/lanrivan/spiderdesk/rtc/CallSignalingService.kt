@@ -6,6 +6,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import com.lanrivan.spiderdesk.data.NotificationRepository
 import kotlinx.coroutines.tasks.await
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
@@ -80,6 +81,14 @@ class CallSignalingService @Inject constructor(
             .document(chatId)
             .set(data)
             .await()
+
+        // The receiver is told by a call_invitation push; its accept opens the call as incoming.
+        val callerName = firestore.collection("users").document(currentUser.uid).get().await().getString("nickname") ?: "Unknown"
+        runCatching {
+            NotificationRepository(firestore, auth).sendNotification(receiverId, callerName, "${callerName}님의 전화", mapOf(
+                "type" to "call_invitation", "callerName" to callerName, "callType" to callType.name.lowercase(), "chatId" to chatId
+            ))
+        }
             
         return chatId
     }

@@ -2,12 +2,15 @@ package com.lanrivan.spiderdesk.feature
 
 import android.app.AlarmManager
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import com.lanrivan.spiderdesk.appComposeRule
@@ -24,8 +27,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.MessagingDelivery
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
@@ -50,6 +51,7 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +66,7 @@ class ChatAppTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val chats get() = EntryPointAccessors.fromApplication(context, ChatNavigationEntryPoint::class.java).chatRepository()
     private val n = UUID.randomUUID().toString().take(8)
+    private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java))
 
     private fun awaitText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -139,13 +142,12 @@ class ChatAppTest {
     }
 
     @Test
-    fun aQuickReplyFromTheChatNotificationLandsInTheRoom() {
-        val bobId = user("Bob"); user("Ann")
+    fun aMessageSentInTheAppNotifiesTheOtherUserWhoRepliesFromItsNotification() {
+        val bobId = userWithPhone("Bob"); user("Ann")
         val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
-        val token = runBlocking { FirebaseMessaging.getInstance().token.await() }
-        MessagingDelivery.deliver(token, mapOf("type" to "chat_message", "chatId" to chatId, "senderName" to "Bob$n", "messageText" to "are you there?"), null, null)
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val posted = notifications.getNotification(chatId.hashCode())
+        val posted = sendInRoom(chatId, "are you there?")
+        assertEquals(listOf("답장", "읽음"), posted.actions.map { it.title.toString() })
+        signInAs("bob$n")
 
         // a tap opens the app on that chat
         val app = ActivityScenario.launch<MainActivity>(shadowOf(posted.contentIntent).savedIntent)
@@ -156,7 +158,36 @@ class ChatAppTest {
         RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(QuickReplyReceiver.KEY_TEXT_REPLY, "on my way") })
         reply.actionIntent.send(context, 0, answer)
         awaitText("on my way")
+        assertNotSame(posted, notifications.getNotification(chatId.hashCode()))   // Bob's is gone (Ann's phone may now show his reply)
+    }
+
+    @Test
+    fun readFromTheNotificationShowsTheMessageReadToItsSender() {
+        val bobId = userWithPhone("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val posted = sendInRoom(chatId, "lunch?")
+        signInAs("bob$n")
+        posted.actions.single { it.title == "읽음" }.actionIntent.send()
+        val messages = chats.realtimeDatabase.getReference("messages/$chatId")
+        eventually { runBlocking { messages.get().await() }.children.single().child("readBy/$bobId").exists() }
         assertNull(notifications.getNotification(chatId.hashCode()))
+
+        signInAs("ann$n")
+        openChat(chatId)
+        awaitText("읽음")
+    }
+
+    @Test
+    fun theOtherUsersTypingShowsInTheRoom() {
+        val bobId = user("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        openChat(chatId)
+        awaitText("Bob$n")   // Ann's room has loaded
+        signInAs("bob$n")
+        openChat(chatId)     // Bob's room, beside Ann's
+        awaitText("Ann$n")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasAnyDescendant(hasText("Ann$n")))).performTextInput("I'm wri")
+        awaitText("Bob$n 님이 입력 중...")
     }
 
     @Test
@@ -205,6 +236,37 @@ class ChatAppTest {
     }
 
     @Test
+    fun aCallIsAcceptedByTheOtherUserAndBothSidesConnect() {
+        val bobId = userWithPhone("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val invitation = callFromTheRoom(chatId)
+        signInAs("bob$n")
+        invitation.actions.single { it.title == "수락" }.actionIntent.send()
+        var accepted: Intent? = null
+        eventually { accepted = shadowOf(context as Application).nextStartedActivity; accepted != null }
+        assertEquals(CallActivity::class.java.name, accepted!!.component!!.className)
+        ActivityScenario.launch<CallActivity>(accepted)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("통화 중").fetchSemanticsNodes().size == 2 }   // caller and receiver
+        val doc = FirebaseFirestore.getInstance().collection("calls").document(chatId)
+        val answered = runBlocking { doc.get().await() }
+        assertEquals("CONNECTED", answered.getString("status"))
+        Thread.sleep(300); compose.waitForIdle()
+        assertEquals(answered.getString("answer"), runBlocking { doc.get().await() }.getString("answer"))   // answered once
+    }
+
+    @Test
+    fun aDeclinedCallEndsOnTheCallersSide() {
+        val bobId = userWithPhone("Bob"); user("Ann")
+        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val invitation = callFromTheRoom(chatId)
+        signInAs("bob$n")
+        invitation.actions.single { it.title == "거절" }.actionIntent.send()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("호출 중...").fetchSemanticsNodes().isEmpty() }   // the caller's screen closes
+        assertEquals("REJECTED", runBlocking { FirebaseFirestore.getInstance().collection("calls").document(chatId).get().await() }.getString("status"))
+        assertNull(notifications.getNotification(CALL_NOTIFICATION))
+    }
+
+    @Test
     fun aVoiceMessageIsRecordedSentAndShownWithAPlayer() {
         val bobId = user("Bob"); user("Ann")
         val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
@@ -221,6 +283,45 @@ class ChatAppTest {
         compose.onNodeWithContentDescription("전송").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("재생").fetchSemanticsNodes().isNotEmpty() }
     }
+
+    /** [user], once the app has registered this install's messaging token for them, as on their own phone. */
+    private fun userWithPhone(name: String): String = user(name).also { uid ->
+        eventually { runBlocking { FirebaseFirestore.getInstance().collection("users/$uid/fcmTokens").get().await() }.size() > 0 }
+    }
+
+    /** Waits for [condition] while no screen need be open, running the main looper meanwhile. */
+    private fun eventually(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Sends [text] from the room's input and returns the chat notification it gives the other user's phone (this install). */
+    private fun sendInRoom(chatId: String, text: String): Notification {
+        val app = openChat(chatId)
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onNodeWithContentDescription("Send").performClick()
+        awaitText(text)
+        app.close()
+        eventually { notifications.getNotification(chatId.hashCode()) != null }
+        return notifications.getNotification(chatId.hashCode())
+    }
+
+    /** Starts a voice call from the room's top bar; returns the invitation the other user's phone shows once it rings. */
+    private fun callFromTheRoom(chatId: String): Notification {
+        openChat(chatId)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("음성 통화").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("음성 통화").performClick()
+        ActivityScenario.launch<CallActivity>(shadowOf(context as Application).nextStartedActivity)
+        awaitText("호출 중...")
+        eventually { notifications.getNotification(CALL_NOTIFICATION) != null }
+        return notifications.getNotification(CALL_NOTIFICATION)
+    }
+
+    private companion object { const val CALL_NOTIFICATION = 9999 }
 
     /** An answer that takes each of the offer's media sections as it is. */
     private fun answerFor(offer: String): String =

@@ -9,6 +9,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
@@ -382,11 +384,11 @@ class CallViewModel @Inject constructor(
 
     private fun observeRemoteOffer() {
         viewModelScope.launch {
-            // Every emission of the call session that carries an offer sets the remote
-            // description, then creates an answer. A null session or a session without an offer is
-            // ignored.
+            // The first emission of the call session that carries an offer sets the remote
+            // description, then creates an answer (the answer's own write comes back with the same
+            // offer, so answering each emission would answer again without end).
             currentCallId?.let { callId ->
-                signalingService.observeCall(callId).collect { session ->
+                signalingService.observeCall(callId).filter { it?.offer != null }.take(1).collect { session ->
                     session?.offer?.let { offer ->
                         val sdp = SessionDescription(SessionDescription.Type.OFFER, offer)
                         peerConnection?.setRemoteDescription(object : org.webrtc.SdpObserver {
@@ -446,6 +448,8 @@ class CallViewModel @Inject constructor(
             // remote description is applied.
             currentCallId?.let { callId ->
                 signalingService.observeCall(callId).collect { session ->
+                    // A declined call ends on the caller's side too.
+                    if (session?.status == CallSignalingService.CallStatus.REJECTED) cleanup()
                     session?.answer?.let { answer ->
                         val sdp = SessionDescription(SessionDescription.Type.ANSWER, answer)
                         peerConnection?.setRemoteDescription(object : org.webrtc.SdpObserver {

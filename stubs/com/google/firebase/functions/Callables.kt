@@ -252,7 +252,7 @@ internal class Callables(private val app: FirebaseApp) {
     private fun sendNotification(args: Map<*, *>): Map<String, Any?> {
         uid()
         val target = text(args, "uid")
-        val (id, tokens, sent) = deliver(target, text(args, "title"), args["body"] as? String ?: "", args["data"] as? Map<*, *> ?: emptyMap<String, Any>(), null)
+        val (id, tokens, sent) = deliver(target, args["title"] as? String ?: "", args["body"] as? String ?: "", args["data"] as? Map<*, *> ?: emptyMap<String, Any>(), null)
         return mapOf("ok" to true, "id" to messageIds.incrementAndGet(), "notificationId" to id,
             "tokensCount" to tokens, "sentCount" to sent, "failedCount" to tokens - sent)
     }

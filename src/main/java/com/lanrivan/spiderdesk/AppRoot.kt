@@ -1,5 +1,6 @@
 package com.lanrivan.spiderdesk
 
+import android.net.ConnectivityManager
 import android.util.Log
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -144,6 +145,12 @@ fun AppRoot(
                     currentAuth == null ||
                     currentDb == null
                 ) return@LaunchedEffect
+                // With no network no route is decided: the offline screen shows, and its Retry
+                // comes back here to decide again.
+                if (context.getSystemService(ConnectivityManager::class.java)?.activeNetwork == null) {
+                    isOffline.value = true
+                    return@LaunchedEffect
+                }
 
                 try {
                     // The route decision runs on the IO dispatcher, so any blocking work in

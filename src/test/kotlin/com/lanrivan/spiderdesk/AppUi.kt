@@ -45,6 +45,12 @@ fun ComposeTestRule.launchApp(route: String, seconds: Int = 20): ActivityScenari
     return scenario
 }
 
+/**
+ * A phone's height, for the start and the classes that tap the login screen's buttons: on Robolectric's
+ * default screen (320x470 dp) they lie below the bottom edge, where a tap lands on nothing.
+ */
+const val PHONE_SCREEN = "h800dp"
+
 /** The route that shows now. */
 fun ActivityScenario<MainActivity>.route(): String? {
     var shown: String? = null

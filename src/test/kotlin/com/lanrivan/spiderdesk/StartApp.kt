@@ -1,5 +1,7 @@
 package com.lanrivan.spiderdesk
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,7 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -21,9 +25,12 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = PHONE_SCREEN)
 class StartApp {
     @Test
     fun startsSignedOutOnTheLoginRoute() {
+        // An example Google account on the device, the one "Google로 로그인" signs in with (ShadowCredentialManager).
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(Account("example@test.example", "com.google"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val route = waitForRoute(activity) { it == "login" }
         println("route: $route")

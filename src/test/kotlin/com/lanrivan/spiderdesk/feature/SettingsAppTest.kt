@@ -1,5 +1,7 @@
 package com.lanrivan.spiderdesk.feature
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.content.Context
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
@@ -43,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppRunner::class)
 class SettingsAppTest {
@@ -63,6 +66,18 @@ class SettingsAppTest {
         openPrivacy(app, "Privacy Settings", "settings/privacy")
         waitForText("Private Account")
         compose.onNode(isToggleable() and hasParent(hasText("Private Account"))).assertIsOn()
+    }
+
+    @Test
+    fun snsLinkingLinksTheGoogleAccountOnTheDevice() {
+        startUser("lnk")
+        shadowOf(AccountManager.get(ApplicationProvider.getApplicationContext<Context>()))
+            .addAccount(Account("lnk${System.nanoTime()}@test.example", "com.google"))
+        val app = openSettings()
+        openPrivacy(app, "SNS Linking", "settings/sns_toggle")
+        compose.onNodeWithText("Google").performClick()
+        waitForText("Linked")
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.providerData.any { it.providerId == "google.com" })
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.lanrivan.spiderdesk.feature
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Context
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,19 +17,24 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.filter
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
+import com.lanrivan.spiderdesk.PHONE_SCREEN
 import com.lanrivan.spiderdesk.auth.session.ActiveDeviceGuard
 import com.lanrivan.spiderdesk.awaitRoute
 import com.lanrivan.spiderdesk.launchApp
-import com.lanrivan.spiderdesk.navigate
+import com.lanrivan.spiderdesk.mainLooperComposeRule
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.route
 import com.lanrivan.spiderdesk.signInAs
+import com.lanrivan.spiderdesk.waitForData
 import com.lanrivan.spiderdesk.waitForRoute
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -36,14 +45,16 @@ import org.junit.runner.RunWith
 
 private val db get() = FirebaseFirestore.getInstance()
 
-/** Signed out, the start shows login; LoginScreen has no email option, so email_login is opened directly. */
+/** Signed out, the start shows login; its email entry opens email_login. */
 private fun ComposeTestRule.openEmailLogin(): ActivityScenario<MainActivity> {
     FirebaseAuth.getInstance().signOut()
     val app = launchApp("login")
-    app.navigate("email_login")
-    waitForIdle()
+    onNodeWithText("이메일로 로그인").performClick()
+    awaitRoute(app, "email_login")
     return app
 }
+
+private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
 private fun ComposeTestRule.typeCredentials(email: String, password: String) {
     onNodeWithText("이메일").performTextInput(email)
@@ -58,19 +69,71 @@ private fun ComposeTestRule.waitForText(text: String, millis: Long = 10_000) =
 // own install id and log that user out as "another device".
 
 @RunWith(AppRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
 class SignInAppTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Test fun signUpByEmailLandsOnRegister() {
+    @Test fun signUpByEmailLandsOnRegisterWelcomedOnce() {
+        runBlocking { db.collection("open_chats").document("official").set(mapOf("isOfficial" to true, "isActive" to true)).await() }
         val app = compose.openEmailLogin()
         compose.onNodeWithText("이메일로 회원가입").performClick()   // switch to sign-up
         compose.typeCredentials("new${System.nanoTime()}@test.example", "secret123")
         compose.onAllNodesWithText("이메일로 회원가입").filter(hasClickAction()).onFirst().performClick()
         compose.awaitRoute(app, "register")
+        // The welcome push and in-app banner, and the official room, after the screen is gone.
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val member = db.collection("open_chats").document("official").collection("members").document(uid)
+        compose.waitForData { runBlocking { member.get().await().exists() } }
+        val types = runBlocking { db.collection("notifications").whereEqualTo("userId", uid).get().await() }.map { it.getString("type") }
+        assertEquals(listOf("in_app_banner", "info"), types.sortedBy { it })
     }
 }
 
 @RunWith(AppRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
+class GoogleSignInAppTest {
+    @get:Rule val compose = mainLooperComposeRule()
+
+    @Test fun googleAccountOnDeviceSignsInToRegister() {
+        shadowOf(AccountManager.get(context)).addAccount(Account("g${System.nanoTime()}@test.example", "com.google"))
+        val app = compose.launchApp("login")
+        compose.onNodeWithText("Google로 로그인").performClick()
+        compose.awaitRoute(app, "register")
+        assertEquals(listOf("google.com"), FirebaseAuth.getInstance().currentUser!!.providerData.map { it.providerId })
+    }
+}
+
+@RunWith(AppRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
+class NoGoogleAccountAppTest {
+    @get:Rule val compose = mainLooperComposeRule()
+
+    @Test fun noGoogleAccountShowsItsMessage() {
+        val app = compose.launchApp("login")
+        compose.onNodeWithText("Google로 로그인").performClick()
+        compose.waitForText("Google sign-in error")
+        assertEquals("login", app.route())
+    }
+}
+
+@RunWith(AppRunner::class)
+class OfflineStartAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test fun startWithoutNetworkShowsOfflineAndRetryDecidesAgain() {
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        val app = compose.launchApp("offline")
+        connectivity.setActiveNetworkInfo(network)
+        compose.onNodeWithText("다시 시도").performClick()
+        compose.awaitRoute(app, "login")
+    }
+}
+
+@RunWith(AppRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
 class WrongPasswordAppTest {
     @get:Rule val compose = createEmptyComposeRule()
 

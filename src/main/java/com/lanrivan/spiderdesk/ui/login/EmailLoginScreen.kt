@@ -20,7 +20,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -38,16 +37,16 @@ import com.lanrivan.spiderdesk.auth.UserBootstrapper
 import com.lanrivan.spiderdesk.data.OpenChatRepository
 import com.lanrivan.spiderdesk.notification.PushFcmTokenManager
 import com.lanrivan.spiderdesk.util.ErrorHandler
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     // The remembered instances are kept across recompositions.
     val firestore = remember { FirebaseFirestore.getInstance() }
     val auth = remember { FirebaseAuth.getInstance() }
@@ -89,17 +88,16 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
         return null
     }
 
-    fun postSignInAndContinue() {
+    // isNewUser: the account was just created here (signUp). users/{uid} can't tell, as the sign-in
+    // bootstrap creates that document at the same time.
+    @OptIn(DelicateCoroutinesApi::class)
+    fun postSignInAndContinue(isNewUser: Boolean) {
         // With no signed-in user, onSignedIn runs at once, without bootstrapping or telemetry.
         val user = auth.currentUser ?: run { onSignedIn(); return }
-        scope.launch(Dispatchers.IO) {
-            var isNewUser = false
+        // Not the screen's scope: onSignedIn (from LoginViewModel too) leaves this screen, and the
+        // welcome steps go on.
+        GlobalScope.launch(Dispatchers.IO) {
             try {
-                val userDoc = firestore.collection("users").document(user.uid).get().await()
-                // Read before ensureUserDocument runs, so a missing document or a missing
-                // createdAt counts as a new user even if that call fills it in.
-                isNewUser = !userDoc.exists() || userDoc.getTimestamp("createdAt") == null
-                
                 UserBootstrapper(firestore).ensureUserDocument(user)
             } catch (e: Exception) {
                 ErrorHandler.log(
@@ -167,7 +165,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
                     // continues even if the refresh fails.
                     current.reload().addOnCompleteListener {
                         loginViewModel.postSignInAndContinue(onSignedIn)
-                        postSignInAndContinue()
+                        postSignInAndContinue(isNewUser = false)
                         // Cleared once the continuation is launched, not when it finishes, so the
                         // indicator is gone while the Firestore work is still running.
                         loadingState.value = false
@@ -187,7 +185,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
         auth.createUserWithEmailAndPassword(emailState.value.trim(), passwordState.value)
             .addOnSuccessListener {
                 loginViewModel.postSignInAndContinue(onSignedIn)
-                postSignInAndContinue()
+                postSignInAndContinue(isNewUser = true)
             }
             .addOnFailureListener { messageState.value = errorText(it) }
             .addOnCompleteListener { loadingState.value = false }

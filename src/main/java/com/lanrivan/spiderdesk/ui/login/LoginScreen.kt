@@ -20,6 +20,7 @@ import androidx.compose.material3.SnackbarData
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -33,6 +34,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -253,6 +255,9 @@ fun LoginScreen(
                         signInWithGoogle()
                     }
                 )
+                TextButton(onClick = { nav.navigate("email_login") }) {
+                    Text(stringResource(R.string.emailLogin), color = secondaryTextColor)
+                }
                 Spacer(modifier = Modifier.height(32.dp))
                 Text(
                     text = buildAnnotatedString {

@@ -1,6 +1,7 @@
 package com.lanrivan.spiderdesk.feature
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -24,6 +25,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -91,14 +93,26 @@ class PostsAppTest {
         return postId to app
     }
 
-    @Test
-    fun storyWithTextIsFirstInTheFeed() {
-        val uid = signInAs("ann${System.nanoTime()}"); registerProfile(uid, "Ann")
+    /** Signs in a new user named [name] and opens the [type] writer from Home's write button. */
+    private fun openWriter(name: String, type: String, route: String): Pair<String, ActivityScenario<MainActivity>> {
+        val uid = signInAs("${name.lowercase()}${System.nanoTime()}"); registerProfile(uid, name)
         val app = compose.launchApp("main")
         compose.onNodeWithText("Home").performClick()
         compose.onNodeWithContentDescription("Write").performClick()
-        compose.onNodeWithText("Story").performClick()
-        compose.awaitRoute(app, "story/write")
+        compose.onNodeWithText(type).performClick()
+        compose.awaitRoute(app, route)
+        return uid to app
+    }
+
+    /** The picker the writer started answers with [picked]. */
+    private fun ActivityScenario<MainActivity>.answerPicker(picked: Uri) = onActivity { activity ->
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+    }
+
+    @Test
+    fun storyWithTextIsFirstInTheFeed() {
+        val (uid, app) = openWriter("Ann", "Story", "story/write")
 
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Morning walk by the river")
         compose.onNodeWithText("Post").performClick()
@@ -113,20 +127,14 @@ class PostsAppTest {
 
     @Test
     fun videoPostStoresTheUploadedVideoAndItsThumbnail() {
-        val uid = signInAs("vic${System.nanoTime()}"); registerProfile(uid, "Vic")
-        val app = compose.launchApp("main")
-        compose.onNodeWithText("Home").performClick()
-        compose.onNodeWithContentDescription("Write").performClick()
-        compose.onNodeWithText("Video").performClick()
-        compose.awaitRoute(app, "video/write")
+        val (uid, app) = openWriter("Vic", "Video", "video/write")
 
         compose.onNodeWithText("Select a video").performClick()
-        app.onActivity { activity ->   // the picker answers with a clip whose first frame the retriever gives
-            val clip = Uri.fromFile(File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) })
-            ShadowMediaMetadataRetriever.addFrame(activity, clip, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(clip))
-        }
+        // the picker answers with a clip whose first frame the retriever gives
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val clip = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) })
+        ShadowMediaMetadataRetriever.addFrame(context, clip, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        app.answerPicker(clip)
         compose.await { compose.onAllNodes(hasText("Post") and isEnabled()) }
         compose.onNodeWithText("Post").performClick()
         compose.awaitRoute(app, "main")
@@ -140,20 +148,13 @@ class PostsAppTest {
 
     @Test
     fun marketListingWithAPhotoIsSavedAndItsDetailShowsTitleAndPrice() {
-        val uid = signInAs("sam${System.nanoTime()}"); registerProfile(uid, "Sam")
-        val app = compose.launchApp("main")
-        compose.onNodeWithText("Home").performClick()
-        compose.onNodeWithContentDescription("Write").performClick()
-        compose.onNodeWithText("Market").performClick()
-        compose.awaitRoute(app, "market/write")
+        val (uid, app) = openWriter("Sam", "Market", "market/write")
 
         compose.onNodeWithContentDescription("Add photos").performClick()
-        app.onActivity { activity ->   // the photo picker answers with one photo
-            val photo = File(activity.cacheDir, "bike.png")
-            photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        }
+        // the photo picker answers with one photo
+        val photo = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "bike.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        app.answerPicker(Uri.fromFile(photo))
         compose.onNode(hasSetTextAction() and hasText("Title")).performTextInput("Road bike")
         compose.onNode(hasSetTextAction() and hasText("Price")).performTextInput("120000")
         compose.onNodeWithText("Post").performClick()

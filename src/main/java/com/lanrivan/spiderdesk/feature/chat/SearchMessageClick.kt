@@ -1,6 +1,6 @@
 package com.lanrivan.spiderdesk.feature.chat
 
-private class SearchMessageClick(
+internal class SearchMessageClick(
     private val onMessageClick: (ChatMessage) -> Unit,
     private val message: ChatMessage,
 ) : () -> Unit {

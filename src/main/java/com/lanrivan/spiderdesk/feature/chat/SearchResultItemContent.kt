@@ -14,9 +14,9 @@ private class SearchResultItemContent(
         val message = items[index]
         // searchQuery.value is read during composition, so changing the query recomposes this item
         // with the new text.
-        SearchResultItem(
+        MessageSearchResultItem(
             message = message,
-            searchQuery = searchQuery.value,
+            query = searchQuery.value,
             onClick = SearchMessageClick(onMessageClick, message),
         )
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * The chip's own click is given HashtagChipNoopClick; only the trailing icon receives the hashtag
+ * The chip's own click is given NoOpAction; only the trailing icon receives the hashtag
  * state.
  */
 internal class HashtagChipItem(
@@ -18,9 +18,9 @@ internal class HashtagChipItem(
         // index must be a valid position in items, or this throws IndexOutOfBoundsException.
         val tag = items[index]
         AssistChip(
-            onClick = HashtagChipNoopClick,
+            onClick = NoOpAction,
             label = { HashtagLabel(tag) },
-            trailingIcon = { HashtagRemoveIcon(hashtagsDelegate, tag) }
+            trailingIcon = { HashtagCloseIcon(hashtagsDelegate, tag)() }
         )
     }
 }

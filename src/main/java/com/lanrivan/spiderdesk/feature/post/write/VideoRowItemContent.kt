@@ -86,7 +86,7 @@ internal fun VideoRowItemContent(
               modifier = Modifier.align(Alignment.BottomStart).padding(8.dp),
               shape = RoundedCornerShape(8.dp),
               color = MaterialTheme.colorScheme.surface.copy(alpha = 0.90f),
-              content = { VideoRowDurationText(dur) },
+              content = { VideoDurationLabel(dur)() },
             )
             // Darkens the top-end corner behind the close button; it has no click handler.
             Box(

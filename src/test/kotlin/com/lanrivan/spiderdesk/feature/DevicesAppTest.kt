@@ -192,6 +192,22 @@ class DevicesAppTest {
 
     @Test
     fun liveGridThumbnailOpensFullScreenConnected() = withHubDevice {
+        openThumbnailFullScreen()
+    }
+
+    @Test
+    fun backFromAThumbnailsFullScreenKeepsTheThumbnailConnected() = withHubDevice {
+        val app = openThumbnailFullScreen()
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.awaitRoute(app, "main")
+        // The thumbnail's device still takes a command on the grid's connection.
+        compose.onNodeWithContentDescription("System actions").performClick()
+        compose.onNodeWithText("Lock").performClick()
+        compose.waitForData(10_000) { sent("""{"type":"system","action":"lock"}""") }
+    }
+
+    /** Opens the live grid with device pc1 online, waits for its thumbnail to connect and opens it full screen, connected. */
+    private fun openThumbnailFullScreen(): ActivityScenario<MainActivity> {
         val uid = signIn()
         runBlocking {
             FirebaseDatabase.getInstance("https://rtdb.example").getReference("$uid/devices/pc1")
@@ -203,6 +219,7 @@ class DevicesAppTest {
         compose.onNodeWithText("Lab-PC").performClick()
         compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
         await("Lab-PC · connected")
+        return app
     }
 
     /** Runs [job] with the hub stand-in as the app's hub and device pc1 answering in it. */

@@ -86,11 +86,14 @@ fun LiveViewScreen(
     }
 
     DisposableEffect(deviceId) {
+        // A connection the live grid made is reused and stays open for its thumbnail.
+        val reused = webRtcManager.isConnected(deviceId)
         webRtcManager.connectDevice(deviceId, renderer, skipQualityPreset = true) { state ->
             connectionState.value = state
         }
         onDispose {
-            webRtcManager.disconnectDevice(deviceId)
+            if (reused) webRtcManager.getConnection(deviceId)?.videoTrack?.removeSink(renderer)
+            else webRtcManager.disconnectDevice(deviceId)
             renderer.release()
         }
     }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performTextReplacement
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.awaitRoute
@@ -75,6 +76,21 @@ class MyPageAppTest {
         compose.onNode(count("Followers", 1)).performClick()
         compose.awaitRoute(again, "followers")
         awaitText("Fan", substring = true)
+    }
+
+    @Test fun likedPostsRowOpensTheListWithTheLikedPost() {
+        val uid = signInAs("liker${System.nanoTime()}"); registerProfile(uid, "Liker")
+        runBlocking {
+            val postId = db.collection("posts").add(mapOf("userId" to uid, "content" to "Sunset over the bay",
+                "type" to "story", "createdAt" to Timestamp.now())).await().id
+            ref("users/$uid").collection("likedPosts").document(postId).set(mapOf("postId" to postId, "likedAt" to Timestamp.now())).await()
+        }
+        val app = compose.launchApp("main")
+        openMe()
+        scrollTo(hasText("Liked Posts"))
+        compose.onNodeWithText("Liked Posts").performClick()
+        compose.awaitRoute(app, "liked_posts")
+        awaitText("Sunset over the bay", substring = true)
     }
 
     @Test fun editNicknameAndHandleRefusesATakenHandle() {

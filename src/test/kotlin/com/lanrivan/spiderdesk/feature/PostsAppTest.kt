@@ -174,7 +174,7 @@ class PostsAppTest {
     }
 
     @Test
-    fun theOwnerEditsTheListingFromItsMenu() {
+    fun theOwnerEditsTheListingFromItsMenuAndTheDetailKeepsTheEdit() {
         val uid = signInAs("sam${System.nanoTime()}"); registerProfile(uid, "Sam")
         val listingId = runBlocking {
             db.collection("posts").add(mapOf("userId" to uid, "type" to "market", "category" to "market", "marketTitle" to "Road bike",
@@ -186,18 +186,30 @@ class PostsAppTest {
         compose.awaitRoute(app, "post/{postId}")
         compose.mainClock.autoAdvance = false   // the detail screen keeps asking for frames: the clock is stepped by hand
         compose.mainClock.advanceTimeBy(2_000)
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.mainClock.advanceTimeBy(500)
-        compose.onNodeWithText("Bump Up").performClick()
-        compose.stepUntil { app.route() == "market/edit/{postId}" }
-        compose.mainClock.advanceTimeBy(1_000)
+        fun bumpUp() {
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.mainClock.advanceTimeBy(500)
+            compose.onNodeWithText("Bump Up").performClick()
+            compose.stepUntil { app.route() == "market/edit/{postId}" }
+            compose.mainClock.advanceTimeBy(1_000)
+        }
+        bumpUp()
 
         compose.onNode(hasSetTextAction() and hasText("Road bike")).performTextReplacement("Road bike, new tyres")
+        compose.onNode(hasSetTextAction() and hasText("120000")).performTextReplacement("95000")   // the form opened filled
         compose.onNodeWithText("Post").performClick()
         compose.stepUntil { app.route() == "post/{postId}" }
         val listings = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents }
         assertEquals(listOf(listingId to "Road bike, new tyres"), listings.map { it.id to it.getString("marketTitle") })
-        assertEquals("120000", listings.single().getString("price"))   // the form opened filled
+        assertEquals("95000", listings.single().getString("price"))
+
+        // the body and the bottom price bar both show the new price, and Bump Up again opens with the edit
+        compose.mainClock.advanceTimeBy(2_000)   // the form's exit, which covers the menu button, is over
+        compose.stepUntil { compose.onAllNodesWithText("95000원").fetchSemanticsNodes().size == 2 }
+        compose.onNodeWithText("120000원").assertDoesNotExist()
+        bumpUp()
+        compose.onNode(hasSetTextAction() and hasText("Road bike, new tyres")).assertExists()
+        compose.onNode(hasSetTextAction() and hasText("95000")).assertExists()
     }
 
     @Test

@@ -442,7 +442,10 @@ fun MainScreenWithPaging(
                         onMyFollowing = { navController.navigate("following") },
                         onVisitors = { navController.navigate("visitors") },
                         onTeamManagement = { navController.navigate("team_management") },
-                        onSubscription = { navController.navigate("settings/subscription") }
+                        onSubscription = { navController.navigate("settings/subscription") },
+                        onLikedPosts = { navController.navigate("liked_posts") },
+                        onCommentedPosts = { navController.navigate("commented_posts") },
+                        onSavedPosts = { navController.navigate("saved_posts") }
                     )
                 }
                 else -> { // Home (Feed)

@@ -80,12 +80,15 @@ fun MarketDetailScreen(
     // the viewer is never the owner.
     val isOwner = post.authorId == currentUid
 
-    // Keyed on post.id, so the viewmodel is seeded and the view is recorded once per post rather
-    // than on every recomposition. A new Post object with the same id does not rerun this block.
-    LaunchedEffect(post.id) {
+    // Keyed on the post itself, so a reloaded post with the same id (after an edit) seeds the
+    // viewmodel again, and the bottom bar and the menu read the new copy.
+    LaunchedEffect(post) {
         Log.d("MarketDetailScreen", "📍 post.locationLatLng = ${post.locationLatLng}, location = ${post.location}")
         vm.setPost(post)
+    }
 
+    // Keyed on post.id, so the view is recorded once per post rather than on every recomposition.
+    LaunchedEffect(post.id) {
         // 조회 기록 저장 (자신의 게시글은 제외)
         val uid = currentUid
         // Signed-out users and the post's own author record no history.

@@ -852,6 +852,7 @@ class PushFcmTokenManager @Inject constructor(
             val data = mutableMapOf(
                 "type" to "in_app_banner",
                 "display" to "foreground_only",
+                "body" to message,
                 "bannerType" to bannerType,
                 "duration" to when(bannerType) {
                     "error" -> "long"

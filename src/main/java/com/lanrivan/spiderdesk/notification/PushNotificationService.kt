@@ -115,7 +115,8 @@ class PushNotificationService : FirebaseMessagingService() {
             "team_member_removed",
             "plan_expiry",
             "payment_failed",
-            "group_share_accepted" -> {
+            "group_share_accepted",
+            "in_app_banner" -> {
                 handleSpiderDeskNotification(data)
             }
         }
@@ -171,7 +172,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            data["chatId"].hashCode(),
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -203,9 +204,11 @@ class PushNotificationService : FirebaseMessagingService() {
             putExtra("chatId", chatId)
         }
 
+        // Each PendingIntent's request code is the chat's hash, like the notification's ID, so each
+        // chat keeps its own, and FLAG_UPDATE_CURRENT refreshes only that chat's.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            chatId.hashCode(),
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -214,11 +217,9 @@ class PushNotificationService : FirebaseMessagingService() {
             putExtra("chatId", chatId)
         }
 
-        // With FLAG_UPDATE_CURRENT, a later chat notification rewrites the chatId extra in the
-        // existing PendingIntent with the same request code.
         val quickReplyPendingIntent = PendingIntent.getBroadcast(
             this,
-            0,
+            chatId.hashCode(),
             quickReplyIntent,
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -235,7 +236,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
         val markReadPendingIntent = PendingIntent.getBroadcast(
             this,
-            1,
+            chatId.hashCode(),
             markReadIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )

@@ -153,10 +153,7 @@ class ChatAppTest {
         val app = ActivityScenario.launch<MainActivity>(shadowOf(posted.contentIntent).savedIntent)
         compose.awaitRoute(app, "chat_detail/{chatId}")
 
-        val reply = posted.actions.single { it.title == "답장" }
-        val answer = Intent()
-        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(QuickReplyReceiver.KEY_TEXT_REPLY, "on my way") })
-        reply.actionIntent.send(context, 0, answer)
+        reply(posted, "on my way")
         awaitText("on my way")
         assertNotSame(posted, notifications.getNotification(chatId.hashCode()))   // Bob's is gone (Ann's phone may now show his reply)
     }
@@ -175,6 +172,31 @@ class ChatAppTest {
         signInAs("ann$n")
         openChat(chatId)
         awaitText("읽음")
+    }
+
+    @Test
+    fun twoChatsNotificationsEachActOnTheirOwnChat() {
+        val bobId = userWithPhone("Bob"); user("Ann")
+        val annChat = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val fromAnn = sendInRoom(annChat, "from ann")
+        user("Cat")
+        val catChat = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val fromCat = sendInRoom(catChat, "from cat")
+        signInAs("bob$n")
+
+        // 답장 and 읽음 on the first act on the first chat
+        reply(fromAnn, "hi ann")
+        fromAnn.actions.single { it.title == "읽음" }.actionIntent.send()
+        fun messages(chatId: String) = runBlocking { chats.loadMessages(chatId, 10).getOrThrow() }
+        eventually { messages(annChat).let { m -> m.any { it.text == "hi ann" } && m.first().readBy.containsKey(bobId) } }
+        assertEquals(listOf("from cat"), messages(catChat).map { it.text })
+        assertEquals(false, messages(catChat).single().readBy.containsKey(bobId))
+
+        // the second's tap opens the second chat
+        val app = ActivityScenario.launch<MainActivity>(shadowOf(fromCat.contentIntent).savedIntent)
+        compose.awaitRoute(app, "chat_detail/{chatId}")
+        app.onActivity { assertEquals(catChat, navController(it)!!.currentBackStackEntry!!.arguments!!.getString("chatId")) }
+        awaitText("from cat")
     }
 
     @Test
@@ -287,6 +309,14 @@ class ChatAppTest {
     /** [user], once the app has registered this install's messaging token for them, as on their own phone. */
     private fun userWithPhone(name: String): String = user(name).also { uid ->
         eventually { runBlocking { FirebaseFirestore.getInstance().collection("users/$uid/fcmTokens").get().await() }.size() > 0 }
+    }
+
+    /** Answers [posted] chat notification with [text] through its 답장 action. */
+    private fun reply(posted: Notification, text: String) {
+        val reply = posted.actions.single { it.title == "답장" }
+        val answer = Intent()
+        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(QuickReplyReceiver.KEY_TEXT_REPLY, text) })
+        reply.actionIntent.send(context, 0, answer)
     }
 
     /** Waits for [condition] while no screen need be open, running the main looper meanwhile. */

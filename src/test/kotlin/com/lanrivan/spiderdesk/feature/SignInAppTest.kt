@@ -80,6 +80,7 @@ class SignInAppTest {
         compose.typeCredentials("new${System.nanoTime()}@test.example", "secret123")
         compose.onAllNodesWithText("이메일로 회원가입").filter(hasClickAction()).onFirst().performClick()
         compose.awaitRoute(app, "register")
+        compose.waitForText("환영합니다! 회원님, TodayTalk 가입을 축하합니다 🎉")   // the in-app banner, on screen
         // The welcome push and in-app banner, and the official room, after the screen is gone.
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val member = db.collection("open_chats").document("official").collection("members").document(uid)

@@ -120,6 +120,9 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
                 // Failures are only logged and never stop onSignedIn below.
                 try {
                     val fcmManager = PushFcmTokenManager(context, auth, firestore)
+                    // The welcome reaches this device only once its token is stored, which
+                    // LoginViewModel does at the same time: store it first.
+                    fcmManager.updateFcmToken()
                     fcmManager.sendWelcomePush(
                         uid = user.uid,
                         nickname = user.displayName

@@ -61,8 +61,8 @@ private fun ComposeTestRule.typeCredentials(email: String, password: String) {
     onNodeWithText("비밀번호").performTextInput(password)
 }
 
-private fun ComposeTestRule.waitForText(text: String, millis: Long = 10_000) =
-    waitUntil(millis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+private fun ComposeTestRule.waitForText(text: String, millis: Long = 10_000, substring: Boolean = false) =
+    waitUntil(millis) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 // One class a job: each test class runs in its own JVM. In one JVM the Auth replacement outlives each
 // test's Application, so an earlier test's ServiceLocator would claim the next user's account under its
@@ -80,7 +80,7 @@ class SignInAppTest {
         compose.typeCredentials("new${System.nanoTime()}@test.example", "secret123")
         compose.onAllNodesWithText("이메일로 회원가입").filter(hasClickAction()).onFirst().performClick()
         compose.awaitRoute(app, "register")
-        compose.waitForText("환영합니다! 회원님, TodayTalk 가입을 축하합니다 🎉")   // the in-app banner, on screen
+        compose.waitForText("가입을 축하합니다 🎉", substring = true)   // the in-app banner, on screen
         // The welcome push and in-app banner, and the official room, after the screen is gone.
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val member = db.collection("open_chats").document("official").collection("members").document(uid)

@@ -80,6 +80,9 @@ class ChatAppTest {
         compose.onNode(hasText("$name$n") and !hasSetTextAction()).performClick()
     }
 
+    /** The signed-in user's new direct chat with [uid]. */
+    private fun directChatWith(uid: String): String = runBlocking { chats.createChatRoom(listOf(uid), null, isPrivate = true) }
+
     private fun openChat(chatId: String): ActivityScenario<MainActivity> {
         val app = ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java).putExtra("chatId", chatId))
         compose.awaitRoute(app, "chat_detail/{chatId}")
@@ -144,7 +147,7 @@ class ChatAppTest {
     @Test
     fun aMessageSentInTheAppNotifiesTheOtherUserWhoRepliesFromItsNotification() {
         val bobId = userWithPhone("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         val posted = sendInRoom(chatId, "are you there?")
         assertEquals(listOf("답장", "읽음"), posted.actions.map { it.title.toString() })
         signInAs("bob$n")
@@ -161,7 +164,7 @@ class ChatAppTest {
     @Test
     fun readFromTheNotificationShowsTheMessageReadToItsSender() {
         val bobId = userWithPhone("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         val posted = sendInRoom(chatId, "lunch?")
         signInAs("bob$n")
         posted.actions.single { it.title == "읽음" }.actionIntent.send()
@@ -177,10 +180,10 @@ class ChatAppTest {
     @Test
     fun twoChatsNotificationsEachActOnTheirOwnChat() {
         val bobId = userWithPhone("Bob"); user("Ann")
-        val annChat = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val annChat = directChatWith(bobId)
         val fromAnn = sendInRoom(annChat, "from ann")
         user("Cat")
-        val catChat = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val catChat = directChatWith(bobId)
         val fromCat = sendInRoom(catChat, "from cat")
         signInAs("bob$n")
 
@@ -202,7 +205,7 @@ class ChatAppTest {
     @Test
     fun theOtherUsersTypingShowsInTheRoom() {
         val bobId = user("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         openChat(chatId)
         awaitText("Bob$n")   // Ann's room has loaded
         signInAs("bob$n")
@@ -215,7 +218,7 @@ class ChatAppTest {
     @Test
     fun aScheduledMessageIsSentAtItsTime() {
         val bobId = user("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         openChat(chatId)
         val at = System.currentTimeMillis() + 60_000
         runBlocking { MessageScheduler().scheduleMessage(chatId, "good morning", at, context).getOrThrow() }
@@ -232,7 +235,7 @@ class ChatAppTest {
     @Test
     fun aVoiceCallFromTheChatRingsConnectsOnTheAnswerAndEnds() {
         val bobId = user("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         openChat(chatId)
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("음성 통화").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("음성 통화").performClick()
@@ -260,7 +263,7 @@ class ChatAppTest {
     @Test
     fun aCallIsAcceptedByTheOtherUserAndBothSidesConnect() {
         val bobId = userWithPhone("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         val invitation = callFromTheRoom(chatId)
         signInAs("bob$n")
         invitation.actions.single { it.title == "수락" }.actionIntent.send()
@@ -279,7 +282,7 @@ class ChatAppTest {
     @Test
     fun aDeclinedCallEndsOnTheCallersSide() {
         val bobId = userWithPhone("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         val invitation = callFromTheRoom(chatId)
         signInAs("bob$n")
         invitation.actions.single { it.title == "거절" }.actionIntent.send()
@@ -291,7 +294,7 @@ class ChatAppTest {
     @Test
     fun aVoiceMessageIsRecordedSentAndShownWithAPlayer() {
         val bobId = user("Bob"); user("Ann")
-        val chatId = runBlocking { chats.createChatRoom(listOf(bobId), null, isPrivate = true) }
+        val chatId = directChatWith(bobId)
         openChat(chatId)
         val started = System.currentTimeMillis()
         compose.onNodeWithContentDescription("Voice message").performClick()

@@ -93,6 +93,20 @@ class PostsAppTest {
         return postId to app
     }
 
+    /** [homeWithPost], then opens that post's detail from the feed. */
+    private fun openedPost(content: String): Pair<String, ActivityScenario<MainActivity>> = homeWithPost(content).also { (_, app) ->
+        compose.onNodeWithText(content).performClick()
+        compose.awaitRoute(app, "post/{postId}")
+    }
+
+    /** Writes [text] in the opened post's comment box and sends it. */
+    private fun comment(text: String) {
+        compose.awaitText("Add a comment...")
+        compose.onNode(hasSetTextAction() and hasText("Add a comment...")).performTextInput(text)
+        compose.onNodeWithContentDescription("Send").performClick()
+        compose.awaitText(text)
+    }
+
     /** Signs in a new user named [name] and opens the [type] writer from Home's write button. */
     private fun openWriter(name: String, type: String, route: String): Pair<String, ActivityScenario<MainActivity>> {
         val uid = signInAs("${name.lowercase()}${System.nanoTime()}"); registerProfile(uid, name)
@@ -228,9 +242,7 @@ class PostsAppTest {
 
     @Test
     fun openedPostTakesACommentALikeAndASave() {
-        val (postId, app) = homeWithPost("Lanterns over the harbour")
-        compose.onNodeWithText("Lanterns over the harbour").performClick()
-        compose.awaitRoute(app, "post/{postId}")
+        val (postId, _) = openedPost("Lanterns over the harbour")
         compose.awaitText("Add a comment...")
 
         compose.onNodeWithContentDescription("Like").performClick()
@@ -243,9 +255,7 @@ class PostsAppTest {
             }
         }
 
-        compose.onNode(hasSetTextAction() and hasText("Add a comment...")).performTextInput("Lovely view")
-        compose.onNodeWithContentDescription("Send").performClick()
-        compose.awaitText("Lovely view")
+        comment("Lovely view")
         compose.awaitText("댓글 1")
         val post = runBlocking { db.collection("posts").document(postId).get().await() }
         assertEquals(1L, post.getLong("likeCount"))
@@ -253,13 +263,8 @@ class PostsAppTest {
 
     @Test
     fun replyShowsUnderItsComment() {
-        val (_, app) = homeWithPost("Tide pools at dawn")
-        compose.onNodeWithText("Tide pools at dawn").performClick()
-        compose.awaitRoute(app, "post/{postId}")
-        compose.awaitText("Add a comment...")
-        compose.onNode(hasSetTextAction() and hasText("Add a comment...")).performTextInput("Which beach?")
-        compose.onNodeWithContentDescription("Send").performClick()
-        compose.awaitText("Which beach?")
+        openedPost("Tide pools at dawn")
+        comment("Which beach?")
 
         compose.onNodeWithText("Reply").performScrollTo().performClick()
         compose.onNode(hasSetTextAction() and hasText("Add a reply...")).performScrollTo().performTextInput("The north one")
@@ -270,9 +275,7 @@ class PostsAppTest {
 
     @Test
     fun reportFromThePostMenuIsStored() {
-        val (postId, app) = homeWithPost("Cheap watches, click here")
-        compose.onNodeWithText("Cheap watches, click here").performClick()
-        compose.awaitRoute(app, "post/{postId}")
+        val (postId, app) = openedPost("Cheap watches, click here")
         compose.await { compose.onAllNodesWithContentDescription("옵션") }
         compose.onNodeWithContentDescription("옵션").performClick()
         compose.onNodeWithText("Report").performClick()

@@ -89,6 +89,7 @@ fun NavGraphBuilder.myPageNavigation(
                 Log.d("MyPageNavigation", "Navigating to settings/subscription")
                 navController.navigate("settings/subscription")
             },
+            onMyPosts = { navController.navigate("my_posts") },
             onLikedPosts = {
                 navController.navigate("liked_posts")
             },

@@ -3,6 +3,9 @@ package com.lanrivan.spiderdesk.feature
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
@@ -91,6 +94,25 @@ class MyPageAppTest {
         compose.onNodeWithText("Liked Posts").performClick()
         compose.awaitRoute(app, "liked_posts")
         awaitText("Sunset over the bay", substring = true)
+    }
+
+    @Test fun ownAvatarOpensMyPageWhoseMyPostsRowListsTheOwnPosts() {
+        val uid = signInAs("author${System.nanoTime()}"); registerProfile(uid, "Author")
+        runBlocking {
+            for (content in listOf("First light on the pier", "Rain on the old bridge"))
+                db.collection("posts").add(mapOf("userId" to uid, "content" to content, "type" to "story",
+                    "category" to "story", "public" to true, "createdAt" to Timestamp.now())).await()
+        }
+        val app = compose.launchApp("main")
+        compose.onNodeWithText("Home").performClick()
+        awaitText("Rain on the old bridge")
+        // The card's first clickable child is the author's avatar.
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Rain on the old bridge", substring = true))).onFirst().performClick()
+        compose.awaitRoute(app, "mypage")
+        scrollTo(hasText("My Posts"))
+        compose.onNodeWithText("My Posts").performClick()
+        compose.awaitRoute(app, "my_posts")
+        awaitText("First light on the pier", substring = true); awaitText("Rain on the old bridge", substring = true)
     }
 
     @Test fun editNicknameAndHandleRefusesATakenHandle() {

@@ -12,6 +12,8 @@ import java.security.PublicKey
 import javax.crypto.Cipher
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 
 @Singleton
@@ -29,11 +31,15 @@ class EncryptionManager @Inject constructor(
     // 공개키 캐시 (사용자별)
     private val publicKeyCache = mutableMapOf<String, PublicKey>()
 
+    // The sign-in listener and an opened chat may both set up a first sign-in's keys: one at a time,
+    // so the second finds the first's pair instead of generating another over it.
+    private val keySetUp = Mutex()
+
     /**
      * 1. 사용자 암호화 초기화 및 키 생성
      */
     suspend fun initializeUserEncryption(userId: String, pin: String? = null): Result<Unit> {
-        return try {
+        return keySetUp.withLock { try {
             // Firestore에 이미 키가 있는지 먼저 확인
             val existingKeysDoc = firestore.collection("user_keys").document(userId).get().await()
 
@@ -105,7 +111,7 @@ class EncryptionManager @Inject constructor(
         } catch (e: Exception) {
             Log.e(TAG, "사용자 암호화 초기화 실패: $userId", e)
             Result.failure(e)
-        }
+        } }
     }
 
     /**

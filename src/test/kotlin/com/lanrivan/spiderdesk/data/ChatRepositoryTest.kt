@@ -1,6 +1,10 @@
 package com.lanrivan.spiderdesk.data
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +51,19 @@ class ChatRepositoryTest {
         assertFalse(stored.contains("noon"))
         // the sender reads her own copy back
         assertEquals("meet at noon", graph.chats.loadMessages(chatId, 20).getOrThrow().single().text)
+    }
+
+    @Test
+    fun keySetUpsAtOnceOnAFirstSignInLeaveOneKeyPair() = runBlocking {
+        val bobId = graph.signIn(unique("bob"))
+        graph.encryption.initializeUserEncryption(bobId).getOrThrow()
+        val alice = graph.signIn(unique("alice"))
+        // the sign-in listener and an opened room both set up a first sign-in's keys; a message goes out when one is done
+        val setUps = (1..2).map { async(Dispatchers.IO) { graph.encryption.initializeUserEncryption(alice) } }
+        select { setUps.forEach { it.onAwait { } } }
+        val stored = graph.encryption.encryptForBothUsers("noon", alice, bobId).getOrThrow()
+        setUps.awaitAll().forEach { it.getOrThrow() }
+        assertEquals("noon", graph.encryption.decryptDualEncryptedMessage(stored, alice, alice).getOrThrow())
     }
 
     @Test

@@ -50,8 +50,6 @@ import com.lanrivan.spiderdesk.navigation.settingsNavigation
 import com.lanrivan.spiderdesk.rtc.SpiderWebRtcManager
 import com.lanrivan.spiderdesk.ui.common.AppLoadingScreen
 import com.lanrivan.spiderdesk.ui.theme.ThemeMode
-import java.net.URLDecoder
-import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -275,7 +273,7 @@ fun AppRoot(
                 onBack = { device -> },
                 onOpenLive = { d ->
                     // ✅ 라이브뷰 이동: 장치명 함께 전달(디코딩은 NavHost에서)
-                    val name = URLEncoder.encode(d.alias ?: d.name, "UTF-8")
+                    val name = android.net.Uri.encode(d.alias ?: d.name)
                     navController.navigate("live_view/${d.id}/$name")
                 }
             )
@@ -294,11 +292,10 @@ fun AppRoot(
             )
         ) { backStackEntry ->
             val deviceId = backStackEntry.arguments?.getString("deviceId") ?: return@composable
-            // This undoes the encoding done in the devices route. URLEncoder turns spaces into
-            // '+', and URLDecoder turns them back into spaces.
-            val deviceName = URLDecoder.decode(
-                backStackEntry.arguments?.getString("deviceName") ?: "Device", "UTF-8"
-            )
+            // Navigation has already undone the encoding done in the devices route, so the
+            // argument is used as it arrives.
+            val deviceName =
+                backStackEntry.arguments?.getString("deviceName") ?: "Device"
             LiveViewScreen(
                 deviceId = deviceId,
                 deviceName = deviceName,

@@ -52,6 +52,7 @@ internal fun MainActivityContent() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                isLocked = true
             }
         }
         checkingPinStatus = false

@@ -115,6 +115,7 @@ class AuthManager(private val auth: FirebaseAuth, private val context: Context? 
             }
             .addOnFailureListener { exception ->
                 android.util.Log.e("AuthManager", "checkUserStatus failed", exception)
+                auth.signOut() // 로그아웃 처리
                 // Return false means login not allowed.
                 onResult(false, "Unable to verify account status. Please check your connection and try again.")
             }

@@ -12,6 +12,7 @@ import com.lanrivan.spiderdesk.core.LogoutManager
 import com.lanrivan.spiderdesk.core.getAndroidId
 import com.lanrivan.spiderdesk.core.session.GlobalLogoutDispatcher
 import com.lanrivan.spiderdesk.core.session.LogoutReason
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -97,7 +98,7 @@ class SessionManager(
             if (firebaseUser != null && localUid == null) {
                 Log.i("SessionManager", "Session recovery: Firebase user exists but no local session")
                 store.saveUid(firebaseUser.uid)
-                // onLogin catches every Throwable itself, so a failed Firestore write never
+                // onLogin catches every Throwable except cancellation itself, so a failed Firestore write never
                 // reaches the catch below. A denied write instead ends in ForcedByAnotherDevice
                 // and a full logout.
                 onLogin(firebaseUser) // Firestore sessions 문서 동기화 + 권한 오류 처리
@@ -106,6 +107,7 @@ class SessionManager(
 
             // 그 외: 모든 정보가 일치 → 정상 상태, 아무 동작 없음
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 예외 발생 시: 세션 무결성 확보를 위해 강제 로그아웃
             Log.e("SessionManager", "Session validation failed", e)
             // Any error from getUid or saveUid lands here, so the store is wiped rather than left
@@ -176,6 +178,7 @@ class SessionManager(
             }
             // 다른 오류는 로그만 남김
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // 그 밖의 오류는 로그만 남기고 로그인을 막지 않음
             Log.w("SessionManager", "sessions write failed (unknown)", t)
         }

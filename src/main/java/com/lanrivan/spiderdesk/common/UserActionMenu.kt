@@ -97,7 +97,6 @@ fun UserActionMenuItems(
     DropdownMenuItem(
         text = { Text("Block user") },
         onClick = {
-            onMenuDismiss()
             showBlockDialog = true
         },
         modifier = Modifier.height(40.dp),
@@ -143,12 +142,16 @@ fun UserActionMenuItems(
                         userName = targetUserName,
                         postId = blockPostId
                     )
+                    onMenuDismiss()
                 }
-                // The dialog closes at once without waiting for block to finish, so nothing here
-                // reacts to its result.
+                // The dialog closes at once without waiting for block to finish; the menu is
+                // dismissed once block returns.
                 showBlockDialog = false
             },
-            { showBlockDialog = false }
+            {
+                showBlockDialog = false
+                onMenuDismiss()
+            }
         )
     }
     

@@ -85,8 +85,8 @@ class AppBootstrapper(
                 // (3) Single reload to refresh user fields (e.g. emailVerified)
                 //     Handle invalid token gracefully
                 if (user != null) {
-                    // Only an invalid user is caught here; any other exception leaves the timeout
-                    // block, skips step (4) and ends in the outer catch as signed out.
+                    // An invalid user and a network failure are caught here; any other exception
+                    // leaves the timeout block, skips step (4) and ends in the outer catch as signed out.
                     try {
                         user.reload().await()
                         // Update verified status after reload
@@ -100,6 +100,9 @@ class AppBootstrapper(
                             isSignedIn = false,
                             emailVerified = false
                         )
+                    } catch (e: com.google.firebase.FirebaseNetworkException) {
+                        // Offline: keep the cached user and its cached verified state
+                        Log.w("Bootstrap", "User reload failed, using cached user", e)
                     }
                     // Continue for other exceptions - will be handled below
                 }

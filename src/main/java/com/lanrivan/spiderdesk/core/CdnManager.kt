@@ -76,7 +76,7 @@ class CdnManager @Inject constructor() {
      */
     fun getOptimizedVideoUrl(firebaseUrl: String, preset: VideoPreset = VideoPreset.MOBILE): String {
         // 원본 .mp4 파일 대신 _vp9.webm 파일을 사용하도록 경로를 수정합니다.
-        val modifiedUrl = firebaseUrl.replace(Regex("\\.mp4$", RegexOption.IGNORE_CASE), "_vp9.webm")
+        val modifiedUrl = firebaseUrl.replace(Regex("\\.mp4(?=\\?|$)", RegexOption.IGNORE_CASE), "_vp9.webm")
 
         val baseCdnUrl = convertToCdnUrl(modifiedUrl)
         

@@ -49,7 +49,7 @@ class ChatListenerManager @Inject constructor(
         try {
             activeListener = chatRepository.listenToRecentMessages(newChatId) { messages ->
                 Log.d("ChatListenerManager", "📡 Active chat ($newChatId) received ${messages.size} messages")
-                onMessagesUpdate(messages)
+                activeCallback?.invoke(messages)
             }
 
             activeChatId = newChatId

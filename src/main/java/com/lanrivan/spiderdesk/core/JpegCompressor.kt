@@ -117,10 +117,8 @@ class JpegCompressor @Inject constructor() {
                 ?: return@withContext Result.failure(IOException("Cannot open input stream"))
             
             // decodeStream loads the full-resolution image into memory before any scaling.
-            val originalBitmap = BitmapFactory.decodeStream(inputStream)
+            val originalBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 ?: return@withContext Result.failure(IOException("Cannot decode bitmap"))
-            
-            inputStream.close()
             
             Log.d("JpegCompressor", "📐 원본 해상도: ${originalBitmap.width}x${originalBitmap.height}")
             

@@ -41,9 +41,10 @@ object MediaUtils {
             
             val scaleWidth = maxWidth.toFloat() / originalBitmap.width
             val scaleHeight = maxHeight.toFloat() / originalBitmap.height
-            // Uses the smaller ratio so both sides fit the bounds with aspect ratio kept, e.g.
+            // Uses the smaller ratio, capped at 1 so smaller images are never enlarged, so both sides
+            // fit the bounds with aspect ratio kept, e.g.
             // 4000x3000 into 1280x1280 gives scale 0.32 and 1280x960.
-            val scale = minOf(scaleWidth, scaleHeight)
+            val scale = minOf(scaleWidth, scaleHeight, 1f)
             
             val newWidth = (originalBitmap.width * scale).toInt()
             val newHeight = (originalBitmap.height * scale).toInt()
@@ -55,7 +56,8 @@ object MediaUtils {
                 true
             )
             
-            originalBitmap.recycle()
+            // At scale 1 createScaledBitmap hands back the same bitmap, which is still compressed below.
+            if (resizedBitmap != originalBitmap) originalBitmap.recycle()
             
             val tempFile = File(context.cacheDir, "resized_${System.currentTimeMillis()}.jpg")
             val outputStream = FileOutputStream(tempFile)
@@ -92,21 +94,23 @@ object MediaUtils {
             Log.d("MediaUtils", "🖼️ 비디오 썸네일 생성 시작: $videoUri")
             
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, videoUri)
-            
-            val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            val duration = durationStr?.toLongOrNull() ?: 0L
-            Log.d("MediaUtils", "📏 비디오 길이: ${duration}ms")
-            
-            // getFrameAtTime takes microseconds, so 1_000_000L asks for the frame one second in;
-            // otherwise the frame at the very start is used.
-            val timeUs = if (duration > 1_000_000) 1_000_000L else 0L
-            val bitmap = retriever.getFrameAtTime(
-                timeUs,
-                MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-            )
-            
-            retriever.release()
+            val bitmap = try {
+                retriever.setDataSource(context, videoUri)
+                
+                val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val duration = durationStr?.toLongOrNull() ?: 0L
+                Log.d("MediaUtils", "📏 비디오 길이: ${duration}ms")
+                
+                // getFrameAtTime takes microseconds, so 1_000_000L asks for the frame one second in;
+                // otherwise the frame at the very start is used.
+                val timeUs = if (duration > 1_000) 1_000_000L else 0L
+                retriever.getFrameAtTime(
+                    timeUs,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+                )
+            } finally {
+                retriever.release()
+            }
             
             if (bitmap == null) {
                 Log.w("MediaUtils", "⚠️ 비디오에서 프레임을 추출할 수 없음")
@@ -245,18 +249,20 @@ object MediaUtils {
     fun getVideoInfo(context: Context, uri: Uri): VideoInfo? {
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, uri)
-            
-            // toInt() and toLong() throw on a non-numeric value, which makes the whole call return
-            // null; a missing key gives 0 instead.
-            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
-            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
-            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-            val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toInt() ?: 0
-            
-            retriever.release()
-            
-            VideoInfo(width, height, duration, bitrate)
+            try {
+                retriever.setDataSource(context, uri)
+                
+                // toInt() and toLong() throw on a non-numeric value, which makes the whole call return
+                // null; a missing key gives 0 instead.
+                val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
+                val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+                val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toInt() ?: 0
+                
+                VideoInfo(width, height, duration, bitrate)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             Log.e("MediaUtils", "Failed to get video info", e)
             null
@@ -440,16 +446,24 @@ object MediaUtils {
             Log.d("MediaUtils", "⚡ 빠른 비디오 썸네일 생성: $videoUri")
             
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, videoUri)
-            
-            // Get first frame only
-            val bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
-            
-            retriever.release()
+            val bitmap = try {
+                retriever.setDataSource(context, videoUri)
+                
+                // Get first frame only
+                retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
+            } finally {
+                retriever.release()
+            }
             
             bitmap?.let { frame ->
                 // Resize to thumbnail
-                val thumbnail = Bitmap.createScaledBitmap(frame, 150, 150, false)
+                val scale = 150f / maxOf(frame.width, frame.height)
+                val thumbnail = Bitmap.createScaledBitmap(
+                    frame,
+                    (frame.width * scale).toInt().coerceAtLeast(1),
+                    (frame.height * scale).toInt().coerceAtLeast(1),
+                    false
+                )
                 frame.recycle()
                 
                 // Save to temporary file

@@ -2,6 +2,7 @@ package com.lanrivan.spiderdesk.data
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.lanrivan.spiderdesk.data.model.BlockedUser
 import java.time.LocalDateTime
 import javax.inject.Inject
@@ -26,23 +27,35 @@ class BlockRepository @Inject constructor(
     private val _blockedUserIds = MutableStateFlow<Set<String>>(emptySet())
     val blockedUserIds: StateFlow<Set<String>> = _blockedUserIds.asStateFlow()
     
+    private var registration: ListenerRegistration? = null
+    private var listeningUid: String? = null
+    
     /**
-     * Listening starts once, at construction. If no user is signed in at that moment, both flows
-     * stay empty.
+     * Listening follows the signed-in account. While no user is signed in, both flows stay
+     * empty.
      */
     init {
         loadBlockedUsers()
+        auth.addAuthStateListener { loadBlockedUsers() }
     }
     
     /**
      * 현재 사용자의 차단 목록을 로드
      */
+    @Synchronized
     private fun loadBlockedUsers() {
-        val currentUser = auth.currentUser ?: return
+        val currentUser = auth.currentUser
+        if (currentUser != null && currentUser.uid == listeningUid) return
+        registration?.remove()
+        registration = null
+        listeningUid = currentUser?.uid
+        _blockedUsers.value = emptyList()
+        _blockedUserIds.value = emptySet()
+        if (currentUser == null) return
         
         // Writes from blockUser and unblockUser reach the flows through this listener. A null
         // snapshot, such as on error, keeps the previous values.
-        firestore.collection("users")
+        registration = firestore.collection("users")
             .document(currentUser.uid)
             .collection("blockedUsers")
             .addSnapshotListener { snapshot, _ ->

@@ -3,6 +3,7 @@ package com.lanrivan.spiderdesk.data
 import com.google.firebase.functions.FirebaseFunctions
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -30,8 +31,8 @@ class BroadcastNotificationRepository @Inject constructor() {
         imageUrl: String? = null,
         data: Map<String, String>? = null
     ): Result<BroadcastResult> {
-        // Every error, including network and cast errors, comes back as Result.failure instead of
-        // being thrown.
+        // Every error except cancellation, including network and cast errors, comes back as
+        // Result.failure instead of being thrown.
         return try {
             // A null data argument becomes an empty map, so the payload always has a "data" key.
             // imageUrl is passed as null when absent.
@@ -44,6 +45,8 @@ class BroadcastNotificationRepository @Inject constructor() {
             )
             val result = callBroadcastFunction(payload)
             Result.success(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
@@ -76,6 +79,8 @@ class BroadcastNotificationRepository @Inject constructor() {
             )
             val result = callBroadcastFunction(payload)
             Result.success(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
@@ -115,6 +120,8 @@ class BroadcastNotificationRepository @Inject constructor() {
             )
             val result = callBroadcastFunction(payload)
             Result.success(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }

@@ -188,8 +188,10 @@ class ChatRepository(
 
     private suspend fun updateList(chatId: String, field: String, change: (List<String>) -> List<String>) {
         val ref = firestore.collection("chats").document(chatId)
-        val current = (ref.get().await().get(field) as? List<*>)?.filterIsInstance<String>() ?: emptyList()
-        ref.update(mapOf(field to change(current), "updatedAt" to Timestamp.now())).await()
+        firestore.runTransaction { tx ->
+            val current = (tx.get(ref).get(field) as? List<*>)?.filterIsInstance<String>() ?: emptyList()
+            tx.update(ref, mapOf(field to change(current), "updatedAt" to Timestamp.now()))
+        }.await()
     }
 
     suspend fun addParticipants(chatId: String, participantIds: List<String>): Result<Unit> = runCatching {
@@ -305,6 +307,10 @@ class ChatRepository(
                 "isDeleted" to true,
                 "text" to "",
                 "mediaUrls" to null,
+                "mediaThumbUrls" to null,
+                "audioUrls" to null,
+                "docUrls" to null,
+                "docNames" to null,
                 "lastUpdated" to System.currentTimeMillis()
             )
         ).await()
@@ -557,7 +563,7 @@ class ChatRepository(
             "docUrls" to docUrls,
             "docNames" to docNames,
             "replyToMessageId" to replyTo?.id,
-            "replyToText" to replyTo?.text,
+            "replyToText" to (if (encrypted || replyTo?.isEncrypted == true) null else replyTo?.text),
             "replyToSenderName" to replyTo?.senderName,
             "replyToMediaUrl" to replyTo?.mediaUrls?.firstOrNull(),
             "readBy" to mapOf(user.uid to now),
@@ -573,7 +579,7 @@ class ChatRepository(
         val preview = when (type) {
             MessageType.TEXT -> if (encrypted) "🔒 메시지" else text
             MessageType.LOCATION -> "📍 ${text}"
-            else -> text.ifEmpty { "📎 ${type.name.lowercase()}" }
+            else -> if (encrypted) "📎 ${type.name.lowercase()}" else text.ifEmpty { "📎 ${type.name.lowercase()}" }
         }
         firestore.collection("chats").document(chatId)
             .update(mapOf("lastMessage" to preview, "updatedAt" to Timestamp(now / 1000, ((now % 1000) * 1_000_000).toInt())))

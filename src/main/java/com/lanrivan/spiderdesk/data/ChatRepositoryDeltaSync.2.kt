@@ -24,7 +24,7 @@ internal suspend fun ChatRepository.syncMessagesDelta(chatId: String) {
         val snapshot = messagesRef
             .orderByChild("timestamp")
             .startAt(lastSyncTime.toDouble())
-            .limitToLast(100)
+            .let { if (lastSyncTime == 0L) it.limitToLast(100) else it }
             .get()
             .await()
 

@@ -58,51 +58,53 @@ private suspend fun uploadChatImage(
         // 썸네일 생성 (채팅 목록용 작은 미리보기, 200px)
         val thumbnailUri = MediaUtils.createImageThumbnail(context, optimizedImageUri, 200, 200, 60)
 
-        // 메인 이미지 업로드 (최적화된 이미지 사용)
-        val mainUrl = repository.storage.reference
-            .child("chat_images")
-            .child(chatId)
-            .child(fileName)
-            .putFile(optimizedImageUri)
-            .await()
-            .storage
-            .downloadUrl
-            .await()
-
-        // 썸네일 업로드
-        val thumbnailFileName = fileName.replace(".jpg", "_thumb.jpg")
-        // The thumbnail sits next to the main image, with "_thumb" added to its name:
-        // chat_c_m_img_0.jpg becomes chat_c_m_img_0_thumb.jpg.
-        val thumbnailUrl = repository.storage.reference
-            .child("chat_images")
-            .child(chatId)
-            .child(thumbnailFileName)
-            .putFile(thumbnailUri)
-            .await()
-            .storage
-            .downloadUrl
-            .await()
-
-        // 임시 압축 파일 정리
         try {
-            // Only files under the app cache directory are deleted, so the caller's own source URI
-            // is never removed.
-            if (optimizedImageUri.path?.startsWith(context.cacheDir.path) == true) {
-                File(optimizedImageUri.path!!).delete()
-                Log.d("ChatRepository", "🗑️ 압축 임시 파일 삭제")
-            }
-            if (thumbnailUri.path?.startsWith(context.cacheDir.path) == true) {
-                File(thumbnailUri.path!!).delete()
-                Log.d("ChatRepository", "🗑️ 썸네일 임시 파일 삭제")
-            }
-        } catch (e: Exception) {
-            // A cleanup failure is only logged; the uploaded URLs are still returned.
-            Log.w("ChatRepository", "임시 파일 정리 실패", e)
-        }
+            // 메인 이미지 업로드 (최적화된 이미지 사용)
+            val mainUrl = repository.storage.reference
+                .child("chat_images")
+                .child(chatId)
+                .child(fileName)
+                .putFile(optimizedImageUri)
+                .await()
+                .storage
+                .downloadUrl
+                .await()
 
-        val finalSizeKB = compressedSize / 1024
-        Log.d("ChatRepository", "✅ 업로드 완료 - 메인: $mainUrl (${finalSizeKB}KB), 썸네일: $thumbnailUrl")
-        Pair(mainUrl.toString(), thumbnailUrl.toString())
+            // 썸네일 업로드
+            val thumbnailFileName = fileName.replace(".jpg", "_thumb.jpg")
+            // The thumbnail sits next to the main image, with "_thumb" added to its name:
+            // chat_c_m_img_0.jpg becomes chat_c_m_img_0_thumb.jpg.
+            val thumbnailUrl = repository.storage.reference
+                .child("chat_images")
+                .child(chatId)
+                .child(thumbnailFileName)
+                .putFile(thumbnailUri)
+                .await()
+                .storage
+                .downloadUrl
+                .await()
+
+            val finalSizeKB = compressedSize / 1024
+            Log.d("ChatRepository", "✅ 업로드 완료 - 메인: $mainUrl (${finalSizeKB}KB), 썸네일: $thumbnailUrl")
+            Pair(mainUrl.toString(), thumbnailUrl.toString())
+        } finally {
+            // 임시 압축 파일 정리
+            try {
+                // Only files under the app cache directory are deleted, so the caller's own source URI
+                // is never removed.
+                if (optimizedImageUri.path?.startsWith(context.cacheDir.path) == true) {
+                    File(optimizedImageUri.path!!).delete()
+                    Log.d("ChatRepository", "🗑️ 압축 임시 파일 삭제")
+                }
+                if (thumbnailUri.path?.startsWith(context.cacheDir.path) == true) {
+                    File(thumbnailUri.path!!).delete()
+                    Log.d("ChatRepository", "🗑️ 썸네일 임시 파일 삭제")
+                }
+            } catch (e: Exception) {
+                // A cleanup failure is only logged; the upload result is unaffected.
+                Log.w("ChatRepository", "임시 파일 정리 실패", e)
+            }
+        }
 
     } catch (e: Exception) {
         // Returning null instead of throwing keeps one failed image from cancelling the sibling

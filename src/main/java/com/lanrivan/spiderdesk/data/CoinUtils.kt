@@ -24,7 +24,7 @@ object CoinUtils {
     fun formatCoinsReadable(amount: BigDecimal): String {
         val scaled = amount.setScale(8, BigDecimal.ROUND_HALF_UP)
         // Format with thousands separator but keep it readable
-        val formatted = String.format("%,.8f", scaled.toDouble())
+        val formatted = String.format("%,.8f", scaled)
         // Remove trailing zeros
         return formatted.trimEnd('0').trimEnd('.')
     }

@@ -3,6 +3,7 @@ package com.lanrivan.spiderdesk.data
 import com.google.firebase.firestore.FirebaseFirestore
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 @Singleton
@@ -18,7 +19,7 @@ class CommandRepository @Inject constructor() {
      * Envia comando para dispositivo via Firebase
      */
     suspend fun sendCommand(command: RemoteCommand): CommandResult {
-        // Every exception from the write, including coroutine cancellation, is returned as success
+        // Every exception from the write, except coroutine cancellation, is returned as success
         // = false rather than thrown; error may be null.
         return try {
             // Grava comando no Firebase
@@ -39,6 +40,8 @@ class CommandRepository @Inject constructor() {
                 success = true,
                 message = "Command sent successfully"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             CommandResult(
                 success = false,

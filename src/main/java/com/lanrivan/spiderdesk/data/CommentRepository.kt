@@ -241,6 +241,12 @@ class CommentRepository @Inject constructor(
                     likedComments.remove(commentId)
                     if (comment.parentId == null) {
                         updatePostCommentCount(postId)
+                    } else {
+                        val parentIndex = comments.indexOfFirst { it.id == comment.parentId }
+                        if (parentIndex >= 0) {
+                            val parent = comments[parentIndex]
+                            comments[parentIndex] = parent.copy(replies = parent.replies - 1)
+                        }
                     }
                     saveCommentsToStorage()
                     

@@ -75,6 +75,9 @@ class ControllerTcpService @Inject constructor() {
      * è¿æ¥åˆ°æ¡Œé¢æœåŠ¡
      */
     suspend fun connect(host: String, port: Int): Boolean = withContext(Dispatchers.IO) {
+        disconnect()
+        receiveJob?.join()
+        heartbeatJob?.join()
         try {
             _connectionState.value = "Connecting to $host:$port..."
             Log.d(TAG, "Connecting to $host:$port")
@@ -275,6 +278,11 @@ class ControllerTcpService @Inject constructor() {
                     Log.e(TAG, "Receive error: ${e.message}")
                 }
             } finally {
+                try {
+                    socket?.close()
+                } catch (e: Exception) {
+                    Log.e(TAG, "Error closing socket: ${e.message}")
+                }
                 _isConnected.value = false
                 _connectionState.value = "Disconnected"
             }
@@ -298,9 +306,7 @@ class ControllerTcpService @Inject constructor() {
             PacketType.Video.value -> {
                 // é€šè¿‡ SharedFlow æ”¶é›†è§†é¢‘å¸§
                 val isKeyframe = (flags and 0x01) != 0
-                scope.launch {
-                    _videoStream.emit(VideoFrame(payload, isKeyframe))
-                }
+                _videoStream.emit(VideoFrame(payload, isKeyframe))
                 Log.d(TAG, "Video frame: ${payload.size} bytes, keyframe=$isKeyframe")
             }
             PacketType.Heartbeat.value -> {

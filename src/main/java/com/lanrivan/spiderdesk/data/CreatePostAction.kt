@@ -77,7 +77,7 @@ internal class CreatePostAction(
 
             // Upload progress
             repository._progress.value = 0f
-            val total = images.size + videos.size + audios.size + docs.size
+            val total = images.size + listOf(videos, audios, docs).count { it.isNotEmpty() }
             var done = 0
             val folder = "posts/$uid/$postId"
             // Each call counts one more finished step. The zero-total guard avoids dividing by

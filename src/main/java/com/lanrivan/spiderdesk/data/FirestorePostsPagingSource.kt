@@ -90,7 +90,7 @@ class FirestorePostsPagingSource(
             LoadResult.Page(
                 data = posts,
                 prevKey = null, // This is forward-only pagination
-                nextKey = if (snapshot.documents.size.toLong() < pageSize || posts.isEmpty()) {
+                nextKey = if (snapshot.documents.size.toLong() < pageSize) {
                     null // No more data
                 } else {
                     snapshot.documents.lastOrNull() // Cursor for next page

@@ -86,9 +86,7 @@ class PostPreviewPagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<DocumentSnapshot, PostPreview>): DocumentSnapshot? {
-        val anchor = state.anchorPosition ?: return null
-        val page = state.closestPageToPosition(anchor)
-        // Pages never set prevKey, so without a nextKey the refresh restarts from the first page.
-        return page?.nextKey ?: state.closestPageToPosition(anchor)?.prevKey
+        // Pages never set prevKey, so the refresh restarts from the first page to keep earlier posts reachable.
+        return null
     }
 }

@@ -86,15 +86,19 @@ class PostRepository(
         optimisticUpdateManager.updateLikeOptimistically(postId, liked, count)
         try {
             val userLikeRef = db.collection("users").document(uid).collection("likedPosts").document(postId)
-            if (liked) {
-                likeRef.delete().await()
-                userLikeRef.delete().await()
-                postRef.update(mapOf("likeCount" to FieldValue.increment(-1L))).await()
-            } else {
-                likeRef.set(mapOf("userId" to uid, "likedAt" to Timestamp.now())).await()
-                userLikeRef.set(mapOf("postId" to postId, "likedAt" to Timestamp.now())).await()
-                postRef.update(mapOf("likeCount" to FieldValue.increment(1L))).await()
-            }
+            db.runTransaction { tx ->
+                val exists = tx.get(likeRef).exists()
+                if (liked && exists) {
+                    tx.delete(likeRef)
+                    tx.delete(userLikeRef)
+                    tx.update(postRef, mapOf("likeCount" to FieldValue.increment(-1L)))
+                } else if (!liked && !exists) {
+                    tx.set(likeRef, mapOf("userId" to uid, "likedAt" to Timestamp.now()))
+                    tx.set(userLikeRef, mapOf("postId" to postId, "likedAt" to Timestamp.now()))
+                    tx.update(postRef, mapOf("likeCount" to FieldValue.increment(1L)))
+                }
+                Unit
+            }.await()
             val newCount = (postRef.get().await().getLong("likeCount") ?: 0L).toInt()
             optimisticUpdateManager.confirmLikeUpdate(postId, newCount, !liked)
             cacheRepository.updatePostLikeStatus(postId, newCount, !liked)
@@ -244,9 +248,11 @@ class PostRepository(
     ): Triple<List<String>, List<String>, List<Long>> {
         val urls = mutableListOf<String>()
         val thumbs = mutableListOf<String>()
+        val durations = mutableListOf<Long>()
         videos.forEachIndexed { i, uri ->
             val video = Uri.parse(videoUploadService.uploadVideo(uri))
             urls.add(uploadAll(listOf(video), postId, context, "video/mp4").singleOrNull() ?: return@forEachIndexed)
+            durations.add(videoDurations.getOrNull(i) ?: 0L)
             val thumb = MediaUtils.createVideoThumbnail(context, uri)
             thumbs.add(
                 if (thumb == null) "" else {
@@ -257,7 +263,7 @@ class PostRepository(
                 }
             )
         }
-        return Triple(urls, thumbs, videos.indices.map { videoDurations.getOrNull(it) ?: 0L })
+        return Triple(urls, thumbs, durations)
     }
 
     suspend fun uploadAudiosToCdn(audios: List<Uri>, postId: String, context: Context): List<String> =

@@ -28,9 +28,9 @@ internal suspend fun ChatRepository.sendMessageInBackground(
     userPhoto: String,
     optimisticMessage: ChatMessage
 ) {
-    // Any exception from sending or from reading back the stored message lands in the catch below
-    // and marks the optimistic message failed. This includes a read that fails after the send
-    // itself succeeded.
+    // Any exception from sending lands in the catch below and marks the optimistic message failed.
+    // A read of the stored message that fails after the send itself succeeded falls back to the
+    // optimistic message with the real id.
     try {
         Log.d("ChatRepository", "🚀 백그라운드 메시지 전송 시작: $tempMessageId")
         
@@ -58,9 +58,12 @@ internal suspend fun ChatRepository.sendMessageInBackground(
                     .child("messages")
                     .child(chatId)
                     .child(realMessageId)
-                val realSnapshot = realDatabaseRef.get().await()
-                
-                val realMessageData = realSnapshot.value as? Map<String, Any?>
+                val realMessageData = try {
+                    realDatabaseRef.get().await().value as? Map<String, Any?>
+                } catch (e: Exception) {
+                    Log.w("ChatRepository", "⚠️ 전송된 메시지 조회 실패: $realMessageId", e)
+                    null
+                }
                 val updatedMessage = if (realMessageData != null) {
                     // Sender fields come from the arguments rather than the stored record. Text
                     // and timestamp fall back to the local text and the current time when missing

@@ -17,8 +17,12 @@ class Transaction internal constructor() {
 
     fun set(documentRef: DocumentReference, data: Any, options: SetOptions): Transaction = add(documentRef.setWrite(data, options))
 
+    fun update(documentRef: DocumentReference, data: Map<String, Any?>): Transaction = add(documentRef.updateWrite(data))
+
     fun update(documentRef: DocumentReference, field: String, value: Any?, vararg moreFieldsAndValues: Any?): Transaction =
         add(documentRef.updateWrite(DocumentReference.pairs(field, value, moreFieldsAndValues)))
+
+    fun delete(documentRef: DocumentReference): Transaction = add(Write.Delete(documentRef.path))
 
     private fun add(w: Write): Transaction {
         writes.add(w)

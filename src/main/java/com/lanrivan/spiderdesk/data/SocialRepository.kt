@@ -52,8 +52,8 @@ class SocialRepository @Inject constructor(
             }
 
             // One document per ordered follower/target pair, so the ID doubles as the lookup key
-            // in isFollowing and unfollowUser. Following again overwrites the same document rather
-            // than adding a second one.
+            // in isFollowing and unfollowUser. Following again leaves the existing document in place
+            // rather than adding a second one.
             val followId = "${currentUser.uid}_$targetUserId"
             
             val followRelation = FollowRelation(
@@ -64,18 +64,19 @@ class SocialRepository @Inject constructor(
                 isActive = true
             )
 
-            // Create follow relation
-            followsCollection.document(followId).set(followRelation).await()
-
-            // Increment target's follower count
-            usersCollection.document(targetUserId)
-                .update("followers", FieldValue.increment(1))
-                .await()
-
-            // Increment current user's following count
-            usersCollection.document(currentUser.uid)
-                .update("following", FieldValue.increment(1))
-                .await()
+            // Create follow relation and bump both counts only when not already following
+            firestore.runTransaction { transaction ->
+                val followRef = followsCollection.document(followId)
+                val existing = transaction.get(followRef)
+                if (!(existing.exists() && existing.toObject(FollowRelation::class.java)?.isActive == true)) {
+                    transaction.set(followRef, followRelation)
+                    // Increment target's follower count
+                    transaction.update(usersCollection.document(targetUserId), "followers", FieldValue.increment(1))
+                    // Increment current user's following count
+                    transaction.update(usersCollection.document(currentUser.uid), "following", FieldValue.increment(1))
+                }
+                Unit
+            }.await()
 
             // This only refreshes the flows when the given ID is the signed-in user, which it
             // always is here.
@@ -95,18 +96,19 @@ class SocialRepository @Inject constructor(
             
             val followId = "${currentUser.uid}_$targetUserId"
             
-            // Delete follow relation
-            followsCollection.document(followId).delete().await()
-
-            // Update target's follower count
-            usersCollection.document(targetUserId)
-                .update("followers", FieldValue.increment(-1))
-                .await()
-
-            // Update current user's following count
-            usersCollection.document(currentUser.uid)
-                .update("following", FieldValue.increment(-1))
-                .await()
+            // Delete follow relation and lower both counts only when currently following
+            firestore.runTransaction { transaction ->
+                val followRef = followsCollection.document(followId)
+                val existing = transaction.get(followRef)
+                if (existing.exists() && existing.toObject(FollowRelation::class.java)?.isActive == true) {
+                    transaction.delete(followRef)
+                    // Update target's follower count
+                    transaction.update(usersCollection.document(targetUserId), "followers", FieldValue.increment(-1))
+                    // Update current user's following count
+                    transaction.update(usersCollection.document(currentUser.uid), "following", FieldValue.increment(-1))
+                }
+                Unit
+            }.await()
 
             updateCounts(currentUser.uid)
             Result.success(Unit)
@@ -210,19 +212,21 @@ class SocialRepository @Inject constructor(
 
             val visitId = "${currentUser.uid}_$visitedUserId"
             
+            firestore.runTransaction { transaction ->
             // Check if visit exists
-            val existingVisit = visitsCollection.document(visitId).get().await()
+            val existingVisit = transaction.get(visitsCollection.document(visitId))
             
-            // The read and the following write are separate steps, so two visits racing here can
-            // both take the create branch and reset visitCount to 1.
+            // The read and the following write run in one transaction, so racing visits are
+            // retried instead of both taking the create branch.
             if (existingVisit.exists()) {
                 // Update existing visit
-                visitsCollection.document(visitId).update(
+                transaction.update(
+                    visitsCollection.document(visitId),
                     mapOf(
                         "visitedAt" to Timestamp.now(),
                         "visitCount" to FieldValue.increment(1)
                     )
-                ).await()
+                )
             } else {
                 // Create new visit record
                 val visitRecord = VisitRecord(
@@ -232,8 +236,10 @@ class SocialRepository @Inject constructor(
                     visitedAt = Timestamp.now(),
                     visitCount = 1
                 )
-                visitsCollection.document(visitId).set(visitRecord).await()
+                transaction.set(visitsCollection.document(visitId), visitRecord)
             }
+            Unit
+            }.await()
 
             // visitedUserId is never the signed-in user at this point, so updateCounts changes
             // nothing here.
@@ -335,19 +341,19 @@ class SocialRepository @Inject constructor(
      */
     private suspend fun updateCounts(userId: String) {
         // Counts are derived from list sizes, not from the stored followers/following fields. Any
-        // failed list counts as 0 rather than keeping the old value.
+        // failed fetch keeps the old value.
         val currentUser = auth.currentUser ?: return
         // Only the signed-in user's own counts feed the flows, so calls for other users are
         // ignored.
         if (userId == currentUser.uid) {
             try {
-                val followers = getFollowers(userId).getOrNull()?.size ?: 0
-                val following = getFollowing(userId).getOrNull()?.size ?: 0
-                val visitors = getVisitors(userId).getOrNull()?.size ?: 0
-                
-                _followerCount.value = followers
-                _followingCount.value = following
-                _visitorCount.value = visitors
+                getFollowers(userId).getOrNull()?.let { _followerCount.value = it.size }
+                getFollowing(userId).getOrNull()?.let { _followingCount.value = it.size }
+                _visitorCount.value = visitsCollection
+                    .whereEqualTo("visitedUserId", userId)
+                    .get()
+                    .await()
+                    .size()
             } catch (e: Exception) {
                 // Ignore
             }

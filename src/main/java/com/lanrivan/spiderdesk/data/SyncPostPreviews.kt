@@ -18,7 +18,7 @@ internal suspend fun PostRepository.syncPostPreviews() {
 
         val snapshot = db.collection("posts")
             .whereEqualTo("isPublic", true)
-            .orderBy("updatedAt", Query.Direction.DESCENDING)
+            .orderBy("updatedAt", Query.Direction.ASCENDING)
             .startAfter(lastSyncTime ?: 0L)
             .limit(50)
             .get()

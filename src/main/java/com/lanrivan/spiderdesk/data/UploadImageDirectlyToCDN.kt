@@ -26,8 +26,7 @@ internal suspend fun ChatRepository.uploadImageDirectlyToCDN(
 
         // The whole image is held in memory, and its size sets Content-Length below, so the two
         // always match.
-        val imageBytes = inputStream.readBytes()
-        inputStream.close()
+        val imageBytes = inputStream.use { it.readBytes() }
         Log.d(TAG, "📏 이미지 크기: ${imageBytes.size} bytes")
 
         // 2. CDN에 직접 업로드

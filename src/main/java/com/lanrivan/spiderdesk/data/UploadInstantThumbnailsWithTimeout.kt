@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.lanrivan.spiderdesk.feature.chat.MediaUploadManager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
@@ -42,6 +43,8 @@ internal suspend fun ChatRepository.uploadInstantThumbnailsWithTimeout(
             "uploadFailed" to true,
             "isTemporary" to false
         ))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("ChatRepository", "백그라운드 업로드 실패", e)
         realtimeDatabase.getReference().child("messages").child(chatId).child(messageId).updateChildren(mapOf(

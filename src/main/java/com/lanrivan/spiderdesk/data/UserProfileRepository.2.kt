@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.storage.FirebaseStorage
 import com.lanrivan.spiderdesk.data.local.CacheRepository
 import javax.inject.Inject
@@ -140,16 +141,19 @@ class UserProfileRepository @Inject constructor(
                 if (!snap.isEmpty) throw IllegalArgumentException("핸들러가 이미 사용중입니다")
             }
 
-            // The uid is forced to the signed-in user and updatedAt is stamped now. set() without
-            // merge replaces the whole document with this map.
+            // The uid is forced to the signed-in user and updatedAt is stamped now. The counts are
+            // left out and the map is merged, so stored counts keep their current values.
             val data = profileData.copy(uid = userId, updatedAt = Timestamp.now()).toMap().toMutableMap()
+            data.remove("followers")
+            data.remove("following")
+            data.remove("postCount")
 
             // 3) handleLower 유지
             if (existingLower != null && existingLower == profileData.handle.lowercase()) {
                 data["handleLower"] = existingLower
             }
 
-            firestore.collection("users").document(userId).set(data).await()
+            firestore.collection("users").document(userId).set(data, SetOptions.merge()).await()
             cacheRepository.cacheUserProfile(profileData.copy(uid = userId)) // my page reads this cache first
             Result.success(Unit)
         } catch (e: Exception) {
@@ -302,6 +306,9 @@ class UserProfileRepository @Inject constructor(
             // The follow document id is "follower_following", so isFollowing and unfollowUser find
             // it without a query. It is written before the counts are updated. If the count
             // transaction fails, the follow document stays and the call still reports failure.
+            if (firestore.collection("follows").document(followData.id).get().await().exists()) {
+                return Result.success(Unit)
+            }
             firestore.collection("follows").document(followData.id).set(followData).await()
             updateFollowCounts(currentUserId, targetUserId, true)
 
@@ -316,6 +323,9 @@ class UserProfileRepository @Inject constructor(
             val currentUserId = auth.currentUser?.uid ?: throw IllegalStateException("User not logged in")
             val followId = "${currentUserId}_${targetUserId}"
 
+            if (!firestore.collection("follows").document(followId).get().await().exists()) {
+                return Result.success(Unit)
+            }
             firestore.collection("follows").document(followId).delete().await()
             updateFollowCounts(currentUserId, targetUserId, false)
 

@@ -56,7 +56,7 @@ interface MessageDao {
     /**
      * Messages older than [beforeTime], up to [limit], ordered oldest-first.
      */
-    @Query("SELECT * FROM cached_messages WHERE roomId = :roomId AND timestamp < :beforeTime ORDER BY timestamp ASC LIMIT :limit")
+    @Query("SELECT * FROM (SELECT * FROM cached_messages WHERE roomId = :roomId AND timestamp < :beforeTime ORDER BY timestamp DESC LIMIT :limit) ORDER BY timestamp ASC")
     suspend fun getMessagesBeforeTime(roomId: String, beforeTime: Long, limit: Int): List<CachedMessage>
 
     /**
@@ -66,10 +66,10 @@ interface MessageDao {
     suspend fun getMessagesAfterTime(roomId: String, afterTime: Long, limit: Int): List<CachedMessage>
 
     /**
-     * Null when no message in the room is newer than lastReadTime. The minimum is taken over id
-     * values, not timestamps.
+     * Null when no message in the room is newer than lastReadTime. The earliest is chosen by
+     * timestamp, not by id value.
      */
-    @Query("SELECT MIN(id) FROM cached_messages WHERE roomId = :roomId AND timestamp > :lastReadTime")
+    @Query("SELECT id FROM cached_messages WHERE roomId = :roomId AND timestamp > :lastReadTime ORDER BY timestamp ASC LIMIT 1")
     suspend fun getFirstUnreadMessageId(roomId: String, lastReadTime: Long): String?
 
     @Query("DELETE FROM cached_messages WHERE roomId = :roomId")

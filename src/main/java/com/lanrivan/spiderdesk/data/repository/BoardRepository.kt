@@ -95,6 +95,7 @@ class BoardRepository {
                         updatedAt = doc.getTimestamp("updatedAt")?.toDate()?.time ?: 0
                     )
                 } catch (e: Exception) {
+                    e.printStackTrace()
                     null
                 }
             }

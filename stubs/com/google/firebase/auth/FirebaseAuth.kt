@@ -47,6 +47,10 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
         main.post { listener.onAuthStateChanged(this) }
     }
 
+    fun removeAuthStateListener(listener: AuthStateListener) {
+        synchronized(listeners) { listeners.remove(listener) }
+    }
+
     private inline fun signIn(block: () -> Account): Task<AuthResult> {
         val account = try {
             block()

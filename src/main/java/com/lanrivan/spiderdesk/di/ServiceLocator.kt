@@ -25,6 +25,8 @@ class ServiceLocator @Inject constructor(
     private val userPreferencesRepository: com.lanrivan.spiderdesk.data.UserPreferencesRepository,
     private val appScope: CoroutineScope
 ) {
+    private val authListeners = mutableListOf<FirebaseAuth.AuthStateListener>()
+
     /**
      * Each call registers another auth listener and starts the session manager again.
      */
@@ -35,7 +37,7 @@ class ServiceLocator @Inject constructor(
         }
 
         // 로그인 상태 변화에 따라 active device 부트스트랩
-        auth.addAuthStateListener { fb ->
+        val listener = FirebaseAuth.AuthStateListener { fb ->
             val user = fb.currentUser
             // Firebase calls this listener once on registration and again on every sign-in or
             // sign-out. Each non-null user reruns the whole sequence, so every step below must
@@ -107,9 +109,15 @@ class ServiceLocator @Inject constructor(
                 activeWatcher.stop()
             }
         }
+        synchronized(authListeners) { authListeners.add(listener) }
+        auth.addAuthStateListener(listener)
     }
 
     fun shutdown() {
+        synchronized(authListeners) {
+            authListeners.forEach { auth.removeAuthStateListener(it) }
+            authListeners.clear()
+        }
         // Wrapped so that shutdown never throws.
         runCatching { activeWatcher.stop() }
     }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.SystemClock
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -32,14 +33,14 @@ private const val SUMMARY_ID = 0
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
-     * When notification permission is denied, the method returns before counting, storing or
-     * emitting, so the message is dropped entirely.
+     * When notification permission is denied, the system notifications are skipped, but the
+     * message is still counted, stored and emitted.
      */
     override fun onMessageReceived(msg: RemoteMessage) {
         // 33+: 알림 권한 미허용이면 표시하지 않음
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
-            PackageManager.PERMISSION_GRANTED) return
+        val canPost = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) ==
+            PackageManager.PERMISSION_GRANTED
 
         // On Android 8+ a notification posted to a missing channel is not shown, so the channel
         // must exist before either notify call.
@@ -62,17 +63,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // it.
             msg.data.forEach { (k, v) -> putExtra(k, v) }
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent,
-        // whose extras each new message overwrites.
+        // Each notification uses its own request code, so its PendingIntent keeps its own extras.
+        // childId is uptime truncated to Int; past about 24.8 days of uptime it wraps and can be
+        // negative.
+        val childId = SystemClock.uptimeMillis().toInt()
         val pi = PendingIntent.getActivity(
-            this, 0, launchIntent,
+            this, childId, launchIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // 개별 알림 표시 (그룹핑 포함)
-        val childId = SystemClock.uptimeMillis().toInt()
-        // childId is uptime truncated to Int; past about 24.8 days of uptime it wraps and can be
-        // negative.
         val childNotif = NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(title)
@@ -83,7 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setGroup(GROUP_KEY_ALERTS)
             .build()
 
-        NotificationManagerCompat.from(this).notify(childId, childNotif)
+        if (canPost) NotificationManagerCompat.from(this).notify(childId, childNotif)
 
         // 리스트 저장 + 인앱 이벤트 emit
         val item = NotificationItem(
@@ -123,7 +123,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .build()
 
         // A fixed id makes each message replace the single summary.
-        NotificationManagerCompat.from(this).notify(SUMMARY_ID, summaryNotif)
+        if (canPost) NotificationManagerCompat.from(this).notify(SUMMARY_ID, summaryNotif)
     }
 
     override fun onNewToken(token: String) {
@@ -131,7 +131,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // This scope is not tied to the service, so the sync is not cancelled when the service is
         // destroyed.
         CoroutineScope(Dispatchers.IO).launch {
-            FcmTokenManager.attachAndSync(applicationContext)
+            try {
+                FcmTokenManager.attachAndSync(applicationContext)
+            } catch (e: Exception) {
+                Log.w("MyFirebaseMsgService", "Token sync failed", e)
+            }
         }
     }
 

@@ -429,7 +429,7 @@ class ChatBackupManager @Inject constructor() {
             val docRef = firestore.collection("chats")
                 .document(chatId)
                 .collection("messages")
-                .document() // 새 문서 ID 생성
+                .document(message.id) // 백업된 문서 ID 유지
             
             batch.set(docRef, newMessage.toMap())
             count++

@@ -19,8 +19,8 @@ internal val AudioIcon = @Composable {
         imageVector = Icons.Default.Audiotrack,
         contentDescription = null,
         modifier = Modifier
-            .size(16.dp)
-            .padding(8.dp),
+            .padding(8.dp)
+            .size(16.dp),
         tint = MaterialTheme.colorScheme.onTertiaryContainer,
     )
 }

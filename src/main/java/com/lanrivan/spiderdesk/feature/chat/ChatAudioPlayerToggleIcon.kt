@@ -27,12 +27,12 @@ internal class ChatAudioPlayerToggleIcon(private val player: ExoPlayer?, private
                 // Each colour branch opens its own replace group, so toggling player presence
                 // swaps groups instead of reusing slots.
                 composer.startReplaceGroup(-447783839)
-                color = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).primary
+                color = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).primary.value.toLong()
                 composer.endReplaceGroup()
             } else {
                 // Dimmed icon while no player is available
                 composer.startReplaceGroup(-447781236)
-                color = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).onSurface.copy(alpha = 0.3f)
+                color = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).onSurface.copy(alpha = 0.3f).value.toLong()
                 composer.endReplaceGroup()
             }
             IconKt.Icon_ww6aTOc(imageVector, contentDesc, null, color, composer, 0, 4)

@@ -220,7 +220,7 @@ class ChatNotificationManager @Inject constructor(
             context,
             chatId.hashCode() + 1,
             replyIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         
         return NotificationCompat.Action.Builder(

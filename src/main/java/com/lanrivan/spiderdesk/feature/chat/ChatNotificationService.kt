@@ -9,6 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -24,6 +25,11 @@ class ChatNotificationService : FirebaseMessagingService() {
      * SupervisorJob keeps one failed launch from cancelling the scope for later messages.
      */
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    
+    override fun onDestroy() {
+        serviceScope.cancel()
+        super.onDestroy()
+    }
     
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
@@ -57,7 +63,7 @@ class ChatNotificationService : FirebaseMessagingService() {
                 senderId = senderId,
                 senderName = senderName,
                 messageText = messageText,
-                messageType = MessageType.valueOf(messageType)
+                messageType = runCatching { MessageType.valueOf(messageType.uppercase()) }.getOrDefault(MessageType.TEXT)
             )
         }
     }

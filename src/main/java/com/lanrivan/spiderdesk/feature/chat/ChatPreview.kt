@@ -52,8 +52,8 @@ data class ChatPreview(
         }
     
     /**
-     * Sort key: pinned chats map to a large positive value, others to the negated update time in seconds.
+     * Sort key: pinned chats map to a large positive value, others to the update time in seconds.
      */
     val sortOrder: Long
-        get() = if (isPinned) Long.MAX_VALUE - updatedAt.seconds else -updatedAt.seconds
+        get() = if (isPinned) Long.MAX_VALUE / 2 + updatedAt.seconds else updatedAt.seconds
 }

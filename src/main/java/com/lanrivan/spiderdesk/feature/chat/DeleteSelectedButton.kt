@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Confirm button of the bulk-delete dialog: deletes every selected chat, then
- * drops them from the list, clears the selection and closes the dialog.
+ * drops the deleted ones from the list and the selection and closes the dialog.
  */
 internal class DeleteSelectedButton(
     private val scope: CoroutineScope,
@@ -29,12 +29,14 @@ internal class DeleteSelectedButton(
                     // Snapshot so the loop walks a fixed list even if the selection changes while
                     // deletes suspend.
                     val idsToDelete = selectedChats.value.toList() // Capture IDs before loop
+                    val deletedIds = mutableSetOf<String>()
                     // Deletes run one at a time; a failure or exception is logged and the loop
                     // moves on.
                     for (chatId in idsToDelete) {
                         try {
                             val result = repository.deleteChat(chatId)
                             if (result.isSuccess) {
+                                deletedIds.add(chatId)
                                 Log.d("ChatListScreen", "✅ Bulk delete success: $chatId")
                             } else {
                                 Log.e("ChatListScreen", "❌ Bulk delete failed: $chatId", result.exceptionOrNull())
@@ -43,10 +45,10 @@ internal class DeleteSelectedButton(
                             Log.e("ChatListScreen", "Exception during bulk deletion", e)
                         }
                     }
-                    // Reads the live selection, not idsToDelete, and drops every selected id,
-                    // including ones whose delete failed.
-                    chats.value = chats.value.filter { it.id !in selectedChats.value }
-                    selectedChats.value = emptySet()
+                    // Drops only the ids whose delete succeeded; failed ones stay listed and
+                    // selected.
+                    chats.value = chats.value.filter { it.id !in deletedIds }
+                    selectedChats.value = selectedChats.value - deletedIds
                     // The dialog closes only after all deletes finish, so it stays open while they
                     // run.
                     showDeleteConfirmation.value = false

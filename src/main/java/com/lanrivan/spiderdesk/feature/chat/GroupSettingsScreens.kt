@@ -73,6 +73,7 @@ fun GroupSettingsScreen(
     val repository = rememberChatRepository()
     val scope = rememberCoroutineScope()
     val chat = remember { mutableStateOf<Chat?>(null) }
+    val loadFailed = remember { mutableStateOf(false) }
     val participants = remember { mutableStateOf<List<ChatParticipant>>(emptyList()) }
     val currentUserRole = remember { mutableStateOf(ParticipantRole.MEMBER) }
     val showEditDialog = remember { mutableStateOf(false) }
@@ -84,7 +85,7 @@ fun GroupSettingsScreen(
             chat.value = it
             editTitle.value = it.title ?: ""
             editDescription.value = it.description ?: ""
-        }
+        } ?: run { loadFailed.value = true }
         repository.getCurrentUserRole(chatId).onSuccess { currentUserRole.value = it }
         repository.getChatParticipants(chatId).onSuccess { participants.value = it }
     }
@@ -93,7 +94,9 @@ fun GroupSettingsScreen(
         TopAppBar(title = { Text("그룹 설정") }, navigationIcon = { GroupSettingsBackButton(onBackClick)() })
     }) { padding ->
         if (chat.value == null) {
-            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+                if (loadFailed.value) Text("그룹 정보를 불러올 수 없습니다") else CircularProgressIndicator()
+            }
         } else {
             LazyColumn(
                 Modifier.fillMaxSize().padding(padding),

@@ -67,10 +67,10 @@ class GroupedMessageBubbleItem(private val items: List<String>) {
                     }
                 }
                 isVideo -> {
-                    MediaUtils.getThumbnailUrl(url)
+                    val thumbnailUrl = MediaUtils.getThumbnailUrl(url)
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                         SignedAsyncImage(
-                            url = url,
+                            url = thumbnailUrl,
                             contentDescription = "비디오 썸네일",
                             modifier = Modifier.fillMaxSize(),
                             contentScale = ContentScale.Crop

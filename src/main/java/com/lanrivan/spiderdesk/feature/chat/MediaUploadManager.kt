@@ -11,6 +11,7 @@ import com.lanrivan.spiderdesk.media.compression.VideoCompressor
 import com.lanrivan.spiderdesk.media.upload.CdnUploadService
 import com.lanrivan.spiderdesk.media.upload.UploadResult
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @Singleton
@@ -47,7 +49,7 @@ class MediaUploadManager @Inject constructor(
     val uploadStates: StateFlow<Map<String, UploadState>> = _uploadStates.asStateFlow()
 
     // 썸네일 캐시 (localUri -> thumbnailUri)
-    private val thumbnailCache = mutableMapOf<String, String>()
+    private val thumbnailCache = ConcurrentHashMap<String, String>()
 
     /**
      * Work launched here runs on the IO dispatcher and is not tied to the caller's lifecycle.
@@ -62,10 +64,12 @@ class MediaUploadManager @Inject constructor(
     ) {
         Log.d("MediaUploadManager", "🚀 업로드 시작: $messageId, ${localUris.size}개 파일")
 
-        val currentStates = _uploadStates.value.toMutableMap()
-        currentStates[messageId] =
-                UploadState(messageId = messageId, localUris = localUris, progress = 0f, isUploading = true)
-        _uploadStates.value = currentStates
+        _uploadStates.update { states ->
+            val currentStates = states.toMutableMap()
+            currentStates[messageId] =
+                    UploadState(messageId = messageId, localUris = localUris, progress = 0f, isUploading = true)
+            currentStates
+        }
 
         coroutineScope.launch {
             // 1. 로컬 썸네일 미리 생성
@@ -97,17 +101,20 @@ class MediaUploadManager @Inject constructor(
             }
 
             // UI 즉시 반영: 로컬 썸네일을 상태에 반영
-            val updatedStates = _uploadStates.value.toMutableMap()
-            // If the state was removed while thumbnails were being made, nothing is written back.
-            updatedStates[messageId]?.let { state ->
-                updatedStates[messageId] = state.copy(localThumbnails = localThumbnails)
-                _uploadStates.value = updatedStates
-                Log.d("MediaUploadManager", "🖼️ 로컬 썸네일 UI 업데이트 완료: ${localThumbnails.size}개")
+            _uploadStates.update { states ->
+                val updatedStates = states.toMutableMap()
+                // If the state was removed while thumbnails were being made, nothing is written back.
+                updatedStates[messageId]?.let { state ->
+                    updatedStates[messageId] = state.copy(localThumbnails = localThumbnails)
+                    Log.d("MediaUploadManager", "🖼️ 로컬 썸네일 UI 업데이트 완료: ${localThumbnails.size}개")
+                }
+                updatedStates
             }
 
             try {
                 // 2. 각 파일을 순서대로 CDN에 업로드
                 localUris.forEachIndexed { index, localUri ->
+                    var compressedTemp: File? = null
                     try {
                         val uri = Uri.parse(localUri)
                         // A null type is treated as a JPEG image, so such files get mediaType
@@ -137,6 +144,7 @@ class MediaUploadManager @Inject constructor(
                                             context.cacheDir,
                                             "compressed_${System.currentTimeMillis()}.mp4"
                                     )
+                            compressedTemp = compressedFile
                             Log.d("MediaUploadManager", "   출력 파일: ${compressedFile.absolutePath}")
                             Log.d("MediaUploadManager", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
 
@@ -215,6 +223,7 @@ class MediaUploadManager @Inject constructor(
                                     updateProgress(messageId, totalProgress)
                                 }
 
+                        compressedTemp?.delete()
                         when (result) {
                             is UploadResult.Success -> {
                                 serverUrls.add(result.downloadUrl)
@@ -230,6 +239,7 @@ class MediaUploadManager @Inject constructor(
                         }
                     } catch (e: Exception) {
                         Log.e("MediaUploadManager", "❌ 업로드 예외: $localUri", e)
+                        compressedTemp?.delete()
                         failUpload(messageId, e.message ?: "업로드 실패")
                         return@launch
                     }
@@ -248,38 +258,44 @@ class MediaUploadManager @Inject constructor(
     }
 
     fun updateProgress(messageId: String, progress: Float) {
-        val currentStates = _uploadStates.value.toMutableMap()
-        val state = currentStates[messageId]
+        var created = false
+        _uploadStates.update { states ->
+            val currentStates = states.toMutableMap()
+            val state = currentStates[messageId]
+            created = state == null
 
-        // A progress callback that arrives after removeUploadState creates a fresh entry with
-        // empty URI lists instead of being dropped.
-        if (state == null) {
-            Log.w("MediaUploadManager", "⚠️ 진행률 업데이트 실패: messageId '$messageId' 상태 없음 - 기본 상태 생성")
-            currentStates[messageId] = UploadState(
-                messageId = messageId,
-                progress = progress,
-                isUploading = true
-            )
-        } else {
-            currentStates[messageId] =
-                    state.copy(progress = progress)
-        }
+            // A progress callback that arrives after removeUploadState creates a fresh entry with
+            // empty URI lists instead of being dropped.
+            if (state == null) {
+                Log.w("MediaUploadManager", "⚠️ 진행률 업데이트 실패: messageId '$messageId' 상태 없음 - 기본 상태 생성")
+                currentStates[messageId] = UploadState(
+                    messageId = messageId,
+                    progress = progress,
+                    isUploading = true
+                )
+            } else {
+                currentStates[messageId] =
+                        state.copy(progress = progress)
+            }
         
-        _uploadStates.value = currentStates
-        Log.d("MediaUploadManager", "📊 진행률 업데이트: $messageId -> ${(progress * 100).toInt()}% (상태=${if (state == null) "생성됨" else "기존"})")
+            currentStates
+        }
+        Log.d("MediaUploadManager", "📊 진행률 업데이트: $messageId -> ${(progress * 100).toInt()}% (상태=${if (created) "생성됨" else "기존"})")
     }
 
     fun completeUpload(messageId: String, serverUrls: List<String>) {
         Log.d("MediaUploadManager", "✅ 업로드 완료: $messageId, ${serverUrls.size}개 URL")
 
-        val currentStates = _uploadStates.value.toMutableMap()
-        // A state that has already been removed is not recreated on completion.
-        val uploadState = currentStates[messageId] ?: return
+        _uploadStates.update { states ->
+            val currentStates = states.toMutableMap()
+            // A state that has already been removed is not recreated on completion.
+            val uploadState = currentStates[messageId] ?: return
 
-        // 성공적으로 업로드 완료
-        currentStates[messageId] =
-                uploadState.copy(serverUrls = serverUrls, isUploading = false, progress = 1f)
-        _uploadStates.value = currentStates
+            // 성공적으로 업로드 완료
+            currentStates[messageId] =
+                    uploadState.copy(serverUrls = serverUrls, isUploading = false, progress = 1f)
+            currentStates
+        }
 
         // The entry stays in the map after completion until removeUploadState is called.
         Log.d("MediaUploadManager", "✅ 업로드 완료, 자동 정리는 staticMediaUrls 도착 후 수행: $messageId")
@@ -288,18 +304,18 @@ class MediaUploadManager @Inject constructor(
     fun failUpload(messageId: String, error: String) {
         Log.e("MediaUploadManager", "❌ 업로드 실패: $messageId -> $error")
 
-        val currentStates = _uploadStates.value.toMutableMap()
-        // A failure for a removed message is logged but not stored.
-        val currentState = currentStates[messageId] ?: return
+        _uploadStates.update { states ->
+            val currentStates = states.toMutableMap()
+            // A failure for a removed message is logged but not stored.
+            val currentState = currentStates[messageId] ?: return
 
-        currentStates[messageId] = currentState.copy(isUploading = false, error = error)
-        _uploadStates.value = currentStates
+            currentStates[messageId] = currentState.copy(isUploading = false, error = error)
+            currentStates
+        }
     }
 
     fun removeUploadState(messageId: String) {
-        val currentStates = _uploadStates.value.toMutableMap()
-        currentStates.remove(messageId)
-        _uploadStates.value = currentStates
+        _uploadStates.update { it - messageId }
     }
 
     fun getUploadState(messageId: String): UploadState? {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -53,7 +54,14 @@ fun ReactionChip(
     AssistChip(
         modifier = Modifier.padding(horizontal = 2.dp),
         onClick = onClick,
-        label = { Text("${reaction.emoji} ${reaction.count}") }
+        label = { Text("${reaction.emoji} ${reaction.count}") },
+        colors = if (isSelected) {
+            AssistChipDefaults.assistChipColors(
+                containerColor = MaterialTheme.colorScheme.primaryContainer
+            )
+        } else {
+            AssistChipDefaults.assistChipColors()
+        }
     )
 }
 

@@ -22,6 +22,8 @@ class OnlineStatusManager @Inject constructor(
 
     private var presenceRef: DatabaseReference? = null
     private var typingRef: DatabaseReference? = null
+    private var typingChatId: String? = null
+    private var presenceListener: ValueEventListener? = null
 
     private val _onlineUsers = MutableStateFlow<Map<String, Long>>(emptyMap())
     val onlineUsers: StateFlow<Map<String, Long>> = _onlineUsers.asStateFlow()
@@ -46,7 +48,8 @@ class OnlineStatusManager @Inject constructor(
 
         presenceRef?.setValue(true)
 
-        database.getReference("presence")
+        presenceListener?.let { database.getReference("presence").removeEventListener(it) }
+        presenceListener = database.getReference("presence")
             .addValueEventListener(object : ValueEventListener {
 
                 override fun onDataChange(snapshot: DataSnapshot) {
@@ -57,12 +60,12 @@ class OnlineStatusManager @Inject constructor(
 
                         val userId = child.key ?: return@forEach
 
-                        // True is stored as the local time of this snapshot so the map holds only
+                        // True is stored as the 1L marker so the map holds only
                         // Longs. A Long is kept as sent, and any other value type is skipped.
                         when (val value = child.value) {
 
                             true ->
-                                online[userId] = System.currentTimeMillis()
+                                online[userId] = 1L
 
                             is Long ->
                                 online[userId] = value
@@ -93,6 +96,8 @@ class OnlineStatusManager @Inject constructor(
 
         // Clearing the reference afterwards means a repeated stop call writes nothing.
         presenceRef?.setValue(ServerValue.TIMESTAMP)
+        presenceListener?.let { database.getReference("presence").removeEventListener(it) }
+        presenceListener = null
         presenceRef = null
         typingRef = null
     }
@@ -105,8 +110,9 @@ class OnlineStatusManager @Inject constructor(
         val user = auth.currentUser ?: return
         val uid = user.uid ?: return
 
-        if (typingRef == null) {
+        if (typingRef == null || typingChatId != chatId) {
 
+            typingChatId = chatId
             typingRef = database.getReference("typing")
                 .child(chatId)
                 .child(uid)
@@ -183,9 +189,8 @@ class OnlineStatusManager @Inject constructor(
 
         val status = _onlineUsers.value[userId] ?: return false
 
-        // 5 * 60 * 1000 = 300 000 ms, so a stamp from the last five minutes counts as online.
-        return status == 1L ||
-                System.currentTimeMillis() - status < 5 * 60 * 1000
+        // Any other stored value is the time the user went offline.
+        return status == 1L
     }
 
     /**

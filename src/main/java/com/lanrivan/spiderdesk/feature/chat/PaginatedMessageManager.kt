@@ -103,10 +103,10 @@ class PaginatedMessageManager @Inject constructor(
                         
                         // Memory management: limit total messages
                         if (state.messages.value.size > MEMORY_LIMIT) {
-                            // takeLast drops from the front. For example, 220 messages trim to
-                            // 160, removing the 60 oldest, and the next page then starts from the
-                            // new first item.
-                            val trimmedMessages = state.messages.value.takeLast(160)
+                            // take drops from the end. For example, 220 messages trim to
+                            // 160, removing the 60 newest, and the next page then starts from the
+                            // oldest loaded item.
+                            val trimmedMessages = state.messages.value.take(160)
                             state.setMessages(trimmedMessages)
                             Log.d(TAG, "Memory cleanup: kept ${trimmedMessages.size} messages")
                         }

@@ -50,7 +50,7 @@ class ReactionManager @Inject constructor() {
             )
             
             val userId = currentUser.uid
-            // This fallback name is what gets stored in "userNames" and later matched on removal.
+            // This fallback name is what gets stored in "userNames".
             val userName = currentUser.displayName ?: "Unknown User"
             
             // 기존 반응 확인
@@ -146,9 +146,9 @@ class ReactionManager @Inject constructor() {
     ) {
         // Example: users [a, b] minus b gives [a].
         val newUsers = existingUsers - userId
-        // List minus drops only the first element equal to userName; names are matched by value,
-        // not by the user's position in "users".
-        val newNames = existingNames - userName
+        // The name is removed at the user's position in "users", not matched by value.
+        val userIndex = existingUsers.indexOf(userId)
+        val newNames = existingNames.filterIndexed { index, _ -> index != userIndex }
         
         // When the last user leaves, the document is deleted rather than kept with an empty list,
         // so the readers never see a zero-count reaction.
@@ -416,9 +416,8 @@ class ReactionManager @Inject constructor() {
      */
     suspend fun getReactionStats(messageId: String): Result<ReactionStats> {
         return try {
-            // A failed lookup is turned into an empty list, so stats come back as success with
-            // zero totals.
-            val reactions = getMessageReactions(messageId).getOrNull() ?: emptyList()
+            // A failed lookup is returned as a failure rather than as empty stats.
+            val reactions = getMessageReactions(messageId).getOrThrow()
             
             // Example: 👍 by [a, b] and ❤️ by [b] give total 3, unique users 2, most popular 👍.
             val stats = ReactionStats(

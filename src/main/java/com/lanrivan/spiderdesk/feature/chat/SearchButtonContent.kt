@@ -6,8 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -20,11 +19,12 @@ class SearchButtonContent(
 ) {
     @Composable
     fun Content() {
+        val scope = rememberCoroutineScope()
         // The button stays hidden while the query is empty.
         if (searchQuery.value.isNotEmpty()) {
             IconButton(
                 onClick = {
-                    CoroutineScope(Dispatchers.Main).launch {
+                    scope.launch {
                         // A whitespace-only query passes the isNotEmpty check above, so it is
                         // rejected here before any search.
                         if (searchQuery.value.isNotBlank()) {

@@ -62,10 +62,10 @@ class FileManager @Inject constructor() {
         chatId: String,
         context: Context
     ): Result<UploadedFileInfo> {
+        val fileId = generateFileId()
         // Every error, including validation failures, is returned as Result.failure rather than
         // thrown.
         return try {
-            val fileId = generateFileId()
             val fileExtension = getFileExtension(fileName)
             val mimeType = getMimeType(fileName)
             val fileSize = getFileSize(uri, context)
@@ -121,7 +121,11 @@ class FileManager @Inject constructor() {
             }
             
             // 업로드 완료 대기
-            val uploadSnapshot = uploadTask.await()
+            val uploadSnapshot = try {
+                uploadTask.await()
+            } finally {
+                inputStream.close()
+            }
             
             // 다운로드 URL 생성
             val downloadUrl = uploadSnapshot.storage.downloadUrl.await().toString()
@@ -152,7 +156,6 @@ class FileManager @Inject constructor() {
             Result.success(fileInfo)
             
         } catch (e: Exception) {
-            val fileId = generateFileId()
             updateUploadProgress(fileId, FileTransferProgress(
                 fileId = fileId,
                 fileName = fileName,
@@ -397,8 +400,17 @@ class FileManager @Inject constructor() {
     
     private fun getFileSize(uri: Uri, context: Context): Long {
         return try {
-            context.contentResolver.openInputStream(uri)?.use { inputStream ->
-                inputStream.available().toLong()
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { afd ->
+                afd.length.takeIf { it >= 0 }
+            } ?: context.contentResolver.openInputStream(uri)?.use { inputStream ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                while (true) {
+                    val read = inputStream.read(buffer)
+                    if (read < 0) break
+                    total += read
+                }
+                total
             } ?: 0L
         } catch (e: Exception) {
             0L

@@ -71,7 +71,7 @@ import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.rtc.SpiderWebRtcManager
 import com.lanrivan.spiderdesk.ui.notifications.NotificationsViewModel
 import com.lanrivan.spiderdesk.ui.widgets.AppTopBar
-import java.net.URLEncoder
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.first
 import org.webrtc.EglBase
 
@@ -253,20 +253,28 @@ fun MainScreenWithPaging(
     LaunchedEffect(navController.currentBackStackEntry) {
         // The flag is removed after it is handled, so a later observation does not trigger
         // onNewPostCreated again for the same write.
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("post_write_result")
-            ?.observe(
-                navController.context as androidx.lifecycle.LifecycleOwner
-            ) { result ->
+        val liveData = navController.currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("post_write_result")
+            ?: return@LaunchedEffect
+        val observer = androidx.lifecycle.Observer<Boolean> { result ->
                 if (result == true) {
                     feedVM.onNewPostCreated()
                     // 결과 초기화
                     navController.currentBackStackEntry?.savedStateHandle?.remove<Boolean>("post_write_result")
                 }
             }
+        liveData.observe(
+                navController.context as androidx.lifecycle.LifecycleOwner,
+                observer
+            )
+        try {
+            awaitCancellation()
+        } finally {
+            liveData.removeObserver(observer)
+        }
     }
     // rememberSaveable keeps the tab and category across configuration changes. The search and
     // filter state below uses remember and resets.
-    var selectedIndex by rememberSaveable { mutableIntStateOf(0) } // 기본값: Dashboard
+    var selectedIndex by rememberSaveable { mutableIntStateOf(initialTab) } // 기본값: Dashboard
     var selectedCategory by rememberSaveable { mutableStateOf("Latest") }
     var searchQuery by remember { mutableStateOf("") }
     var searchActive by remember { mutableStateOf(false) }
@@ -360,7 +368,7 @@ fun MainScreenWithPaging(
                     LiveViewScreen(
                         onDeviceClick = { deviceId, deviceName ->
                             // 디바이스 관제 화면으로 이동
-                            val encodedDeviceName = URLEncoder.encode(deviceName, "UTF-8")
+                            val encodedDeviceName = android.net.Uri.encode(deviceName)
                             navController.navigate("live_view/$deviceId/$encodedDeviceName")
                         },
                         webRtcManager = webRtcManager,

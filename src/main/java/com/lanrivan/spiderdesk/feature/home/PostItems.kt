@@ -60,7 +60,7 @@ fun ErrorItem(error: LoadState.Error, items: LazyPagingItems<Post>) {
 @Composable
 fun AppendErrorItem(items: LazyPagingItems<Post>) {
     Box(Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) {
-        TextButton(onClick = { items.refresh() }) { Text("Retry") }
+        TextButton(onClick = { items.retry() }) { Text("Retry") }
     }
 }
 

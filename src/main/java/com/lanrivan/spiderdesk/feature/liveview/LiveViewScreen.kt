@@ -131,7 +131,7 @@ fun LiveThumbnailGrid(
     val visibleDeviceIds by remember(filteredDevices) {
         derivedStateOf {
             gridState.layoutInfo.visibleItemsInfo.mapNotNull { item ->
-                filteredDevices.getOrNull(item.index)?.id
+                item.key as? String
             }.toSet()
         }
     }
@@ -283,7 +283,7 @@ fun LiveThumbnailGrid(
                     modifier = Modifier.fillMaxSize(),
                 ) {
                     // Both grids share gridState, so scroll position carries across tabs.
-                    // visibleDeviceIds indexes filteredDevices, not groupDevices.
+                    // visibleDeviceIds reads the item keys, which are the device ids.
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(2),
                         modifier = Modifier.fillMaxSize(),

@@ -265,6 +265,12 @@ class LiveViewViewModel @Inject constructor(
         // owner.
         val ownerUid = device?.ownerUid?.takeIf { it.isNotEmpty() } ?: uid
 
+        val prevDeviceId = targetDeviceId
+        val prevOwnerUid = targetOwnerUid
+        if (prevDeviceId != null && prevOwnerUid != null &&
+            (prevDeviceId != deviceId || prevOwnerUid != ownerUid)) {
+            releaseControl(prevOwnerUid, prevDeviceId)
+        }
         targetDeviceId = deviceId
         targetOwnerUid = ownerUid
 

@@ -22,10 +22,12 @@ import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 /**
  * 위치 공유 및 관리 매니저
@@ -189,13 +191,15 @@ class LocationManager @Inject constructor() {
     ): String? {
         return try {
             val geocoder = Geocoder(context, Locale.getDefault())
-            // This geocoder call is synchronous and blocks the calling thread. At most one result
+            // This geocoder call is synchronous, so it runs on the IO dispatcher. At most one result
             // is requested.
-            val addresses = geocoder.getFromLocation(
-                location.latitude,
-                location.longitude,
-                1
-            )
+            val addresses = withContext(Dispatchers.IO) {
+                geocoder.getFromLocation(
+                    location.latitude,
+                    location.longitude,
+                    1
+                )
+            }
             
             // Gives null when there are no results; only the first address line is kept.
             addresses?.firstOrNull()?.getAddressLine(0)

@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.lanrivan.spiderdesk.feature.chat.LocationData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** Search places by name or address; tapping one hands its location (with map image) back. */
@@ -43,11 +44,21 @@ fun PlaceSearchScreen(
     val query = remember { mutableStateOf("") }
     val results = remember { mutableStateOf<List<PlaceResult>>(emptyList()) }
     val isLoading = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(query.value) {
         delay(300)
         isLoading.value = true
-        results.value = runCatching { mapSearchService.searchPlaces(query.value) }.getOrDefault(emptyList())
-        isLoading.value = false
+        try {
+            results.value = mapSearchService.searchPlaces(query.value)
+            error.value = null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            results.value = emptyList()
+            error.value = "검색에 실패했습니다"
+        } finally {
+            isLoading.value = false
+        }
     }
     Scaffold(topBar = {
         TopAppBar(
@@ -66,6 +77,7 @@ fun PlaceSearchScreen(
             )
             Box(Modifier.fillMaxSize()) {
                 if (isLoading.value) CircularProgressIndicator(Modifier.align(Alignment.Center))
+                error.value?.let { if (!isLoading.value) Text(it, Modifier.align(Alignment.Center)) }
                 LazyColumn(Modifier.fillMaxSize()) {
                     items(results.value, key = { it.placeId }) { place ->
                         Column(

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.feature.post.PostCard
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -52,7 +53,10 @@ fun CommentedPostsScreen(
     // Keyed on the uid, so the query reruns when the signed-in user changes. With no user it
     // returns before querying.
     LaunchedEffect(currentUser?.uid) {
-        val uid = currentUser?.uid ?: return@LaunchedEffect
+        val uid = currentUser?.uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         try {
             // Newest comments first, capped at 50 entries. Each entry then costs one more read for
             // its post, so a load makes up to 51 reads, one after another.
@@ -105,6 +109,8 @@ fun CommentedPostsScreen(
                         posts.add(post)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Log.w("CommentedPostsScreen", "Error loading commented post ${doc.id}", e)
                 }
             }
             // Assigned once after every post is fetched, so the list appears all at once and keeps

@@ -18,6 +18,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -44,24 +45,31 @@ fun FollowersScreen(
     val viewModel: FollowersViewModel = hiltViewModel()
     var followers by remember { mutableStateOf<List<SocialUserInfo>>(emptyList()) }
     var isLoading by remember { mutableStateOf(true) }
+    var loadError by remember { mutableStateOf(false) }
+    var reloadKey by remember { mutableStateOf(0) }
     val coroutineScope = rememberCoroutineScope()
     
     val currentUser = FirebaseAuth.getInstance().currentUser
     
-    // Keyed on the user id, so the list reloads whenever the signed-in account changes; with
-    // nobody signed in, nothing is fetched.
-    LaunchedEffect(currentUser?.uid) {
-        val userId = currentUser?.uid ?: return@LaunchedEffect
+    // Keyed on the user id and a retry counter, so the list reloads whenever the signed-in
+    // account changes or a retry is requested; with nobody signed in, nothing is fetched.
+    LaunchedEffect(currentUser?.uid, reloadKey) {
+        val userId = currentUser?.uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         
         isLoading = true
+        loadError = false
         try {
             val response = viewModel.socialRepository.getFollowers(userId)
-            // A failed result shows the same empty list as having no followers, so the screen
-            // cannot tell the two apart.
+            // A failed result is flagged, so the screen shows an error instead of an empty list.
             followers = response.getOrNull() ?: emptyList()
+            loadError = response.isFailure
         } catch (e: Exception) {
             Log.e("FollowersScreen", "Error loading followers", e)
             followers = emptyList()
+            loadError = true
         } finally {
             // Runs after both success and failure, so the loading state always ends once a fetch
             // finishes or throws.
@@ -112,7 +120,7 @@ fun FollowersScreen(
         topBar = {
             TopAppBar(
                 title = { 
-                    Text(if (isLoading) "Followers" else "Followers (${followers.size})") 
+                    Text(if (isLoading || loadError) "Followers" else "Followers (${followers.size})") 
                 },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
@@ -144,6 +152,29 @@ fun FollowersScreen(
                             style = MaterialTheme.typography.bodyMedium,
                             color = MaterialTheme.colorScheme.onSurfaceVariant
                         )
+                    }
+                }
+            }
+            
+            loadError -> {
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(paddingValues),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Column(
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                        verticalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        Text(
+                            text = "Couldn't load followers",
+                            style = MaterialTheme.typography.headlineSmall,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant
+                        )
+                        TextButton(onClick = { reloadKey++ }) {
+                            Text("Retry")
+                        }
                     }
                 }
             }

@@ -71,7 +71,7 @@ fun HistoryScreen(
     fun remove(id: String) {
         scope.launch {
             runCatching { history?.document(id)?.delete()?.await() }
-            items = items.filterNot { it.id == id }
+                .onSuccess { items = items.filterNot { it.id == id } }
         }
     }
 
@@ -116,8 +116,8 @@ fun HistoryScreen(
                     showClearDialog = false
                     val ids = items.map { it.id }
                     scope.launch {
-                        ids.forEach { id -> runCatching { history?.document(id)?.delete()?.await() } }
-                        items = emptyList()
+                        val failed = ids.filter { id -> runCatching { history?.document(id)?.delete()?.await() }.isFailure }.toSet()
+                        items = items.filter { it.id in failed }
                     }
                 }) { Text("Delete") }
             },

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.feature.post.PostCard
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -53,7 +54,10 @@ fun LikedPostsScreen(
 
     // Fetch liked posts
     LaunchedEffect(currentUser?.uid) {
-        if (currentUser == null) return@LaunchedEffect
+        if (currentUser == null) {
+            isLoading = false
+            return@LaunchedEffect
+        }
         val userId = currentUser.uid ?: return@LaunchedEffect
 
         try {
@@ -112,6 +116,8 @@ fun LikedPostsScreen(
                         null
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Log.w("LikedPostsScreen", "Error loading liked post ${likeDoc.id}", e)
                     null
                 }
             }

@@ -44,6 +44,7 @@ import com.lanrivan.spiderdesk.ui.components.InstaScreen
 import com.lanrivan.spiderdesk.ui.components.InstaSectionHeader
 import com.lanrivan.spiderdesk.ui.components.InstaSettingsItem
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -105,6 +106,10 @@ fun MeScreen(
                             // Reached only when logout returns normally; if it throws, the
                             // exception skips this call and the screen stays open.
                             onSignedOut()
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            // Logout failed; the user stays signed in on this screen.
                         } finally { signingOut = false }
                     }
                 },

@@ -101,7 +101,7 @@ fun MyPostsScreen(
             if (it.id == post.id) updatedPost else it 
         }
         
-        // A failed update is only logged; the local list keeps the toggled value.
+        // A failed update is logged and the local list goes back to the previous value.
         GlobalScope.launch {
             try {
                 // Firebase에서 공개/비공개 상태 업데이트
@@ -113,14 +113,15 @@ fun MyPostsScreen(
                 
             } catch (e: Exception) {
                 Log.e("MyPostsScreen", "Failed to update post privacy", e)
+                myPosts = myPosts.map { if (it.id == post.id) post else it }
             }
         }
     }
 
     // 내가 작성한 게시글 가져오기
     LaunchedEffect(currentUser?.uid) {
-        // With no signed-in user this block does nothing and isLoading stays true, so the spinner
-        // remains. The effect reruns whenever the uid changes.
+        // With no signed-in user nothing is fetched and the spinner stops. The effect reruns
+        // whenever the uid changes.
         currentUser?.uid?.let { uid ->
             try {
                 // authorId로 검색
@@ -219,7 +220,7 @@ fun MyPostsScreen(
                 // the empty state shows.
                 isLoading = false
             }
-        }
+        } ?: run { isLoading = false }
     }
 
     Scaffold(
@@ -487,6 +488,7 @@ internal fun formatTimeAgo(timestamp: Long): String {
         diff < 24 * 60 * 60 * 1000 -> "${diff / (60 * 60 * 1000)}시간 전"
         // The day bound is a Long product because 30 days in milliseconds exceeds Int range.
         diff < 30L * 24 * 60 * 60 * 1000 -> "${diff / (24 * 60 * 60 * 1000)}일 전"
+        diff < 365L * 24 * 60 * 60 * 1000 -> "${diff / (30L * 24 * 60 * 60 * 1000)}개월 전"
         else -> "${diff / (365L * 24 * 60 * 60 * 1000)}년 전"
     }
 }

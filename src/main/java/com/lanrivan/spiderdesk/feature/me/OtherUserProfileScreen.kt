@@ -242,7 +242,7 @@ fun OtherUserProfileScreen(
                     userPosts = userPostEntities.map { entity ->
                         val post = entity.toUi((userData)?.nickname, (userData)?.country)
                         // interestedCountries 추가
-                        post.copy(interestedCountries = ((userData)?.interestedCountries ?: emptyList()))
+                        post.copy(interestedCountries = interestedCountries)
                     }
                     Log.d("OtherUserProfileScreen", "사용자 게시물 ${userPosts.size}개 로드됨")
                     userPosts.forEachIndexed { index, post ->

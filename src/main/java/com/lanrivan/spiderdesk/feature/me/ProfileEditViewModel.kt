@@ -109,10 +109,12 @@ class ProfileEditViewModel @Inject constructor(
                 handle = cleanHandle,
                 hasChanges = checkHasChanges(handle = cleanHandle),
                 error = null,
-                isHandleAvailable = null
+                isHandleAvailable = null,
+                isCheckingHandle = false
             )
 
             // Debounced handle availability check
+            handleCheckJob?.cancel()
             if (cleanHandle.isNotEmpty() && cleanHandle != originalProfileData?.handle?.removePrefix("@")) {
                 // An empty handle or the user's own stored handle is never checked, so
                 // isHandleAvailable stays null for them.
@@ -186,9 +188,8 @@ class ProfileEditViewModel @Inject constructor(
         handle: String = _uiState.value.handle,
         bio: String = _uiState.value.bio
     ): Boolean {
-        // With no stored profile, text edits never report changes; only selectProfileImage sets
-        // hasChanges to true in that case.
-        val original = originalProfileData ?: return false
+        // With no stored profile, edits are compared with the default profile built at load.
+        val original = originalProfileData ?: _uiState.value.profileData ?: return false
 
         // The stored handle keeps its "@" prefix, so it is stripped before comparing with the
         // edited handle, which never has one.

@@ -25,6 +25,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.lanrivan.spiderdesk.data.model.SocialUserInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -71,32 +73,38 @@ fun SocialScreen(
     // Starts true so the first frame shows the spinner instead of an empty state before the first
     // load.
     var isLoading by remember { mutableStateOf(true) }
+    var loadFailed by remember { mutableStateOf(false) }
+    var reloadKey by remember { mutableStateOf(0) }
 
     // 데이터 로드
-    LaunchedEffect(pagerState.currentPage, currentUser?.uid) {
-        // With no signed-in user nothing is fetched, and isLoading keeps its value.
-        val userId = currentUser?.uid ?: return@LaunchedEffect
+    LaunchedEffect(pagerState.currentPage, currentUser?.uid, reloadKey) {
+        // With no signed-in user nothing is fetched, and the spinner stops.
+        val userId = currentUser?.uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         isLoading = true
+        loadFailed = false
 
         try {
             when (pagerState.currentPage) {
                 0 -> { // Followers
                     val result = viewModel.socialRepository.getFollowers(userId)
-                    // A failed Result becomes an empty list, so a failure looks the same as having
-                    // no followers.
-                    followers = result.getOrNull() ?: emptyList()
+                    // A failed Result marks the load as failed and keeps the list already held.
+                    followers = result.getOrElse { loadFailed = true; followers }
                 }
                 1 -> { // Following
                     val result = viewModel.socialRepository.getFollowing(userId)
-                    following = result.getOrNull() ?: emptyList()
+                    following = result.getOrElse { loadFailed = true; following }
                 }
                 2 -> { // Visitors
                     val result = viewModel.socialRepository.getVisitors(userId)
-                    visitors = result.getOrNull() ?: emptyList()
+                    visitors = result.getOrElse { loadFailed = true; visitors }
                 }
             }
         } catch (e: Exception) {
             android.util.Log.e("SocialScreen", "데이터 로드 실패", e)
+            if (e !is CancellationException) loadFailed = true
         } finally {
             // isLoading is shared by all three pages, so while any one page loads, every page
             // shows the spinner.
@@ -240,6 +248,23 @@ fun SocialScreen(
                             contentAlignment = Alignment.Center
                         ) {
                             CircularProgressIndicator()
+                        }
+                    }
+                    loadFailed -> {
+                        Box(
+                            modifier = Modifier.fillMaxSize(),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                                Text(
+                                    text = "데이터를 불러오지 못했습니다",
+                                    style = MaterialTheme.typography.titleMedium,
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                                )
+                                TextButton(onClick = { reloadKey++ }) {
+                                    Text("다시 시도")
+                                }
+                            }
                         }
                     }
                     page == 0 -> { // Followers 탭

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lanrivan.spiderdesk.feature.post.Post
 import com.lanrivan.spiderdesk.feature.post.PostCard
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -54,7 +55,10 @@ fun ViewHistoryScreen(
     // Keyed on the uid so the history reloads when a different user is seen. The other state is
     // not reset on reload.
     LaunchedEffect(currentUser?.uid) {
-        val userId = currentUser?.uid ?: return@LaunchedEffect
+        val userId = currentUser?.uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         try {
             // Only the 50 newest entries are read. Each one then costs a separate post read,
             // awaited one after another, so the list keeps this newest-first order.
@@ -102,7 +106,11 @@ fun ViewHistoryScreen(
                             tradeStatus = data["tradeStatus"] as? String ?: "selling",
                         )
                     } else null
-                } catch (e: Exception) { null }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Log.w("ViewHistoryScreen", "Error loading viewed post ${viewDoc.id}", e)
+                    null
+                }
             }
             // State is set once after every lookup finishes, so the list never renders partially
             // resolved.

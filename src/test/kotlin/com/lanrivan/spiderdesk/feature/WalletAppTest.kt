@@ -92,7 +92,7 @@ class WalletAppTest {
         val app = compose.launchApp("main")
         openFromMe(app, "Send", "send_coins")
         send("Spider$bob", "1000")
-        awaitText("Insufficient balance")
+        compose.onNode(hasText("Send") and hasClickAction()).assertIsNotEnabled()
         assertEquals(100.0, balance(ann)!!, 0.0)
         send("Spider$bob", "30")
         awaitText("Sent 30 SC")

@@ -206,6 +206,7 @@ fun SendCoinsScreen(onBackClick: () -> Unit) {
     var amount by remember { mutableStateOf("") }
     var recipient by remember { mutableStateOf<CoinWallet?>(null) }
     var lookedUp by remember { mutableStateOf(false) }
+    var sending by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { wallet = repository.getCurrentUserWallet() }
     LaunchedEffect(address) {
         recipient = null
@@ -253,17 +254,23 @@ fun SendCoinsScreen(onBackClick: () -> Unit) {
             )
             Button(
                 onClick = {
+                    sending = true
                     scope.launch {
-                        repository.sendCoins(address, value!!)
-                            .onSuccess {
-                                message = "Sent ${value.toPlainString()} SC"
-                                amount = ""
-                                wallet = repository.getCurrentUserWallet()
-                            }
-                            .onFailure { message = it.message }
+                        try {
+                            repository.sendCoins(address, value!!)
+                                .onSuccess {
+                                    message = "Sent ${value.toPlainString()} SC"
+                                    amount = ""
+                                    wallet = repository.getCurrentUserWallet()
+                                }
+                                .onFailure { message = it.message }
+                        } finally {
+                            sending = false
+                        }
                     }
                 },
-                enabled = recipient != null && recipient?.address != wallet?.address && value != null && value.signum() > 0,
+                enabled = !sending && recipient != null && recipient?.address != wallet?.address && value != null && value.signum() > 0 &&
+                    !(balance != null && value > balance),
                 modifier = Modifier.fillMaxWidth()
             ) { Text("Send") }
             message?.let { Text(it, color = MaterialTheme.colorScheme.primary) }

@@ -12,6 +12,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -36,8 +37,11 @@ import kotlinx.coroutines.tasks.await
 fun AppNotificationSettingsScreen(onBack: () -> Unit) {
     val scope     = rememberCoroutineScope()
     val db        = FirebaseFirestore.getInstance()
-    // Without a signed-in user the screen draws nothing, not even the back bar.
-    val uid       = FirebaseAuth.getInstance().currentUser?.uid ?: return
+    // Without a signed-in user only the screen and its back bar are drawn.
+    val uid       = FirebaseAuth.getInstance().currentUser?.uid ?: run {
+        InstaScreen(title = "App Notifications", onBack = onBack) {}
+        return
+    }
 
     var showInAppBanner by remember { mutableStateOf(true) }
     var showBadgeCount  by remember { mutableStateOf(true) }
@@ -46,6 +50,8 @@ fun AppNotificationSettingsScreen(onBack: () -> Unit) {
     var doNotDisturb    by remember { mutableStateOf(false) }
     var muteAll         by remember { mutableStateOf(false) }
     var isLoading       by remember { mutableStateOf(true) }
+    var loadFailed      by remember { mutableStateOf(false) }
+    var saveFailed      by remember { mutableStateOf(false) }
 
     // Keyed on uid, so the settings reload if the signed-in user changes.
     LaunchedEffect(uid) {
@@ -65,13 +71,13 @@ fun AppNotificationSettingsScreen(onBack: () -> Unit) {
                     muteAll         = n["muteAll"]      as? Boolean ?: false
                 }
             }
-        } catch (e: Exception) { e.printStackTrace() }
-        // This runs after a failed read too, so the screen then shows the defaults.
+        } catch (e: Exception) { e.printStackTrace(); loadFailed = true }
+        // This runs after a failed read too; the screen then shows a notice instead of the switches.
         isLoading = false
     }
 
     // Each call writes all six current values, not only the one that changed. Each call also
-    // starts its own coroutine, and errors are only printed.
+    // starts its own coroutine, and a failed write shows a notice above the switches.
     fun save() {
         scope.launch {
             try {
@@ -88,7 +94,8 @@ fun AppNotificationSettingsScreen(onBack: () -> Unit) {
                             "muteAll"     to muteAll,
                         )
                     ), SetOptions.merge()).await()
-            } catch (e: Exception) { e.printStackTrace() }
+                saveFailed = false
+            } catch (e: Exception) { e.printStackTrace(); saveFailed = true }
         }
     }
 
@@ -99,7 +106,15 @@ fun AppNotificationSettingsScreen(onBack: () -> Unit) {
             // stored values.
             return@InstaScreen
         }
+        if (loadFailed) {
+            Text("Couldn't load your notification settings.", Modifier.padding(16.dp))
+            return@InstaScreen
+        }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+            if (saveFailed) {
+                Text("Couldn't save your changes.", Modifier.padding(16.dp),
+                    color = MaterialTheme.colorScheme.error)
+            }
 
             // ── Quick Actions ─────────────────────────────────────────────────
             InstaSectionHeader("QUICK ACTIONS")

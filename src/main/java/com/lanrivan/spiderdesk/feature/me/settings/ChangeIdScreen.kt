@@ -46,7 +46,11 @@ fun ChangeIdScreen(onBackClick: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val firestore = FirebaseFirestore.getInstance()
-    val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return
+    // With no signed-in user only the screen and its back action are drawn.
+    val uid = FirebaseAuth.getInstance().currentUser?.uid ?: run {
+        InstaScreen(title = "Change ID", onBack = onBackClick) {}
+        return
+    }
 
     val userProfileRepository = remember {
         UserProfileRepository(
@@ -117,8 +121,9 @@ fun ChangeIdScreen(onBackClick: () -> Unit) {
                     }
                     scope.launch {
                         isBusy = true
-                        userProfileRepository.checkHandleAvailability(handle)
-                            .onSuccess { isAvailable = it }
+                        val checked = handle
+                        userProfileRepository.checkHandleAvailability(checked)
+                            .onSuccess { if (handle == checked) isAvailable = it }
                             .onFailure { message = it.message ?: "Could not check this ID" }
                         isBusy = false
                     }

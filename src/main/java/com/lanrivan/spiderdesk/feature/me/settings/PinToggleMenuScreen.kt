@@ -43,9 +43,12 @@ fun PinToggleMenuScreen(
     val scope = rememberCoroutineScope()
     val db = FirebaseFirestore.getInstance()
     val auth = FirebaseAuth.getInstance()
-    // With no signed-in user the screen renders nothing, because every settings read and write is
-    // keyed by this uid.
-    val uid = auth.currentUser?.uid ?: return
+    // With no signed-in user only the screen and its back action are drawn, because every settings
+    // read and write is keyed by this uid.
+    val uid = auth.currentUser?.uid ?: run {
+        InstaScreen(title = "App Lock", onBack = onBack) {}
+        return
+    }
 
     // These defaults are shown whenever no stored settings exist: PIN off, biometric off, lock on
     // exit on.
@@ -53,6 +56,8 @@ fun PinToggleMenuScreen(
     var biometricEnabled by remember { mutableStateOf(false) }
     var lockOnExit by remember { mutableStateOf(true) }
     var isLoading by remember { mutableStateOf(true) }
+    var loadFailed by remember { mutableStateOf(false) }
+    var saveFailed by remember { mutableStateOf(false) }
 
     // Load settings from Firestore
     LaunchedEffect(uid) {
@@ -71,13 +76,14 @@ fun PinToggleMenuScreen(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            loadFailed = true
         }
         // This runs after both success and failure, so the spinner always clears.
         isLoading = false
     }
 
     // Every save writes all three flags together, using the state as it is when the coroutine
-    // runs. A failed write is only logged, so the switch keeps its new value on screen.
+    // runs. A failed write is logged and reported on screen; the switch keeps its new value.
     fun saveSettings() {
         scope.launch {
             try {
@@ -90,18 +96,28 @@ fun PinToggleMenuScreen(
                 )
                 // Merge leaves any other fields in this user's settings document untouched.
                 db.collection("userSettings").document(uid).set(settings, SetOptions.merge()).await()
+                saveFailed = false
             } catch (e: Exception) {
                 e.printStackTrace()
+                saveFailed = true
             }
         }
     }
 
     InstaScreen(title = "App Lock", onBack = onBack) {
-        // Toggles appear only after the load finishes, so a tap cannot save the default values
+        // Toggles appear only after the load succeeds, so a tap cannot save the default values
         // over the stored ones.
         if (isLoading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
+            }
+        } else if (loadFailed) {
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text(
+                    text = "Could not load your App Lock settings. Please try again later.",
+                    modifier = Modifier.padding(16.dp),
+                    style = MaterialTheme.typography.bodyMedium
+                )
             }
         } else {
             Column(
@@ -111,6 +127,13 @@ fun PinToggleMenuScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
+                if (saveFailed) {
+                    Text(
+                        text = "Could not save your App Lock settings. Please try again.",
+                        modifier = Modifier.padding(16.dp),
+                        style = MaterialTheme.typography.bodySmall
+                    )
+                }
                 InstaSectionHeader("PIN CODE")
                 InstaSwitchItem(
                     title = "Use PIN Lock",

@@ -34,15 +34,19 @@ import kotlinx.coroutines.tasks.await
 fun WeeklySummaryScreen(onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val firestore = FirebaseFirestore.getInstance()
-    // With no signed-in user the function returns before drawing anything, so not even the screen
-    // or its back action appears.
-    val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return
+    // With no signed-in user only the screen and its back action are drawn.
+    val uid = FirebaseAuth.getInstance().currentUser?.uid ?: run {
+        InstaScreen(title = "Weekly Summary", onBack = onBack) {}
+        return
+    }
 
     val weeklySummaryEnabled = remember { mutableStateOf(false) }
     val usageReportEnabled = remember { mutableStateOf(true) }
     val securityReportEnabled = remember { mutableStateOf(true) }
     val performanceReportEnabled = remember { mutableStateOf(false) }
     val isLoading = remember { mutableStateOf(true) }
+    val loadFailed = remember { mutableStateOf(false) }
+    val saveFailed = remember { mutableStateOf(false) }
 
     // Keyed on uid so a different signed-in user reloads their own settings.
     LaunchedEffect(uid) {
@@ -62,9 +66,10 @@ fun WeeklySummaryScreen(onBack: () -> Unit) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            loadFailed.value = true
         }
         // This runs after both success and failure, so the spinner never stays up. After a failed
-        // read the defaults are shown and can be saved over stored values.
+        // read an error is shown instead of the switches.
         isLoading.value = false
     }
 
@@ -85,10 +90,12 @@ fun WeeklySummaryScreen(onBack: () -> Unit) {
                 // Merge keeps the other fields of the user's settings document.
                 firestore.collection("userSettings").document(uid)
                     .set(settingsMap, SetOptions.merge()).await()
+                saveFailed.value = false
             } catch (e: Exception) {
-                // A failed write is only logged. The switch keeps its new value, so the screen can
-                // differ from what is stored.
+                // A failed write is logged and reported on screen. The switch keeps its new value,
+                // so the screen can differ from what is stored.
                 e.printStackTrace()
+                saveFailed.value = true
             }
         }
     }
@@ -98,12 +105,30 @@ fun WeeklySummaryScreen(onBack: () -> Unit) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
             }
+        } else if (loadFailed.value) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                androidx.compose.material3.Text(
+                    text = "Couldn't load your settings. Please try again later.",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.error,
+                    modifier = Modifier.padding(16.dp)
+                )
+            }
         } else {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState())
             ) {
+                if (saveFailed.value) {
+                    androidx.compose.material3.Text(
+                        text = "Couldn't save your settings. Please try again.",
+                        style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.error,
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
+                    )
+                }
+
                 InstaSectionHeader("EMAIL REPORTS")
 
                 InstaSwitchItem(

@@ -149,10 +149,10 @@ class CommentViewModel @Inject constructor(
                 .onFailure { e ->
                     Log.e("CommentViewModel", "Failed to toggle comment like", e)
                     // 실패 시 롤백
-                    val rollbackList = currentList.toMutableList()
-                    // Rolls back from the list and index captured before the toggle, not from the
-                    // current list.
-                    rollbackList[index] = oldComment
+                    // Rolls back only this comment's like state within the current list.
+                    val rollbackList = _comments.value.map {
+                        if (it.id == commentId) it.copy(likeCount = oldComment.likeCount, isLiked = oldComment.isLiked) else it
+                    }
                     _comments.value = rollbackList
                 }
         }

@@ -162,6 +162,7 @@ fun MarketDetailScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
+                .padding(paddingValues)
                 .verticalScroll(rememberScrollState())
         ) {
             // ── Swipeable media carousel ──
@@ -472,8 +473,7 @@ fun MarketDetailScreen(
                 }
             }
 
-            // Trailing space lets the last section scroll above the area covered by the bottom
-            // bar.
+            // Trailing space leaves room below the last section.
             Spacer(Modifier.height(100.dp))
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -74,7 +75,7 @@ fun VideoPreview(
     // Keyed on url, so a new url resets this to null and the loading placeholder shows until the
     // new address is resolved.
     val signedUrl = remember(url) { mutableStateOf<String?>(null) }
-    val hasPlayed = remember { mutableStateOf(false) }
+    val hasPlayed = remember(url) { mutableStateOf(false) }
 
     LaunchedEffect(url) {
         val cdnUrl = cdnManager.convertToCdnUrl(url)
@@ -144,6 +145,12 @@ fun VideoPreview(
                 player.playWhenReady = play
             }
 
+            LaunchedEffect(muted) {
+                player.volume = if (muted) 0f else 1f
+            }
+
+            val latestPlay = rememberUpdatedState(play)
+
             // lifecycle observer — pause/resume/release 자동 위임
             DisposableEffect(lifecycleOwner, player) {
                 val observer = LifecycleEventObserver { _, event ->
@@ -151,7 +158,7 @@ fun VideoPreview(
                         Lifecycle.Event.ON_RESUME -> {
                             // Resumes only if playback is still requested and the preview has not
                             // already finished.
-                            if (play && !hasPlayed.value) {
+                            if (latestPlay.value && !hasPlayed.value) {
                                 player.playWhenReady = true
                             }
                         }

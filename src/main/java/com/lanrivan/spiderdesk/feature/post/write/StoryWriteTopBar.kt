@@ -67,7 +67,7 @@ internal class StoryWriteTopBar(
 
             TextButton(
                 onClick = {
-                    if (content.value.isBlank()) scope.launch { showEmptyContentMessage(host) }
+                    if (content.value.isBlank() && images.value.isEmpty()) scope.launch { showEmptyContentMessage(host) }
                     else scope.launch { publishStory(repository = repository, context = context, onBack = onBack, host = host, isPosting = isPosting, content = content, images = images, hashtags = hashtags, selectedCategory = selectedCategory) }
                 },
                 enabled = !isPosting.value && (content.value.isNotBlank() || images.value.isNotEmpty()),

@@ -23,16 +23,27 @@ fun sumSizes(context: Context, uris: List<Uri>): Long {
     var total = 0L
     for (uri in uris) {
         runCatching {
-            // statSize is -1 when the size is unknown, so the stream's available byte count is
-            // used instead.
+            // statSize is -1 when the size is unknown, so the stream is read to its end and its
+            // bytes are counted instead.
             resolver.openFileDescriptor(uri, "r")?.use { pfd ->
                 val size = pfd.statSize.takeIf { s -> s >= 0 }
-                    ?: FileInputStream(pfd.fileDescriptor).use { s -> s.available().toLong() }
+                    ?: FileInputStream(pfd.fileDescriptor).use { s -> countBytes(s) }
                 total += size
             }
         }
     }
     return total
+}
+
+private fun countBytes(input: FileInputStream): Long {
+    val buf = ByteArray(DEFAULT_BUFFER_SIZE)
+    var n = 0L
+    while (true) {
+        val r = input.read(buf)
+        if (r < 0) break
+        n += r
+    }
+    return n
 }
 
 /**
@@ -42,23 +53,31 @@ fun sumSizes(context: Context, uris: List<Uri>): Long {
 suspend fun generateVideoThumbFile(context: Context, src: Uri): File? =
     withContext(Dispatchers.IO) {
         runCatching {
-            val ret = MediaMetadataRetriever().apply { setDataSource(context, src) }
-            val bmp = ret.getFrameAtTime(0L) ?: return@runCatching null
-            // The timestamp in the name keeps repeated calls from overwriting earlier thumbnails.
-            val out = File(context.cacheDir, "thumb_${System.currentTimeMillis()}.jpg")
-            out.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 85, it) }
-            ret.release()
-            out
+            val ret = MediaMetadataRetriever()
+            try {
+                ret.setDataSource(context, src)
+                val bmp = ret.getFrameAtTime(0L) ?: return@runCatching null
+                // The timestamp in the name keeps repeated calls from overwriting earlier thumbnails.
+                val out = File(context.cacheDir, "thumb_${System.currentTimeMillis()}.jpg")
+                out.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 85, it) }
+                out
+            } finally {
+                ret.release()
+            }
         }.getOrNull()
     }
 
 suspend fun extractVideoDurationMs(context: Context, src: Uri): Long? =
     withContext(Dispatchers.IO) {
         runCatching {
-            val ret = MediaMetadataRetriever().apply { setDataSource(context, src) }
-            // Duration metadata is a millisecond string; a missing or non-numeric value gives
-            // null.
-            val dur = ret.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
-            ret.release(); dur
+            val ret = MediaMetadataRetriever()
+            try {
+                ret.setDataSource(context, src)
+                // Duration metadata is a millisecond string; a missing or non-numeric value gives
+                // null.
+                ret.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
+            } finally {
+                ret.release()
+            }
         }.getOrNull()
     }

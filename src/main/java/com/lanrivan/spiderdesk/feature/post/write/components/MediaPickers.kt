@@ -10,6 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.core.content.FileProvider
 import java.io.File
 
@@ -59,7 +60,7 @@ fun rememberMediaPickers(
     }
 
     // Camera capture: photo
-    var capturePhotoUri: Uri? by remember { mutableStateOf(null) }
+    var capturePhotoUri: Uri? by rememberSaveable { mutableStateOf<Uri?>(null) }
     val capturePhotoLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicture()
     ) { success: Boolean ->
@@ -70,7 +71,7 @@ fun rememberMediaPickers(
     }
 
     // Camera capture: video
-    var captureVideoUri: Uri? by remember { mutableStateOf(null) }
+    var captureVideoUri: Uri? by rememberSaveable { mutableStateOf<Uri?>(null) }
     val captureVideoLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.CaptureVideo()
     ) { success: Boolean ->

@@ -43,6 +43,8 @@ class SystemReportViewModel @Inject constructor() : ViewModel() {
     private val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error.asStateFlow()
 
+    private var contentRequest = 0
+
     init {
         loadAvailableDates()
     }
@@ -130,6 +132,7 @@ class SystemReportViewModel @Inject constructor() : ViewModel() {
                     )
                 }.sortedByDescending { it.createdAt }
 
+                if (_selectedDate.value != date) return@launch
                 _reportFiles.value = files
                 Log.d(TAG, "Loaded ${files.size} report files for $date")
             } catch (e: Exception) {
@@ -145,6 +148,7 @@ class SystemReportViewModel @Inject constructor() : ViewModel() {
      * Load content of a specific report file
      */
     fun loadReportContent(file: ReportFile) {
+        val request = ++contentRequest
         viewModelScope.launch {
             _isLoading.value = true
 
@@ -175,6 +179,7 @@ class SystemReportViewModel @Inject constructor() : ViewModel() {
                     }
                 }
 
+                if (request != contentRequest) return@launch
                 _selectedReportLogs.value = entries
                 Log.d(TAG, "Loaded ${entries.size} log entries from ${file.name}")
             } catch (e: Exception) {
@@ -190,6 +195,7 @@ class SystemReportViewModel @Inject constructor() : ViewModel() {
      * Clear selected report logs
      */
     fun clearSelectedReport() {
+        contentRequest++
         _selectedReportLogs.value = emptyList()
     }
 }

@@ -14,8 +14,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Listeners start only if a user is signed in when this singleton is built, so a later sign-in
- * gets no live status updates.
+ * Listeners start whenever a user is signed in, including a sign-in after this singleton is built.
  */
 @Singleton
 class UserStatusManager @Inject constructor(
@@ -31,11 +30,19 @@ class UserStatusManager @Inject constructor(
     private var statusListener: ListenerRegistration? = null
     private var usersStatusListener: ListenerRegistration? = null
     
-    init {
-        if (auth.currentUser != null) {
+    private var statusBeforeBackground: UserStatus? = null
+    
+    private val authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+        if (firebaseAuth.currentUser != null) {
+            statusListener?.remove()
+            usersStatusListener?.remove()
             startListeningToUserStatus()
             startListeningToAllUsersStatus()
         }
+    }
+    
+    init {
+        auth.addAuthStateListener(authStateListener)
     }
     
     /**
@@ -128,7 +135,8 @@ class UserStatusManager @Inject constructor(
         CoroutineScope(Dispatchers.IO).launch {
             if (isInForeground) {
                 // 포그라운드 복귀 시 이전 상태로 복원
-                val previousStatus = _currentUserStatus.value.status
+                val previousStatus = statusBeforeBackground ?: _currentUserStatus.value.status
+                statusBeforeBackground = null
                 if (previousStatus != UserStatus.OFFLINE) {
                     // This passes no message or emoji, so both are cleared on the document.
                     updateUserStatus(previousStatus)
@@ -141,6 +149,7 @@ class UserStatusManager @Inject constructor(
                     _currentUserStatus.value.status != UserStatus.INVISIBLE) {
                     // BUSY and INVISIBLE are kept in the background, and AWAY replaces every other
                     // status.
+                    statusBeforeBackground = _currentUserStatus.value.status
                     updateUserStatus(UserStatus.AWAY)
                 }
             }
@@ -240,6 +249,7 @@ class UserStatusManager @Inject constructor(
      * After this, neither flow receives further updates.
      */
     fun cleanup() {
+        auth.removeAuthStateListener(authStateListener)
         statusListener?.remove()
         usersStatusListener?.remove()
     }

@@ -22,11 +22,12 @@ class VoiceMessagePlaybackManager(private val context: Context) {
         onComplete: () -> Unit = {},
         onError: (Exception) -> Unit = {}
     ) {
+        var createdPlayer: MediaPlayer? = null
         try {
             // 이전 재생 중지
             stopAll()
 
-            val mediaPlayer = MediaPlayer().apply {
+            val mediaPlayer = MediaPlayer().also { createdPlayer = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -42,17 +43,19 @@ class VoiceMessagePlaybackManager(private val context: Context) {
                     player.start()
                 }
 
-                setOnCompletionListener {
+                setOnCompletionListener { mp ->
                     currentlyPlaying = null
                     mediaPlayerPool.remove(messageId)
+                    mp.release()
                     onComplete()
                 }
 
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
-                setOnErrorListener { _, _, _ ->
+                setOnErrorListener { mp, _, _ ->
                     currentlyPlaying = null
                     mediaPlayerPool.remove(messageId)
+                    mp.release()
                     onError(RuntimeException("재생 오류"))
                     true
                 }
@@ -65,6 +68,7 @@ class VoiceMessagePlaybackManager(private val context: Context) {
             mediaPlayerPool[messageId] = mediaPlayer
 
         } catch (e: Exception) {
+            createdPlayer?.release()
             onError(e)
         }
     }
@@ -92,7 +96,11 @@ class VoiceMessagePlaybackManager(private val context: Context) {
      */
     fun stopVoiceMessage(messageId: String) {
         mediaPlayerPool[messageId]?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: IllegalStateException) {
+                // 준비 중인 경우 무시
+            }
             release()
         }
         mediaPlayerPool.remove(messageId)
@@ -108,10 +116,10 @@ class VoiceMessagePlaybackManager(private val context: Context) {
         mediaPlayerPool.values.forEach { player ->
             try {
                 player.stop()
-                player.release()
             } catch (e: Exception) {
                 // 이미 해제된 경우 무시
             }
+            player.release()
         }
         mediaPlayerPool.clear()
         currentlyPlaying = null

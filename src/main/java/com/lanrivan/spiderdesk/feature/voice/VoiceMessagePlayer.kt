@@ -3,6 +3,7 @@ package com.lanrivan.spiderdesk.feature.voice
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
+import android.util.Log
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -102,7 +103,9 @@ fun VoiceMessagePlayer(
             // one is made.
             mediaPlayer.value?.release()
 
-            mediaPlayer.value = MediaPlayer().apply {
+            val player = MediaPlayer()
+            mediaPlayer.value = player
+            player.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -134,6 +137,8 @@ fun VoiceMessagePlayer(
                 setOnErrorListener { _, _, _ ->
                     isLoading.value = false
                     isPlaying.value = false
+                    release()
+                    mediaPlayer.value = null
                     true
                 }
 
@@ -142,6 +147,9 @@ fun VoiceMessagePlayer(
                 prepareAsync()
             }
         } catch (e: Exception) {
+            Log.w("VoiceMessagePlayer", "Could not load voice message", e)
+            mediaPlayer.value?.release()
+            mediaPlayer.value = null
             isLoading.value = false
             isPlaying.value = false
         }
@@ -151,6 +159,8 @@ fun VoiceMessagePlayer(
     // released.
     fun togglePlayback() {
         val player = mediaPlayer.value
+
+        if (player != null && isLoading.value) return
 
         if (player != null) {
             if (isPlaying.value) {

@@ -72,11 +72,11 @@ class VoiceRecorderManager(private val context: Context) {
                 createLegacyMediaRecorder(recordingFile!!)
             }
 
-            // 실시간 음성 레벨 모니터링 시작
-            startAmplitudeMonitoring()
-
             mediaRecorder?.start()
             isRecordingActive = true
+
+            // 실시간 음성 레벨 모니터링 시작
+            startAmplitudeMonitoring()
 
             Result.success(recordingFile!!)
 
@@ -101,7 +101,12 @@ class VoiceRecorderManager(private val context: Context) {
             setAudioEncodingBitRate(128000)
             setAudioSamplingRate(44100)
             setOutputFile(file.absolutePath)
-            prepare()
+            try {
+                prepare()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
     }
 
@@ -116,7 +121,12 @@ class VoiceRecorderManager(private val context: Context) {
             setAudioEncodingBitRate(128000)
             setAudioSamplingRate(44100)
             setOutputFile(file.absolutePath)
-            prepare()
+            try {
+                prepare()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
     }
 
@@ -209,7 +219,11 @@ class VoiceRecorderManager(private val context: Context) {
             recordingJob?.cancel()
 
             mediaRecorder?.apply {
-                stop()
+                try {
+                    stop()
+                } catch (e: Exception) {
+                    // stop 실패 시에도 해제는 진행
+                }
                 release()
             }
             mediaRecorder = null
@@ -228,16 +242,21 @@ class VoiceRecorderManager(private val context: Context) {
      * 오디오 파일 재생 시간 계산
      */
     private fun getAudioDuration(file: File): Long {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
             val duration = retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION
             )?.toLongOrNull() ?: 0L
-            retriever.release()
             duration
         } catch (e: Exception) {
             0L
+        } finally {
+            try {
+                retriever.release()
+            } catch (e: Exception) {
+                // 해제 실패는 무시
+            }
         }
     }
 

@@ -24,6 +24,7 @@ class H264VideoDecoder(private val surface: Surface) {
     }
 
     private var decoder: MediaCodec? = null
+    @Volatile
     private var isRunning = false
     private var decodeThread: Thread? = null
     
@@ -75,6 +76,8 @@ class H264VideoDecoder(private val surface: Surface) {
             Log.i(TAG, "Decoder started: ${width}x${height}")
         } catch (e: Exception) {
             Log.e(TAG, "Failed to start decoder", e)
+            decoder?.release()
+            decoder = null
         }
     }
 
@@ -86,6 +89,7 @@ class H264VideoDecoder(private val surface: Surface) {
         // poll.
         isRunning = false
         decodeThread?.interrupt()
+        decodeThread?.join()
         decodeThread = null
         
         try {

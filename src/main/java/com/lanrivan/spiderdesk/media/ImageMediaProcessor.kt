@@ -300,7 +300,7 @@ class ImageMediaProcessor @Inject constructor(
                             type = MediaType.VIDEO,
                             originalMimeType = "video/mp4",
                             metadata = buildMap {
-                                put("duration", "${compressionResult.original.length() / 1000} KB")
+                                put("duration", extractAudioDuration(Uri.fromFile(compressionResult.compressed)))
                                 put("dimensions", "720x720")
                                 put("compressedSize", compressionResult.compressedSizeBytes)
                                 put("originalSize", compressionResult.originalSizeBytes)
@@ -434,6 +434,7 @@ class ImageMediaProcessor @Inject constructor(
         // all give 0, and 0 triggers the MediaPlayer fallback below.
         var durationMs = try {
             val mediaMetadataRetriever = MediaMetadataRetriever()
+            try {
             
             // content:// URI는 ContentResolver를 통해 FileDescriptor로, 그 외에는 Context와 Uri로 설정
             if (uri.scheme != "content") {
@@ -447,9 +448,11 @@ class ImageMediaProcessor @Inject constructor(
             }
             
             val durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            mediaMetadataRetriever.release()
             
             durationString?.toLongOrNull() ?: 0L
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         } catch (e: Exception) {
             Log.w(TAG, "⚠️ MediaMetadataRetriever 실패: ${e.message}")
             0L
@@ -571,7 +574,16 @@ class ImageMediaProcessor @Inject constructor(
             val inputStream = context.contentResolver.openInputStream(uri)
             // 0 is returned when the stream cannot be opened or any exception occurs, so 0 does
             // not distinguish a failure from an empty file.
-            inputStream?.use { it.available().toLong() } ?: 0L
+            inputStream?.use { stream ->
+                var total = 0L
+                val buffer = ByteArray(8192)
+                var read = stream.read(buffer)
+                while (read != -1) {
+                    total += read
+                    read = stream.read(buffer)
+                }
+                total
+            } ?: 0L
         } catch (e: Exception) {
             0L
         }

@@ -128,15 +128,15 @@ class LocationMediaProcessor @Inject constructor(
      * 지도 이미지 다운로드
      */
     private suspend fun downloadMapImage(url: String): Bitmap? = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = connection.inputStream
-                val bitmap = BitmapFactory.decodeStream(inputStream)
-                inputStream.close()
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 
                 Log.d(TAG, "✅ 지도 이미지 다운로드 성공: ${bitmap?.width}x${bitmap?.height}")
                 // decodeStream returns null for undecodable data, so this can be null even on HTTP
@@ -151,6 +151,8 @@ class LocationMediaProcessor @Inject constructor(
         } catch (e: Exception) {
             Log.e(TAG, "지도 이미지 다운로드 오류", e)
             null
+        } finally {
+            connection?.disconnect()
         }
     }
     

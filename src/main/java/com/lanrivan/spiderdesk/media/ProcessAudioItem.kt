@@ -74,7 +74,7 @@ private suspend fun ImageMediaProcessor.processAudioItem(uri: Uri, mediaContext:
             withContext(Dispatchers.Main) {
                 onMediaUploadError(null, e.message ?: "업로드 예외")
             }
-            throw e
+            return null
         }
 
         val (downloadUrl, uploadedFileName) = when (uploadResult) {
@@ -90,8 +90,8 @@ private suspend fun ImageMediaProcessor.processAudioItem(uri: Uri, mediaContext:
                 withContext(Dispatchers.Main) {
                     onMediaUploadError(null, errorMessage)
                 }
-                // Rethrown into the outer catch, so the function ends by returning null.
-                throw Exception("오디오 업로드 실패: $errorMessage")
+                // Already reported above, so the function returns null here.
+                return null
             }
         }
 

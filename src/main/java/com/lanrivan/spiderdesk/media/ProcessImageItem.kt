@@ -76,6 +76,8 @@ internal suspend fun ImageMediaProcessor.processImageItem(
                 }
                 is UploadResult.Error -> {
                     // Caught below, so a failed main upload makes this item null.
+                    cleanupTempFile(imageResult.uri)
+                    (thumbnailResult as? ThumbnailResult.Success)?.uri?.let { cleanupTempFile(it) }
                     throw Exception("CDN 업로드 실패: ${result.message}")
                 }
             }
@@ -110,6 +112,8 @@ internal suspend fun ImageMediaProcessor.processImageItem(
         } else {
             // Images require CDN upload; when it is disabled this throws, so every image yields
             // null.
+            cleanupTempFile(imageResult.uri)
+            (thumbnailResult as? ThumbnailResult.Success)?.uri?.let { cleanupTempFile(it) }
             throw Exception("CDN 업로드가 비활성화되어 있습니다")
         }
 

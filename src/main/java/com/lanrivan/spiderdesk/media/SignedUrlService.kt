@@ -37,7 +37,7 @@ class SignedUrlService @Inject constructor() {
         return try {
             // 1. 캐시 확인
             val cached = cache[cdnUrl]
-            if (cached != null && System.currentTimeMillis() - cached.second < cacheTtlMs) {
+            if (cached != null && System.currentTimeMillis() < cached.second) {
                 Log.d("SignedUrlService", "📦 Using cached signed URL: $cdnUrl")
                 return Result.success(cached.first)
             }
@@ -65,13 +65,14 @@ class SignedUrlService @Inject constructor() {
             val signedUrl = response["url"] as? String
                 ?: return Result.failure(Exception("No signed URL in response"))
             
-            // This value is only logged, and 600 is shown when the field is missing or not a Long.
-            val expiresIn = response["expiresIn"] as? Long
+            // This value is logged and also bounds the cache lifetime; 600 is used when the field is
+            // missing or not a number.
+            val expiresIn = (response["expiresIn"] as? Number)?.toLong()
             Log.d("SignedUrlService", "✅ Signed URL 생성 성공 (${expiresIn ?: 600}초 만료)")
             Log.d("SignedUrlService", "   📥 URL: ${signedUrl.take(100)}...")
             
             // 4. 캐시 저장
-            cache[cdnUrl] = Pair(signedUrl, System.currentTimeMillis())
+            cache[cdnUrl] = Pair(signedUrl, System.currentTimeMillis() + minOf(cacheTtlMs, (expiresIn ?: 600) * 1000L))
             
             Result.success(signedUrl)
             

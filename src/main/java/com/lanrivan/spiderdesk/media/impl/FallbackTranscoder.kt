@@ -12,6 +12,7 @@ import com.lanrivan.spiderdesk.media.api.VideoCodec
 import com.lanrivan.spiderdesk.media.api.VideoPreset
 import java.io.File
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 
 /**
@@ -37,6 +38,8 @@ class FallbackTranscoder @Inject constructor(
             } else OutputFormat.MP4
             try {
                 return strategy.transcode(context, input, preset, bitrate, format)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.w(TAG, "${strategy.codec} strategy failed, trying the next", e)
                 lastError = e

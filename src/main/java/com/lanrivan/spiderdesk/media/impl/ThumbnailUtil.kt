@@ -10,16 +10,19 @@ import java.io.FileOutputStream
 object ThumbnailUtil {
     fun extractJpeg(context: Context, sourceUri: Uri, outWidth: Int = 640, outHeight: Int = 360): File {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(context, sourceUri)
-        // A missing or unparseable duration falls back to 1000 ms, so the frame is then taken at
-        // 0.5 s.
-        val durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1000L
-        // Milliseconds to microseconds, then halved for the midpoint: a 10000 ms clip gives
-        // 5,000,000 us.
-        val frameTimeUs = (durationMs * 1000 / 2)
-        // CLOSEST_SYNC returns the nearest sync frame, which may lie before or after the midpoint.
-        val bmp = mmr.getFrameAtTime(frameTimeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-        mmr.release()
+        val bmp = try {
+            mmr.setDataSource(context, sourceUri)
+            // A missing or unparseable duration falls back to 1000 ms, so the frame is then taken at
+            // 0.5 s.
+            val durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1000L
+            // Milliseconds to microseconds, then halved for the midpoint: a 10000 ms clip gives
+            // 5,000,000 us.
+            val frameTimeUs = (durationMs * 1000 / 2)
+            // CLOSEST_SYNC returns the nearest sync frame, which may lie before or after the midpoint.
+            mmr.getFrameAtTime(frameTimeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+        } finally {
+            mmr.release()
+        }
         // The frame is stretched to exactly outWidth x outHeight; aspect ratio is not kept.
         val scaled = Bitmap.createScaledBitmap(bmp!!, outWidth, outHeight, true)
         val out = File(context.cacheDir, "thumb_${System.currentTimeMillis()}.jpg")

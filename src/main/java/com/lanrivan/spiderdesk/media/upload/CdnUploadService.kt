@@ -10,6 +10,7 @@ import com.google.firebase.functions.FirebaseFunctions
 import com.lanrivan.spiderdesk.media.MediaContext
 import com.lanrivan.spiderdesk.media.generateFileName
 import com.lanrivan.spiderdesk.media.generateObjectKey
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.inject.Inject
@@ -325,16 +326,15 @@ class CdnUploadService @Inject constructor(
             Log.d(TAG, "📁 URI: $uri")
             Log.d(TAG, "📝 Content-Type: $contentType")
             
-            // 전체 파일을 메모리에 읽은 후 업로드
-            val fileBytes = context.contentResolver.openInputStream(uri)?.use { inputStream ->
-                inputStream.readBytes()
+            // 파일 크기를 먼저 계산한 후 스트림으로 업로드
+            val fileSize = context.contentResolver.openInputStream(uri)?.use { inputStream ->
+                countBytes(inputStream)
             } ?: throw IllegalArgumentException("Cannot read file from URI: $uri")
             
-            val fileSize = fileBytes.size.toLong()
             Log.d(TAG, "📏 원본 파일 크기: $fileSize bytes")
-            Log.d(TAG, "🔍 첫 100 바이트 체크섬: ${fileBytes.take(100).hashCode()}")
             
             val connection = URL(uploadUrl).openConnection() as HttpURLConnection
+            try {
         
         connection.apply {
             requestMethod = "PUT"
@@ -354,27 +354,29 @@ class CdnUploadService @Inject constructor(
         
         var totalWritten = 0L
         connection.outputStream.use { outputStream ->
-            var offset = 0
+            val inputStream = context.contentResolver.openInputStream(uri)
+                ?: throw IllegalArgumentException("Cannot read file from URI: $uri")
+            val buffer = ByteArray(CHUNK_SIZE)
             
-            // 전체 바이트 배열을 청크 단위로 전송
-            while (offset < fileBytes.size) {
-                val remainingBytes = fileBytes.size - offset
-                val chunkSize = minOf(CHUNK_SIZE, remainingBytes)
+            // 스트림을 청크 단위로 전송
+            inputStream.use {
+            while (true) {
+                val chunkSize = inputStream.read(buffer)
+                if (chunkSize == -1) break
                 
-                outputStream.write(fileBytes, offset, chunkSize)
+                outputStream.write(buffer, 0, chunkSize)
                 
-                offset += chunkSize
                 totalWritten += chunkSize
-                // This is only reached when fileSize > 0, because an empty file never enters the
-                // loop. In that case onProgress is never called.
+                // This is only reached when fileSize > 0, because an empty file leaves the loop
+                // before any write. In that case onProgress is never called.
                 val progress = (totalWritten * 100 / fileSize).toInt()
                 onProgress(progress)
             }
             
+            }
             outputStream.flush()
         }
         Log.d(TAG, "📤 실제 업로드된 바이트: $totalWritten")
-        Log.d(TAG, "🔍 마지막 100 바이트 체크섬: ${fileBytes.takeLast(100).hashCode()}")
         
         // Reading the response code completes the request. Only 200 and 204 count as success, and
         // any other code, including other 2xx, throws.
@@ -383,7 +385,7 @@ class CdnUploadService @Inject constructor(
         
         if (responseCode != 200 && responseCode != 204) {
             val errorMessage = try {
-                connection.errorStream?.bufferedReader()?.readText() ?: "No error details"
+                connection.errorStream?.bufferedReader()?.use { it.readText() } ?: "No error details"
             } catch (e: Exception) {
                 "Error reading response: ${e.message}"
             }
@@ -400,11 +402,24 @@ class CdnUploadService @Inject constructor(
         }
         
         return@withContext uploadedSize
+            } finally {
+                connection.disconnect()
+            }
         
         } catch (e: Exception) {
             // This logs and rethrows so the failure still reaches the caller's retry loop.
             Log.e(TAG, "❌ GCS 업로드 실패", e)
             throw e
+        }
+    }
+    
+    private fun countBytes(inputStream: InputStream): Long {
+        val buffer = ByteArray(CHUNK_SIZE)
+        var count = 0L
+        while (true) {
+            val read = inputStream.read(buffer)
+            if (read == -1) return count
+            count += read
         }
     }
     

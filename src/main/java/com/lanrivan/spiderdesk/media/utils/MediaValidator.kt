@@ -106,8 +106,11 @@ class MediaValidator @Inject constructor(
     private fun getFileSize(uri: Uri): Long {
         // Returns 0 when the stream is null or opening fails, and 0 always passes the size limit.
         return try {
-            context.contentResolver.openInputStream(uri)?.use { stream ->
-                stream.available().toLong()
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { afd ->
+                afd.length.takeIf { it >= 0 }
+            } ?: context.contentResolver.openInputStream(uri)?.use { stream ->
+                val buffer = ByteArray(8192)
+                generateSequence { stream.read(buffer).takeIf { it >= 0 } }.sumOf { it.toLong() }
             } ?: 0L
         } catch (e: Exception) {
             Log.w(TAG, "파일 크기 확인 실패: $uri", e)

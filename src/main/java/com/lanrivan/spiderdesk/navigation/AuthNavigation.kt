@@ -129,7 +129,7 @@ private suspend fun decideNextRouteAfterLogin(
 ): String {
     // With no signed-in user the flow goes back to login.
     val user = auth.currentUser ?: return "login"
-    runCatching { user.reload() }
+    runCatching { user.reload().await() }
     val isEmailPasswordAccount = user.providerData.any { it.providerId == "password" }
     // Only email/password accounts must have a verified email; users from other providers pass
     // this check.

@@ -207,7 +207,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                     
                     // Create chat room and navigate
                     coroutineScope.launch {
-                        if (groupId != null) { repository.addParticipants(groupId, participantIds).onSuccess { navController.popBackStack() }; return@launch }
+                        if (groupId != null) { repository.addParticipants(groupId, participantIds).onSuccess { navController.popBackStack() }.onFailure { android.widget.Toast.makeText(context, it.message ?: "Could not invite", android.widget.Toast.LENGTH_SHORT).show() }; return@launch }
                         try {
                             Log.d("ChatNavigation", "📝 createChatRoom 호출 시작...")
                             // A room counts as private exactly when one participant id was
@@ -447,7 +447,11 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                         // five featured rooms are swapped for up to 20 rooms in that category,
                         // while the recent list is untouched. There is no way back to the featured
                         // five short of reloading this entry.
-                        popularOpenChats.value = categoryId?.let { repository.getOpenChatsByCategory(it, 20) } ?: repository.getFeaturedOpenChats(5)
+                        try {
+                            popularOpenChats.value = categoryId?.let { repository.getOpenChatsByCategory(it, 20) } ?: repository.getFeaturedOpenChats(5)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                         isLoading.value = false
                     }
                 },
@@ -772,7 +776,7 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
             } else if (openChat.value != null) {
                 // A member change, then the member list read again
                 fun changeMember(change: suspend () -> Unit) {
-                    coroutineScope.launch { runCatching { change(); members.value = repository.getOpenChatMembers(chatId) } }
+                    coroutineScope.launch { runCatching { change(); members.value = repository.getOpenChatMembers(chatId) }.onFailure { android.widget.Toast.makeText(context, it.message ?: "Could not update member", android.widget.Toast.LENGTH_SHORT).show() } }
                 }
                 OpenChatSettingsScreen(
                     openChat = openChat.value!!,

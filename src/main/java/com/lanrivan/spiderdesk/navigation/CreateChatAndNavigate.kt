@@ -1,7 +1,9 @@
 package com.lanrivan.spiderdesk.navigation
 
 import android.util.Log
+import android.widget.Toast
 import androidx.navigation.NavController
+import kotlin.coroutines.cancellation.CancellationException
 import com.lanrivan.spiderdesk.data.ChatRepository
 
 /**
@@ -46,11 +48,16 @@ internal suspend fun createChatAndNavigate(
                 Log.d("ChatNavigation", "✅ 네비게이션 완료!")
             },
             onFailure = { exception ->
+                if (exception is CancellationException) throw exception
                 Log.e("ChatNavigation", "❌ 채팅 생성 실패", exception)
+                Toast.makeText(navController.context, "채팅을 생성하지 못했습니다", Toast.LENGTH_SHORT).show()
             }
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Failures are only logged, so the user stays on the current screen.
+        // Failures are logged and shown to the user, who stays on the current screen.
         Log.e("ChatNavigation", "🚨 예외 발생", e)
+        Toast.makeText(navController.context, "채팅을 생성하지 못했습니다", Toast.LENGTH_SHORT).show()
     }
 }

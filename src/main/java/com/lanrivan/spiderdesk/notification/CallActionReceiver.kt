@@ -66,6 +66,7 @@ class CallActionReceiver : BroadcastReceiver() {
         Log.d(TAG, "Call declined from $callerName")
         CoroutineScope(Dispatchers.IO).launch {
             runCatching { CallSignalingService(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance()).rejectCall(chatId) }
+                .onFailure { Log.e(TAG, "Failed to send call decline for chat $chatId", it) }
         }
     }
 }

@@ -15,6 +15,7 @@ import com.lanrivan.spiderdesk.data.SendResult
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 @Singleton
@@ -212,6 +213,8 @@ class PushFcmTokenManager @Inject constructor(
             )
 
             Result.success(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
@@ -249,6 +252,8 @@ class PushFcmTokenManager @Inject constructor(
                 )
 
                 Result.success(result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Result.failure(e)
             }
@@ -636,6 +641,8 @@ class PushFcmTokenManager @Inject constructor(
                 )
 
                 Result.success(result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Result.failure(e)
             }
@@ -966,10 +973,11 @@ class PushFcmTokenManager @Inject constructor(
                     else -> "시스템 공지"
                 }
 
-                // Only emergency and unrecognised types show the caller's description. Scheduled
-                // builds its text from startTime and endTime, and completed uses fixed text.
+                // Emergency and unrecognised types show the caller's description. Scheduled builds
+                // its text from startTime and endTime, or shows the description when either is
+                // missing, and completed uses fixed text.
                 val body = when(maintenanceType) {
-                    "scheduled" -> "${startTime} ~ ${endTime} 서비스 점검 예정입니다"
+                    "scheduled" -> if (startTime != null && endTime != null) "${startTime} ~ ${endTime} 서비스 점검 예정입니다" else description
                     "completed" -> "정상적으로 서비스를 이용하실 수 있습니다"
                     else -> description
                 }
@@ -982,6 +990,8 @@ class PushFcmTokenManager @Inject constructor(
                 )
 
                 Result.success(result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Result.failure(e)
             }

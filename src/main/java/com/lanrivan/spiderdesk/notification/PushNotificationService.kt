@@ -25,6 +25,7 @@ import com.lanrivan.spiderdesk.core.NotificationItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class PushNotificationService : FirebaseMessagingService() {
 
@@ -60,8 +61,8 @@ class PushNotificationService : FirebaseMessagingService() {
 
         android.util.Log.d(TAG, "메시지 수신: ${remoteMessage.from}")
 
-        // Data and notification payloads are handled independently. A message carrying both can
-        // post from handleDataMessage and from showNotification.
+        // Chat messages and call invitations are posted by handleDataMessage, so their notification
+        // payload isn't shown again below.
         if (remoteMessage.data.isNotEmpty()) {
             android.util.Log.d(TAG, "메시지 데이터: ${remoteMessage.data}")
             handleDataMessage(remoteMessage.data)
@@ -69,7 +70,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
         // FCM delivers the notification payload here only while the app is in the foreground.
         // Otherwise the system tray shows it directly.
-        remoteMessage.notification?.let { notification ->
+        remoteMessage.notification?.takeIf { remoteMessage.data["type"] !in listOf("chat_message", "call_invitation") }?.let { notification ->
             android.util.Log.d(TAG, "알림 제목: ${notification.title}")
             android.util.Log.d(TAG, "알림 내용: ${notification.body}")
             showNotification(
@@ -251,7 +252,7 @@ class PushNotificationService : FirebaseMessagingService() {
             .setName(senderName)
 
         senderPhoto?.let { photoUrl ->
-            CoroutineScope(Dispatchers.IO).launch {
+            runBlocking(Dispatchers.IO) {
                 try {
                     val bitmap = getBitmapFromUrl(photoUrl)
                     bitmap?.let {
@@ -320,6 +321,18 @@ class PushNotificationService : FirebaseMessagingService() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
+        val fullScreenIntent = Intent(this, MainActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            putExtra("chatId", chatId)
+        }
+
+        val fullScreenPendingIntent = PendingIntent.getActivity(
+            this,
+            chatId.hashCode(),
+            fullScreenIntent,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
+
         // Any callType other than "video" is shown as a voice call.
         val callTypeText = if (callType == "video") "영상 통화" else "음성 통화"
 
@@ -332,7 +345,7 @@ class PushNotificationService : FirebaseMessagingService() {
             .addAction(R.drawable.ic_call_end, "거절", rejectPendingIntent)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setCategory(NotificationCompat.CATEGORY_CALL)
-            .setFullScreenIntent(acceptPendingIntent, true)
+            .setFullScreenIntent(fullScreenPendingIntent, true)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // This fixed ID means only one call invitation shows at a time, and a new invitation
@@ -386,10 +399,15 @@ class PushNotificationService : FirebaseMessagingService() {
         return try {
             val url = java.net.URL(imageUrl)
             val connection = url.openConnection() as java.net.HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            android.graphics.BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                connection.inputStream.use { input ->
+                    android.graphics.BitmapFactory.decodeStream(input)
+                }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: java.io.IOException) {
             android.util.Log.e(TAG, "이미지 로드 실패: $imageUrl", e)
             null

@@ -59,6 +59,7 @@ class SignupViewModel @Inject constructor(
         data class Error(val message: String) : HandleStatus()
     }
     private val _handleStatus = MutableStateFlow<HandleStatus>(HandleStatus.Idle)
+    private var handleCheckSeq = 0
     val handleStatus: StateFlow<HandleStatus> = _handleStatus.asStateFlow()
 
     fun setForm(f: RegisterForm) { _form.value = f }
@@ -88,6 +89,7 @@ class SignupViewModel @Inject constructor(
     }
 
     fun checkHandleAvailability(input: String) {
+        val seq = ++handleCheckSeq
         viewModelScope.launch {
             // Example: " @ab_c " becomes "ab_c". The regex then needs 3 to 20 letters, digits,
             // dots, underscores or hyphens.
@@ -102,9 +104,11 @@ class SignupViewModel @Inject constructor(
             _handleStatus.value = HandleStatus.Checking
             try {
                 val ok = repo.isHandleAvailable(h)
+                if (seq != handleCheckSeq) return@launch
                 _handleStatus.value = if (ok) HandleStatus.Available else HandleStatus.Taken
             } catch (e: Exception) {
                 // Exceptions with no message get a fixed fallback text.
+                if (seq != handleCheckSeq) return@launch
                 _handleStatus.value = HandleStatus.Error(e.message ?: "네트워크 오류")
             }
         }

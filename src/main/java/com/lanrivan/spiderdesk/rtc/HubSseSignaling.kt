@@ -4,8 +4,10 @@ import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import okhttp3.MediaType.Companion.toMediaType
@@ -59,6 +61,8 @@ class HubSseSignaling {
     }
 
     private val activeSseMap = mutableMapOf<String, EventSource>()
+    // Pending openSse jobs per room; guarded by the activeSseMap lock.
+    private val openJobs = mutableMapOf<String, Job>()
     private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
@@ -80,7 +84,7 @@ class HubSseSignaling {
      * SSE로 들어오는 hello/welcome, answer, candidate 이벤트를 listener로 전달한다.
      */
     fun openSse(room: String, viewerId: String, listener: SignalingListener) {
-        coroutineScope.launch {
+        val job = coroutineScope.launch {
             val token = getAuthToken()
             // Only openSse reports a missing token; sendOffer and sendCandidate drop the message
             // silently.
@@ -155,25 +159,42 @@ class HubSseSignaling {
 
                 override fun onClosed(eventSource: EventSource) {
                     Log.d(TAG, "SSE closed: room=$room")
-                    activeSseMap.remove(room)
+                    synchronized(activeSseMap) { activeSseMap.remove(room) }
                 }
             })
 
-            // Stored only after the token fetch finishes, so a closeSse called earlier finds
-            // nothing to cancel.
-            activeSseMap[room] = sse
+            // Stored only after the token fetch finishes; a closeSse called earlier cancels this
+            // job, so the stream is cancelled here instead of stored.
+            synchronized(activeSseMap) {
+                if (openJobs[room] == coroutineContext[Job]) openJobs.remove(room)
+                if (!isActive) {
+                    sse.cancel()
+                } else {
+                    activeSseMap.put(room, sse)?.cancel()
+                }
+            }
+        }
+        synchronized(activeSseMap) {
+            openJobs.put(room, job)?.cancel()
         }
     }
 
     fun closeSse(room: String) {
         // A room with no open stream is a no-op.
-        activeSseMap.remove(room)?.cancel()
+        synchronized(activeSseMap) {
+            openJobs.remove(room)?.cancel()
+            activeSseMap.remove(room)?.cancel()
+        }
         Log.d(TAG, "SSE closed: room=$room")
     }
 
     fun closeAll() {
-        activeSseMap.values.forEach { it.cancel() }
-        activeSseMap.clear()
+        synchronized(activeSseMap) {
+            openJobs.values.forEach { it.cancel() }
+            openJobs.clear()
+            activeSseMap.values.forEach { it.cancel() }
+            activeSseMap.clear()
+        }
         Log.d(TAG, "All SSE closed")
     }
 

@@ -95,6 +95,9 @@ class SignalingClient(
 
             // Binary frames are ignored. The protocol is JSON text only.
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {}
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(1000, null)
+            }
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 listener.onClosed()
             }

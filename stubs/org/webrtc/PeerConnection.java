@@ -353,6 +353,11 @@ public class PeerConnection {
         return added[0];
     }
 
+    /** Closes the connection if still open; a stand-in has no native object to free. */
+    public void dispose() {
+        close();
+    }
+
     public void close() {
         if (closed) {
             return;

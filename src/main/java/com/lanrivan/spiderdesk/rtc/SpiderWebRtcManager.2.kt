@@ -182,6 +182,10 @@ class SpiderWebRtcManager(
                         val h264Sdp = preferH264(sdp.description)
                         val modifiedSdp = SessionDescription(sdp.type, h264Sdp)
                         pc.setLocalDescription(object : SdpObserverAdapter() {
+                            override fun onSetFailure(error: String) {
+                                Log.e(TAG, "[$deviceId] setLocalDescription failed: $error")
+                                onStateChange?.invoke("error")
+                            }
                             override fun onSetSuccess() {
                                 scope.launch {
                                     try {
@@ -262,7 +266,7 @@ class SpiderWebRtcManager(
             conn.signaling?.close()
             conn.dataChannel?.close()
             conn.videoTrack?.removeSink(conn.renderer)
-            conn.pc?.close()
+            conn.pc?.dispose()
             Log.i(TAG, "[$deviceId] Disconnected")
         }
     }
@@ -390,8 +394,16 @@ class SpiderWebRtcManager(
     }
 
     fun dispose() {
+        val open = connections.values.toList()
         disconnectAll()
         scope.cancel()
+        // The queued disconnect coroutines no longer run, so each connection is closed here.
+        open.forEach { conn ->
+            conn.signaling?.close()
+            conn.dataChannel?.close()
+            conn.videoTrack?.removeSink(conn.renderer)
+            conn.pc?.dispose()
+        }
         // Disposed only if init() ran. Errors during disposal are swallowed.
         try { if (::factory.isInitialized) factory.dispose() } catch (_: Exception) {}
     }

@@ -113,6 +113,7 @@ class ThumbnailPeerManager(
      * Start thumbnail connection for a device.
      * No-op if already connected or max connections reached.
      */
+    @Synchronized
     fun connectDevice(deviceId: String, ownerUid: String) {
         if (activePeers.containsKey(deviceId)) return
         if (activePeers.size >= maxConnections) {
@@ -245,7 +246,8 @@ class ThumbnailPeerManager(
         val retryCount = activePeers[deviceId]?.retryCount ?: 0
         if (retryCount >= MAX_RETRY) {
             Log.w(TAG, "[$deviceId] Max retries ($MAX_RETRY) reached — giving up")
-            disconnectDevice(deviceId)
+            // Off the ICE callback's thread, as the peer connection is disposed.
+            coroutineScope.launch { disconnectDevice(deviceId) }
             return
         }
         Log.i(TAG, "[$deviceId] ★ Scheduling reconnect in ${RETRY_DELAY_MS}ms (retry ${retryCount + 1}/$MAX_RETRY)")
@@ -280,6 +282,7 @@ class ThumbnailPeerManager(
         state.videoTrack?.removeSink(state.videoSink)
         state.pc.close()
         signaling.closeSse(deviceId)
+        state.pc.dispose()
         // Keep cached bitmap for re-display
         Log.d(TAG, "Disconnected: $deviceId (cached: ${thumbnailCache.containsKey(deviceId)})")
     }
@@ -373,15 +376,15 @@ class ThumbnailPeerManager(
             // Planes are packed back to back: Y at 0, U at w*h, V at w*h*5/4. For 640x480 that is
             // 0, 307200 and 384000 within a 460800-byte array, which matches the offsets used in
             // yuv420ToBitmap.
-            y.get(yuv, 0, w * h)
-            u.get(yuv, w * h, w * h / 4)
-            v.get(yuv, w * h + w * h / 4, w * h / 4)
+            copyPlane(y, i420.strideY, yuv, 0, w, h)
+            copyPlane(u, i420.strideU, yuv, w * h, w / 2, h / 2)
+            copyPlane(v, i420.strideV, yuv, w * h + w * h / 4, w / 2, h / 2)
 
             yuv420ToBitmap(yuv, w, h, bitmap, thumbW, thumbH)
             i420.release()
 
             // Update cache and notify
-            thumbnailCache.put(deviceId, bitmap)?.recycle()
+            thumbnailCache[deviceId] = bitmap
             // Listeners are invoked on the main dispatcher rather than on the thread that
             // delivered the frame.
             coroutineScope.launch(Dispatchers.Main) {
@@ -423,6 +426,14 @@ class ThumbnailPeerManager(
             }
         }
         dst.setPixels(pixels, 0, dstW, 0, 0, dstW, dstH)
+    }
+
+    /** Copies a strided plane row by row into a tightly packed array. */
+    private fun copyPlane(src: java.nio.ByteBuffer, stride: Int, dst: ByteArray, offset: Int, width: Int, height: Int) {
+        for (row in 0 until height) {
+            src.position(row * stride)
+            src.get(dst, offset + row * width, width)
+        }
     }
 
     /** Send quality hint via DataChannel: low bitrate thumbnail mode */

@@ -389,7 +389,8 @@ class EncryptionManager @Inject constructor(
                 ?: return Result.failure(Exception("암호화 메타데이터를 찾을 수 없습니다"))
 
             // EncryptedMessage 객체 생성
-            val encryptedText = encryptedChatMessage.text.removePrefix("ENCRYPTED:")
+            // Each Base64 part ends in its own line break, so a blank line ends the content.
+            val encryptedText = encryptedChatMessage.text.removePrefix("ENCRYPTED:").substringBefore("\n\n")
             val encryptedMessage = EncryptedMessage(
                 encryptedContent = encryptedText,
                 encryptedAESKey = encryptionMetadata.encryptedAESKey,
@@ -432,7 +433,7 @@ class EncryptionManager @Inject constructor(
     ): Result<ChatMessage> {
         return try {
             if (encryptedText.startsWith("ENCRYPTED:")) {
-                val parts = encryptedText.removePrefix("ENCRYPTED:").split("\n")
+                val parts = encryptedText.removePrefix("ENCRYPTED:").split("\n\n")
                 if (parts.size < 3) {
                     Log.e(TAG, "잘못된 암호화 형식")
                     return Result.failure(Exception("잘못된 암호화 형식"))

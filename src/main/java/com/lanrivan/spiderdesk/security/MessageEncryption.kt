@@ -378,6 +378,10 @@ class MessageEncryption(private val context: Context) {
     fun deleteKeyPair(userId: String): Result<Unit> {
         return try {
             val alias = "${KEY_ALIAS_PREFIX}$userId"
+            context.getSharedPreferences("encryption_keys", Context.MODE_PRIVATE).edit()
+                .remove("public_key_$userId")
+                .remove("private_key_$userId")
+                .apply()
             // An alias that does not exist is not an error, and the call still returns success.
             if (keyStore.containsAlias(alias)) {
                 keyStore.deleteEntry(alias)

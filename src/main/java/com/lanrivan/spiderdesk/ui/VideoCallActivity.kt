@@ -31,6 +31,7 @@ class VideoCallActivity : AppCompatActivity(), SignalingClient.Listener {
     private lateinit var signal: SignalingClient
 
     private var remoteId: String? = null
+    private var pendingOffer: Pair<String, String>? = null
 
     /**
      * Runs on any result, whether or not the permissions were granted.
@@ -88,6 +89,11 @@ class VideoCallActivity : AppCompatActivity(), SignalingClient.Listener {
         // Buttons are wired only after pc exists, so startCall never reaches an uninitialized pc.
         binding.btnCall.setOnClickListener { startCall() }
         binding.btnHangup.setOnClickListener { finish() }
+
+        pendingOffer?.let { (from, sdp) ->
+            pendingOffer = null
+            onOffer(from, sdp)
+        }
     }
 
     private fun startCall() {
@@ -117,6 +123,10 @@ class VideoCallActivity : AppCompatActivity(), SignalingClient.Listener {
      * Setting remoteId here sends locally gathered candidates back to the caller.
      */
     override fun onOffer(from: String, sdp: String) {
+        if (!::pc.isInitialized) {
+            pendingOffer = from to sdp
+            return
+        }
         remoteId = from
         // The offer is applied before createAnswer, which needs a remote description.
         pc.setRemoteDescription(SdpObserverAdapter(),

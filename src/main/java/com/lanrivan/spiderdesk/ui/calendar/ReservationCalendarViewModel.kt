@@ -88,7 +88,8 @@ class ReservationCalendarViewModel @Inject constructor() : ViewModel() {
             val dayOfWeek = date.dayOfWeek.value
             // ISO day numbers run 1 = Monday to 7 = Sunday, so 1..5 means Monday to Friday. Days
             // before minSelectableDate are dropped, and the result replaces the selection.
-            dayOfWeek in 1..5 && !date.isBefore(_uiState.value.minSelectableDate)
+            dayOfWeek in 1..5 && !date.isBefore(_uiState.value.minSelectableDate) &&
+                !date.isAfter(_uiState.value.maxSelectableDate)
         }.toSet()
         
         _uiState.value = _uiState.value.copy(selectedDates = weekdays)
@@ -103,7 +104,8 @@ class ReservationCalendarViewModel @Inject constructor() : ViewModel() {
             date.plusDays(1).takeIf { !it.isAfter(lastDay) }
         }.filter { date ->
             val dayOfWeek = date.dayOfWeek.value
-            (dayOfWeek == 6 || dayOfWeek == 7) && !date.isBefore(_uiState.value.minSelectableDate)
+            (dayOfWeek == 6 || dayOfWeek == 7) && !date.isBefore(_uiState.value.minSelectableDate) &&
+                !date.isAfter(_uiState.value.maxSelectableDate)
         }.toSet()
         
         _uiState.value = _uiState.value.copy(selectedDates = weekends)

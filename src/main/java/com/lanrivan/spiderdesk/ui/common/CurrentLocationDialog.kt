@@ -16,6 +16,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @Composable
@@ -72,6 +73,8 @@ fun CurrentLocationDialog(
                             try {
                                 val short = resolveShortAddressFromCurrentLocation(ctx = context)
                                 onResolved(short.address, short.latitude, short.longitude)
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 onError(e.message ?: "현재 위치를 확인할 수 없습니다.")
                             } finally {

@@ -91,8 +91,9 @@ fun ValidatedAsyncField(
 
     val visibleHint = error.value
     val isError = visibleHint != null ||
-        availability is AvailabilityStatus.Unavailable ||
-        availability is AvailabilityStatus.Error
+        (hasText && passesFinalCheck &&
+            (availability is AvailabilityStatus.Unavailable ||
+                availability is AvailabilityStatus.Error))
     // supportingText共用スロット - error/hint/status のいずれか1つを表示
     OutlinedTextField(
         value = value,

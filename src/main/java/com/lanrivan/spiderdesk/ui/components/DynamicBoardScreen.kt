@@ -42,6 +42,7 @@ import com.lanrivan.spiderdesk.data.repository.Board
 import com.lanrivan.spiderdesk.data.repository.BoardField
 import com.lanrivan.spiderdesk.data.repository.BoardPost
 import com.lanrivan.spiderdesk.data.repository.BoardRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * A dynamic board screen backed by BoardRepository.
@@ -85,6 +86,8 @@ fun DynamicBoardScreen(
         // Reset before fetching so a new slug shows the spinner, not the previous board's error.
         isLoading = true
         errorMessage = null
+        selectedCategory = "All"
+        categories = listOf("All")
         
         try {
             // Fetches both board definition and posts
@@ -146,6 +149,7 @@ fun DynamicBoardScreen(
                 errorMessage = "Board not found: $boardSlug"
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Falls back to a generic message because an exception may carry no message.
             errorMessage = e.message ?: "Failed to load"
             e.printStackTrace()

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
  * 그룹 채팅방 프로필 이미지 컴포넌트
  * 
  * 2명: 좌우 분할 (halfSize x size → 각 size/2 x size)
- * 3명: 상단 1명 + 하단 2명 (각 60% 크기)
+ * 3명: 상단 1명 + 하단 2명 (각 (size - 4dp)/2 크기)
  * 4명: 2x2 그리드 (각 절반 크기)  
  * 5명 이상: 2x2 그리드 + 마지막 셀에 "+" 표시
  */
@@ -130,16 +130,16 @@ private fun TwoProfileLayout(imageUrls: List<String>, size: Dp) {
 
 @Composable
 private fun ThreeProfileLayout(imageUrls: List<String>, size: Dp) {
-    // Despite the name, each of the three circles is 60% of the full size. A 40.dp image gives
-    // 24.dp circles.
-    val halfSize = size * 0.6f
+    // Each of the three circles is half of the full size less the 4.dp row gap, so both rows fit.
+    // A 40.dp image gives 18.dp circles.
+    val halfSize = (size - 4.dp) / 2
     
     Column(
         modifier = Modifier.size(size),
         verticalArrangement = Arrangement.SpaceEvenly,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // 상단 중앙: 1명 (60% 전체 크기)
+        // 상단 중앙: 1명 ((size - 4dp)/2 크기)
         SignedAsyncImage(
             url = imageUrls[0],
             contentDescription = "프로필 1",

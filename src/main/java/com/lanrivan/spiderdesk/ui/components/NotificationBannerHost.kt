@@ -56,6 +56,8 @@ fun NotificationBannerHost(
     }
 
     val notification = current.value
+    val lastShown = remember { arrayOfNulls<NotificationItem>(1) }
+    if (notification != null) lastShown[0] = notification
     // Keyed on the item id and the pause flag, so a new item or the end of a drag restarts the
     // full countdown. Pausing cancels the pending delay.
     LaunchedEffect(notification?.id, autoDismissPaused.value) {
@@ -78,8 +80,8 @@ fun NotificationBannerHost(
             exit = slideOutVertically(targetOffsetY = { -80 }) + fadeOut()
         ) {
             // During the exit animation current is already null, so the leaving content draws
-            // nothing.
-            val item = current.value ?: return@AnimatedVisibility
+            // the last shown item.
+            val item = current.value ?: lastShown[0] ?: return@AnimatedVisibility
             val onOpen: () -> Unit = {
                 if (isActionable(item)) {
                     // A throwing callback is swallowed so the banner still dismisses.

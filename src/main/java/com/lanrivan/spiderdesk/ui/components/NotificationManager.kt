@@ -31,11 +31,10 @@ class NotificationManager {
         senderPhoto: String? = null,
         onTap: (() -> Unit)? = null
     ) {
-        // Ids use the millisecond clock, so two messages in the same millisecond share an id and
-        // are dismissed together.
+        // Ids use a random UUID, so each message gets its own id and is dismissed on its own.
         showNotification(
             NotificationBannerData(
-                id = "msg_${System.currentTimeMillis()}",
+                id = "msg_${java.util.UUID.randomUUID()}",
                 title = "새 메시지",
                 message = message,
                 type = NotificationBannerType.MESSAGE,

@@ -15,15 +15,15 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Same icon as the audio indicator, but in a 20dp box with 10dp padding. The padding is applied
- * inside that size, not around it.
+ * around that size, not inside it.
  */
 internal val audioPlayerItemLambda1: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.Audiotrack,
         contentDescription = "Audio",
         modifier = Modifier
-            .size(20.dp)
-            .padding(10.dp),
+            .padding(10.dp)
+            .size(20.dp),
         tint = MaterialTheme.colorScheme.onTertiaryContainer,
     )
 }

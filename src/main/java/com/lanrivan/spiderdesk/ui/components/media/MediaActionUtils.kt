@@ -185,9 +185,9 @@ class MediaActionUtils @Inject constructor(
     }
     
     private fun getFileExtension(url: String, mimeType: String): String {
-        // Only a non-empty suffix of up to five characters counts. "a/b.jpeg" gives "jpeg", but
+        // Only a non-empty suffix of up to five characters without a slash counts. "a/b.jpeg" gives "jpeg", but
         // "v.mp4?t=1" gives "mp4?t=1" (seven characters), so the MIME type is used instead.
-        val urlExtension = url.substringAfterLast('.', "").takeIf { it.isNotEmpty() && it.length <= 5 }
+        val urlExtension = url.substringAfterLast('.', "").takeIf { it.isNotEmpty() && it.length <= 5 && '/' !in it }
         if (urlExtension != null) return urlExtension.lowercase(Locale.ROOT)
         
         val mimeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)

@@ -4,6 +4,7 @@ import android.util.Log
 import com.lanrivan.spiderdesk.media.SignedUrlService
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * URL 문자열을 MediaEntry 객체로 변환하는 컨버터
@@ -51,9 +52,9 @@ class MediaEntryConverter @Inject constructor(
             
             // 썸네일 URL 생성 (비디오인 경우)
             val thumbnailUrl = if (mediaType == MediaType.VIDEO) {
-                // The thumbnail is derived from the unsigned input URL. The regex is anchored at
-                // the end, so ".../a.mp4" becomes ".../a_thumb.jpg", but ".../a.mp4?x=1" is
-                // returned unchanged.
+                // The thumbnail is derived from the unsigned input URL. The regex matches the
+                // extension at the end or before the query, so ".../a.mp4" becomes
+                // ".../a_thumb.jpg" and ".../a.mp4?x=1" becomes ".../a_thumb.jpg?x=1".
                 generateThumbnailUrl(url) // 서명 전 원본 URL로 썸네일 생성
             } else null
             
@@ -72,6 +73,8 @@ class MediaEntryConverter @Inject constructor(
                 mimeType = mimeType,
                 videoPreset = preset
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("MediaEntryConverter", "변환 실패: $url", e)
             null
@@ -244,16 +247,18 @@ class MediaEntryConverter @Inject constructor(
     private suspend fun generateThumbnailUrl(videoUrl: String): String? {
         return try {
             // 파일 확장자를 _thumb.jpg로 변경
-            val thumbnailUrl = videoUrl.replace(Regex("\\.(mp4|webm|mov)$"), "_thumb.jpg")
+            val thumbnailUrl = videoUrl.replace(Regex("\\.(mp4|webm|mov)(?=\\?|$)"), "_thumb.jpg")
             
-            // Firebase Storage URL이면 Signed URL 요청, 실패 시 썸네일 URL 그대로 사용
-            if (isFirebaseStorageWithToken(thumbnailUrl)) {
-                // The thumbnail is sent to signing only when it passes the Firebase check, unlike
+            // 비공개 GCS CDN URL이면 Signed URL 요청, 실패 시 썸네일 URL 그대로 사용
+            if (isPrivateGcsCdnUrl(thumbnailUrl)) {
+                // The thumbnail is sent to signing only when it is a private GCS URL, like
                 // the main URL. On failure the unsigned thumbnail URL is used.
                 signedUrlService.getSignedUrl(thumbnailUrl).getOrNull() ?: thumbnailUrl
             } else {
                 thumbnailUrl
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.w("MediaEntryConverter", "썸네일 URL 생성 실패: $videoUrl", e)
             null

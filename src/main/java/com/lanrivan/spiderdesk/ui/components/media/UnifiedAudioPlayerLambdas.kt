@@ -23,8 +23,8 @@ internal val unifiedAudioPlayerLambda1: @Composable () -> Unit = {
         imageVector = Icons.Outlined.Audiotrack,
         contentDescription = "오디오",
         modifier = Modifier
-            .size(20.dp)
-            .padding(10.dp),
+            .padding(10.dp)
+            .size(20.dp),
         tint = MaterialTheme.colorScheme.onTertiaryContainer,
     )
 }

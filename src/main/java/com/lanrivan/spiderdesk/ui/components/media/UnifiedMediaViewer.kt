@@ -175,8 +175,11 @@ internal fun VideoPage(
             modifier = Modifier.fillMaxSize()
         )
         IconButton(onClick = {
-            if (player.isPlaying) player.pause() else player.play()
-            isPlaying = !isPlaying
+            if (player.playWhenReady) player.pause() else {
+                if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
+                player.play()
+            }
+            isPlaying = player.playWhenReady
         }) { VideoPlayPauseIcon(isPlaying) }
         IconButton(
             onClick = { isMuted = !isMuted; player.volume = if (isMuted) 0f else 1f },
@@ -223,7 +226,12 @@ fun AudioPlayerItem(url: String, isDetail: Boolean) {
             if (isDetail) {
                 IconButton(onClick = { player.seekTo((player.currentPosition - 15_000).coerceAtLeast(0)) }, content = audioPlayerItemLambda3)
             }
-            IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }) {
+            IconButton(onClick = {
+                if (player.isPlaying) player.pause() else {
+                    if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
+                    player.play()
+                }
+            }) {
                 Icon(if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = if (isPlaying) "Pause" else "Play")
             }
             if (isDetail) {

@@ -94,8 +94,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
     fun postSignInAndContinue(isNewUser: Boolean) {
         // With no signed-in user, onSignedIn runs at once, without bootstrapping or telemetry.
         val user = auth.currentUser ?: run { onSignedIn(); return }
-        // Not the screen's scope: onSignedIn (from LoginViewModel too) leaves this screen, and the
-        // welcome steps go on.
+        // Not the screen's scope: onSignedIn leaves this screen, and the welcome steps go on.
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 UserBootstrapper(firestore).ensureUserDocument(user)
@@ -167,7 +166,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
                     // This runs on completion whether or not the reload succeeded, so sign-in
                     // continues even if the refresh fails.
                     current.reload().addOnCompleteListener {
-                        loginViewModel.postSignInAndContinue(onSignedIn)
+                        loginViewModel.postSignInAndContinue {}
                         postSignInAndContinue(isNewUser = false)
                         // Cleared once the continuation is launched, not when it finishes, so the
                         // indicator is gone while the Firestore work is still running.
@@ -187,7 +186,7 @@ fun EmailLoginScreen(nav: NavController, onSignedIn: () -> Unit) {
         loadingState.value = true
         auth.createUserWithEmailAndPassword(emailState.value.trim(), passwordState.value)
             .addOnSuccessListener {
-                loginViewModel.postSignInAndContinue(onSignedIn)
+                loginViewModel.postSignInAndContinue {}
                 postSignInAndContinue(isNewUser = true)
             }
             .addOnFailureListener { messageState.value = errorText(it) }

@@ -207,19 +207,21 @@ class NotificationsViewModel(app: Application) : AndroidViewModel(app) {
                             // The notification is not marked read, hasAction is not cleared and no
                             // refresh runs.
                             val email = FirebaseAuth.getInstance().currentUser?.email ?: return@launch
-                            val locSnap = db.collection("locations").document(item.relatedId).get().await()
-                            if (locSnap.exists()) {
-                                // The whole lists are read, edited and written back. The email
-                                // moves from sharedPending to sharedWith, and the contains check
-                                // keeps it from appearing twice.
-                                val sharedWith   = (locSnap.get("sharedWith")   as? List<*>)?.toMutableList() ?: mutableListOf()
-                                val sharedPending= (locSnap.get("sharedPending") as? List<*>)?.toMutableList() ?: mutableListOf()
-                                sharedPending.remove(email)
-                                if (!sharedWith.contains(email)) sharedWith.add(email)
-                                db.collection("locations").document(item.relatedId)
-                                    .update(mapOf("sharedWith" to sharedWith, "sharedPending" to sharedPending))
-                                    .await()
-                            }
+                            val locRef = db.collection("locations").document(item.relatedId)
+                            db.runTransaction { tx ->
+                                val locSnap = tx.get(locRef)
+                                if (locSnap.exists()) {
+                                    // The whole lists are read, edited and written back in one
+                                    // transaction. The email moves from sharedPending to sharedWith,
+                                    // and the contains check keeps it from appearing twice.
+                                    val sharedWith   = (locSnap.get("sharedWith")   as? List<*>)?.toMutableList() ?: mutableListOf()
+                                    val sharedPending= (locSnap.get("sharedPending") as? List<*>)?.toMutableList() ?: mutableListOf()
+                                    sharedPending.remove(email)
+                                    if (!sharedWith.contains(email)) sharedWith.add(email)
+                                    tx.update(locRef, "sharedWith", sharedWith, "sharedPending", sharedPending)
+                                }
+                                null
+                            }.await()
                         }
                     }
                 }

@@ -35,6 +35,7 @@ class CountrySettingsViewModel @Inject constructor(
                 val currentUser = FirebaseAuth.getInstance().currentUser
                 if (currentUser == null) {
                     Log.e("CountrySettingsVM", "❌ 현재 사용자가 null입니다")
+                    _uiState.value = _uiState.value.copy(isLoading = false)
                     return@launch
                 }
                 Log.d("CountrySettingsVM", "👤 사용자 ID: ${currentUser.uid}")
@@ -72,7 +73,10 @@ class CountrySettingsViewModel @Inject constructor(
             try {
                 _uiState.value = _uiState.value.copy(isLoading = true)
 
-                val currentUser = FirebaseAuth.getInstance().currentUser ?: return@launch
+                val currentUser = FirebaseAuth.getInstance().currentUser ?: run {
+                    _uiState.value = _uiState.value.copy(isLoading = false)
+                    return@launch
+                }
 
                 userPreferencesRepository.updateSelectedCountries(currentUser.uid, countries)
                     .onSuccess {

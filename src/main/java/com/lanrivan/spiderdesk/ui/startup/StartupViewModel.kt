@@ -40,6 +40,7 @@ class StartupViewModel @Inject constructor(
     init {
         // Runs once per ViewModel instance, so configuration changes don't repeat startup.
         bootstrap()
+        viewModelScope.launch { loadTheme() }
     }
 
     fun bootstrap() {

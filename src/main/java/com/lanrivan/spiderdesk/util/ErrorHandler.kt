@@ -3,6 +3,7 @@ package com.lanrivan.spiderdesk.util
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -130,6 +131,8 @@ object ErrorHandler {
         // exception, not the AppError.
         return try {
             Result.success(block())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val error = fromException(e, source)
             // Logging runs before onError, so the log is written even if the callback throws.

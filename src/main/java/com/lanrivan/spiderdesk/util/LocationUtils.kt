@@ -20,7 +20,7 @@ object LocationUtils {
     ) {
         // Google Maps 앱으로 위치 보기 (목적지까지 이동 안 함)
         val gmmIntentUri = Uri.parse(
-            "geo:$latitude,$longitude?q=${placeName ?: "$latitude,$longitude"}"
+            "geo:$latitude,$longitude?q=${placeName?.let { Uri.encode(it) } ?: "$latitude,$longitude"}"
         )
         // With no placeName, the query repeats the coordinates, for example
         // geo:37.5,127.0?q=37.5,127.0.

@@ -204,16 +204,21 @@ object MediaUtils {
                 android.util.Log.w("MediaUtils", "\uccab \ubc88\uc9f8 \uc2dc\ub3c4 \uc2e4\ud328, \ud30c\uc77c \uacbd\ub85c\ub85c \uc7ac\uc2dc\ub3c4: ${e.message}")
                 
                 // 비디오 URI에서 실제 파일 경로 추출
-                val cursor = context.contentResolver.query(videoUri, null, null, null, null)
-                cursor?.use {
-                    if (it.moveToFirst()) {
-                        val columnIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-                        val filePath = it.getString(columnIndex)
-                        retriever.setDataSource(filePath)
-                    } else {
-                        throw Exception("\ube44\ub514\uc624 \ud30c\uc77c \uacbd\ub85c\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc74c")
-                    }
-                } ?: throw Exception("Cursor\uac00 null")
+                try {
+                    val cursor = context.contentResolver.query(videoUri, null, null, null, null)
+                    cursor?.use {
+                        if (it.moveToFirst()) {
+                            val columnIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
+                            val filePath = it.getString(columnIndex)
+                            retriever.setDataSource(filePath)
+                        } else {
+                            throw Exception("\ube44\ub514\uc624 \ud30c\uc77c \uacbd\ub85c\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc74c")
+                        }
+                    } ?: throw Exception("Cursor\uac00 null")
+                } catch (e2: Exception) {
+                    retriever.release()
+                    throw e2
+                }
             }
             
             // 여러 타임스탬프 시도 (0초, 1초, 0.5초, 2초)

@@ -139,7 +139,10 @@ fun FollowingScreen(
     val uid = FirebaseAuth.getInstance().currentUser?.uid
 
     LaunchedEffect(uid) {
-        val userId = uid ?: return@LaunchedEffect
+        val userId = uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         isLoading = true
         following = viewModel.getFollowing(userId).getOrNull() ?: emptyList()
         isLoading = false
@@ -190,7 +193,10 @@ fun VisitorsScreen(
     val uid = FirebaseAuth.getInstance().currentUser?.uid
 
     LaunchedEffect(uid) {
-        val userId = uid ?: return@LaunchedEffect
+        val userId = uid ?: run {
+            isLoading = false
+            return@LaunchedEffect
+        }
         isLoading = true
         // Each visitor row also carries whether I follow them, for the button and the mutual badge.
         visitors = viewModel.socialRepository.getVisitors(userId).getOrNull()

@@ -52,9 +52,9 @@ class DevicesAppTest {
         return uid
     }
 
-    private fun seedDevices(uid: String) = runBlocking {
+    private fun seedDevices(uid: String, pc1Name: String) = runBlocking {
         val devices = FirebaseDatabase.getInstance("https://devices-rtdb.example").getReference("$uid/devices")
-        devices.child("pc1").setValue(mapOf("name" to "Lab-PC", "status" to "online", "ip" to "pc1.lan")).await()
+        devices.child("pc1").setValue(mapOf("name" to pc1Name, "status" to "online", "ip" to "pc1.lan")).await()
         devices.child("pc2").setValue(mapOf("name" to "Office-PC", "status" to "offline", "lastSeenMs" to 0L)).await()
     }
 
@@ -64,9 +64,9 @@ class DevicesAppTest {
         compose.onAllNodesWithText(text).onFirst().performClick()
     }
 
-    /** Two devices in the database, the app started and the devices list opened from the dashboard. */
-    private fun openDevices(uid: String): ActivityScenario<MainActivity> {
-        seedDevices(uid)
+    /** Two devices in the database (pc1 named [pc1Name]), the app started and the devices list opened from the dashboard. */
+    private fun openDevices(uid: String, pc1Name: String = "Lab-PC"): ActivityScenario<MainActivity> {
+        seedDevices(uid, pc1Name)
         val app = compose.launchApp("main")
         openFromDashboard("Devices")
         compose.awaitRoute(app, "devices")
@@ -188,6 +188,29 @@ class DevicesAppTest {
         compose.waitForData(5_000) { sent("""{"cmd":"force_keyframe"}""") }
         // The offer's POST has long returned: its state didn't overwrite the connected one.
         compose.onNodeWithText("Lab-PC · connected", substring = true).assertExists()
+    }
+
+    @Test
+    fun liveViewShowsADeviceNameWithAPlusAndASpaceAsStored() = withHubDevice {
+        val name = "Lab+PC 2"
+        val uid = signIn()
+        val app = openDevices(uid, pc1Name = name)
+        compose.onAllNodesWithContentDescription("Live View")[0].performClick()
+        compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+        await("$name · ")
+
+        // the same from the live grid
+        runBlocking {
+            FirebaseDatabase.getInstance("https://rtdb.example").getReference("$uid/devices/pc1")
+                .setValue(mapOf("name" to name, "status" to "online")).await()
+        }
+        repeat(2) { app.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+        compose.awaitRoute(app, "main")
+        openFromDashboard("Live")
+        await(name, substring = false)
+        compose.onNodeWithText(name).performClick()
+        compose.awaitRoute(app, "live_view/{deviceId}/{deviceName}")
+        await("$name · ")
     }
 
     @Test

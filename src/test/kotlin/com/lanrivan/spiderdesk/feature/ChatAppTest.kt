@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.AppRunner
@@ -113,6 +114,23 @@ class ChatAppTest {
         compose.awaitRoute(app, "chat_detail/{chatId}")
         awaitText("hello bob")
         compose.waitForData(10_000) { runBlocking { loadChatPreviews(chats) }.single().unreadCount == 0 }   // read once opened
+    }
+
+    @Test
+    fun thePinnedChatListsFirstThenTheNewest() {
+        val names = listOf("Bob", "Cat", "Dan")
+        val others = names.map { user(it) }; user("Ann")
+        others.forEachIndexed { i, uid -> runBlocking {   // Bob's chat is the oldest, Dan's the newest
+            val chatId = directChatWith(uid)
+            FirebaseFirestore.getInstance().collection("chats").document(chatId)
+                .update(mapOf("updatedAt" to Timestamp(1_765_000_000L + i * 60, 0))).await()
+            if (i == 0) chats.togglePinChat(chatId).getOrThrow()
+        } }
+        compose.launchApp("main")
+        compose.onNodeWithText("Chat").performClick()
+        awaitText("Bob$n")
+        val shown = names.sortedBy { compose.onNodeWithText("$it$n").fetchSemanticsNode().positionInRoot.y }
+        assertEquals(listOf("Bob", "Dan", "Cat"), shown)
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.lanrivan.spiderdesk.AppRunner
+import com.lanrivan.spiderdesk.feature.chat.ChatMessage
 
 @RunWith(AppRunner::class)
 class ChatRepositoryTest {
@@ -51,6 +52,26 @@ class ChatRepositoryTest {
         assertFalse(stored.contains("noon"))
         // the sender reads her own copy back
         assertEquals("meet at noon", graph.chats.loadMessages(chatId, 20).getOrThrow().single().text)
+    }
+
+    @Test
+    fun aMessageSealedForOneRecipientReadsBackPlainToThem() = runBlocking {
+        val bob = unique("bob")
+        val bobId = graph.signIn(bob)
+        graph.encryption.initializeUserEncryption(bobId).getOrThrow()
+        val aliceId = graph.signIn(unique("alice"))
+        graph.encryption.initializeUserEncryption(aliceId).getOrThrow()
+        val chatId = graph.chats.createChatRoom(listOf(bobId), null, isPrivate = true)
+        val text = "The quarterly report is on the shared drive, please read it by Friday."
+        // a message in the single-recipient form (ENCRYPTED:content, key, iv), as encryptChatMessage seals it
+        val sealed = graph.encryption.encryptChatMessage(ChatMessage(text = text), bobId).getOrThrow().text
+        graph.chats.realtimeDatabase.getReference("messages/$chatId/m1").setValue(mapOf(
+            "id" to "m1", "senderId" to aliceId, "text" to sealed, "type" to "TEXT",
+            "timestamp" to System.currentTimeMillis(), "isEncrypted" to true
+        )).await()
+
+        graph.signIn(bob)
+        assertEquals(listOf(text), graph.chats.loadMessages(chatId, 20).getOrThrow().map { it.text })
     }
 
     @Test

@@ -11,9 +11,10 @@ import org.junit.runner.RunWith
 
 @RunWith(AppRunner::class)
 class AppDatabaseTest {
+    private val cache = CacheRepository(DatabaseModule.provideAppDatabase(ApplicationProvider.getApplicationContext()))
+
     @Test
     fun cachedMessagesComeBackOldestFirstWithTheirLists() = runBlocking {
-        val cache = CacheRepository(DatabaseModule.provideAppDatabase(ApplicationProvider.getApplicationContext()))
         cache.cacheMessages(
             listOf(
                 ChatMessage(id = "m2", roomId = "room", content = "later", createdAt = 2_000, mediaUrls = listOf("a.jpg", "b.jpg")),
@@ -26,5 +27,12 @@ class AppDatabaseTest {
         assertEquals(listOf("a.jpg", "b.jpg"), back[1].mediaUrls)
         assertEquals(listOf(7L), back[0].videoDurations)
         assertEquals(2_000L, cache.getLastMessageSyncTime("room"))
+    }
+
+    @Test
+    fun pagingBackGivesTheMessagesJustBeforeTheCursor() = runBlocking {
+        cache.cacheMessages((1..5).map { ChatMessage(id = "p$it", roomId = "paged", content = "msg $it", createdAt = it * 1_000L) })
+
+        assertEquals(listOf("msg 3", "msg 4"), cache.getMessagesBeforeTime("paged", 5_000, 2).map { it.content })
     }
 }

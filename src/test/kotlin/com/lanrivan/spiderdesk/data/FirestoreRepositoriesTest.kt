@@ -24,8 +24,8 @@ class FirestoreRepositoriesTest {
     private val db = FirebaseFirestore.getInstance()
     private val auth = FirebaseAuth.getInstance()
 
-    private suspend fun signUp(): String =
-        auth.createUserWithEmailAndPassword("u${System.nanoTime()}@spider.test", "secret1").await().user!!.uid
+    private suspend fun signUp(email: String = "u${System.nanoTime()}@spider.test"): String =
+        auth.createUserWithEmailAndPassword(email, "secret1").await().user!!.uid
 
     private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -59,6 +59,28 @@ class FirestoreRepositoriesTest {
 
         assertEquals(1L, db.collection("users").document(star).get().await().getLong("followers"))
         assertEquals(1L, db.collection("users").document(first).get().await().getLong("following"))
+    }
+
+    @Test
+    fun aRepeatedFollowAndASaveOfAnOlderProfileLeaveTheCountsRight() = runTest {
+        val starEmail = "star${System.nanoTime()}@spider.test"
+        val star = signUp(starEmail)
+        db.collection("users").document(star).set(mapOf("nickname" to "Star", "followers" to 0L, "following" to 0L)).await()
+        val profiles = AppGraph().run { UserProfileRepository(auth, db, storage, cache) }
+        val loaded = profiles.getCurrentUserProfile().getOrThrow()!!
+        val fan = signUp()
+        db.collection("users").document(fan).set(mapOf("following" to 0L)).await()
+        val social = SocialRepository(db, auth)
+        suspend fun count(uid: String, field: String) = db.collection("users").document(uid).get().await().getLong(field)
+
+        social.followUser(star).getOrThrow()
+        social.followUser(star).getOrThrow()
+        assertEquals(1L, count(star, "followers"))
+        assertEquals(1L, count(fan, "following"))
+
+        auth.signInWithEmailAndPassword(starEmail, "secret1").await()
+        profiles.updateUserProfile(loaded.copy(bio = "Hello")).getOrThrow()
+        assertEquals(1L, count(star, "followers"))
     }
 
     @Test

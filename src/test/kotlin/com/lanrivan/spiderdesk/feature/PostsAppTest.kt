@@ -124,6 +124,11 @@ class PostsAppTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
     }
 
+    /** An 8x8 PNG in the cache dir, as a photo picker hands one back. */
+    private fun photo(name: String): Uri = Uri.fromFile(File(ApplicationProvider.getApplicationContext<Context>().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    })
+
     @Test
     fun storyWithTextIsFirstInTheFeed() {
         val (uid, app) = openWriter("Ann", "Story", "story/write")
@@ -137,6 +142,20 @@ class PostsAppTest {
         }
         assertEquals("Morning walk by the river", first.getString("content"))
         compose.awaitText("Morning walk by the river")   // the feed shows it on return, without a new start
+    }
+
+    @Test
+    fun storyWithOnlyAPhotoIsPosted() {
+        val (uid, app) = openWriter("Ida", "Story", "story/write")
+
+        compose.onNodeWithText("0/9").performClick()   // the add-photo tile
+        app.answerPicker(photo("harbour.png"))
+        compose.await { compose.onAllNodes(hasText("Post") and isEnabled()) }
+        compose.onNodeWithText("Post").performClick()
+
+        compose.awaitRoute(app, "main")
+        fun story() = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents.singleOrNull() }
+        compose.waitForData(10_000) { (story()?.get("imageUrls") as? List<*>)?.size == 1 }   // the picked photo, uploaded
     }
 
     @Test
@@ -166,9 +185,7 @@ class PostsAppTest {
 
         compose.onNodeWithContentDescription("Add photos").performClick()
         // the photo picker answers with one photo
-        val photo = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "bike.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        app.answerPicker(Uri.fromFile(photo))
+        app.answerPicker(photo("bike.png"))
         compose.onNode(hasSetTextAction() and hasText("Title")).performTextInput("Road bike")
         compose.onNode(hasSetTextAction() and hasText("Price")).performTextInput("120000")
         compose.onNodeWithText("Post").performClick()

@@ -391,8 +391,7 @@ fun PostDetailScreen(
                         onLikeClick = { commentViewModel.toggleCommentLike(c.id) },
                         onMenuClick = { expandedCommentId = if (expandedCommentId == c.id) null else c.id },
                         isMenuExpanded = expandedCommentId == c.id,
-                        onEditClick = { commentViewModel.deleteComment(post.id, c.id) },
-                        onDeleteClick = { },
+                        onDeleteClick = { commentViewModel.deleteComment(post.id, c.id) },
                         replyCount = cReplies.size,
                         onReplyClick = { replyToCommentId = c.id; replyInputText = "" }
                     )
@@ -410,8 +409,7 @@ fun PostDetailScreen(
                                 onLikeClick = { commentViewModel.toggleCommentLike(r.id) },
                                 onMenuClick = { expandedCommentId = if (expandedCommentId == r.id) null else r.id },
                                 isMenuExpanded = expandedCommentId == r.id,
-                                onEditClick = { commentViewModel.deleteComment(post.id, r.id) },
-                                onDeleteClick = { },
+                                onDeleteClick = { commentViewModel.deleteComment(post.id, r.id) },
                                 isReply = true,
                                 modifier = Modifier.weight(1f)
                             )

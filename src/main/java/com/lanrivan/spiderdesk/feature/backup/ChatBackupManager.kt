@@ -289,8 +289,7 @@ class ChatBackupManager @Inject constructor() {
             try {
                 // id is not a stored field (see Chat.toMap), so it is taken from the document ID.
                 // toObject may return null, and mapNotNull drops that.
-                val chat = doc.toObject(Chat::class.java)?.copy(id = doc.id)
-                chat
+                doc.toObject(Chat::class.java)?.copy(id = doc.id)
             } catch (e: Exception) {
                 Log.w(TAG, "채팅방 파싱 실패: ${doc.id}", e)
                 null

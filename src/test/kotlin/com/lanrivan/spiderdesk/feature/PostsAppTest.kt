@@ -154,8 +154,9 @@ class PostsAppTest {
         compose.onNodeWithText("Post").performClick()
 
         compose.awaitRoute(app, "main")
-        fun story() = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents.singleOrNull() }
-        compose.waitForData(10_000) { (story()?.get("imageUrls") as? List<*>)?.size == 1 }   // the picked photo, uploaded
+        // The writer returns only once the post is stored, so it is read at once.
+        val story = runBlocking { db.collection("posts").whereEqualTo("userId", uid).get().await().documents.single() }
+        assertEquals(1, (story.get("imageUrls") as List<*>).size)   // the picked photo, uploaded
     }
 
     @Test

@@ -36,10 +36,12 @@ import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
 import com.lanrivan.spiderdesk.ui.theme.ThemeMode
 import java.io.File
+import java.security.MessageDigest
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -161,10 +163,14 @@ class SettingsAppTest {
         val pinSettings = settings(uid)?.get("pinSettings") as Map<*, *>
         assertEquals(true, pinSettings["enabled"])
         assertEquals(64, (pinSettings["pinHash"] as String).length)
+        val unsalted = MessageDigest.getInstance("SHA-256").digest("123456".toByteArray()).joinToString("") { "%02x".format(it) }
+        assertNotEquals(unsalted, pinSettings["pinHash"])   // salted and slow, not a plain SHA-256
 
         app.close()
-        ActivityScenario.launch(MainActivity::class.java)
+        val locked = ActivityScenario.launch(MainActivity::class.java)
         waitForText("Enter PIN")
+        "123456".forEach { compose.onNodeWithText(it.toString()).performClick() }
+        compose.awaitRoute(locked, "main")
     }
 
     @Test

@@ -26,10 +26,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.feature.me.settings.hashPin
 import com.lanrivan.spiderdesk.security.PinSessionManager
 import java.security.MessageDigest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 private const val PIN_LENGTH = 6
 
@@ -38,9 +41,9 @@ private const val PIN_LENGTH = 6
 
 /**
  * App lock shown at start when userSettings/{uid}.pinSettings is enabled. The 6-digit PIN typed on
- * the keypad is hashed (SHA-256, hex) and compared with pinSettings.pinHash, as PinSetupScreen
- * stores it. A match keeps the PIN for this session (PinSessionManager) and calls
- * [onUnlockSuccess]; a mismatch clears the entry and shows an error.
+ * the keypad is hashed as PinSetupScreen stores it (salted PBKDF2, or SHA-256 for a PIN saved
+ * without pinSalt) and compared with pinSettings.pinHash. A match keeps the PIN for this session
+ * (PinSessionManager) and calls [onUnlockSuccess]; a mismatch clears the entry and shows an error.
  */
 @Composable
 fun PinLockScreen(
@@ -62,7 +65,13 @@ fun PinLockScreen(
                     .collection("userSettings").document(uid).get().await()
                 val pinSettings = doc.data?.get("pinSettings") as? Map<*, *>
                 val storedHash = pinSettings?.get("pinHash") as? String
-                if (storedHash != null && storedHash == sha256Hex(entered)) {
+                // A PIN saved with a salt is checked with PinSetupScreen's hashPin; one saved before
+                // that, without a salt, is still a plain SHA-256.
+                val salt = pinSettings?.get("pinSalt") as? String
+                val enteredHash = if (salt != null) {
+                    withContext(Dispatchers.Default) { hashPin(entered, salt) }
+                } else sha256Hex(entered)
+                if (storedHash != null && storedHash == enteredHash) {
                     PinSessionManager.setPin(entered)
                     onUnlockSuccess()
                 } else {

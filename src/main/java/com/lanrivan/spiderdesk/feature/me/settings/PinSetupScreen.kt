@@ -37,9 +37,13 @@ import com.google.firebase.firestore.SetOptions
 import com.lanrivan.spiderdesk.security.EncryptionManager
 import com.lanrivan.spiderdesk.security.PinSessionManager
 import com.lanrivan.spiderdesk.ui.components.InstaScreen
-import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 @Composable
 fun PinSetupScreen(onBack: () -> Unit) {
@@ -194,10 +198,13 @@ fun PinSetupScreen(onBack: () -> Unit) {
     }
 }
 
-private fun hashPin(pin: String): String {
-    val bytes = pin.toByteArray()
-    val md = MessageDigest.getInstance("SHA-256")
-    val digest = md.digest(bytes)
+/**
+ * PBKDF2-HMAC-SHA256 of the PIN with the user's random salt, so a stored hash can't be reversed by
+ * trying the million PINs at SHA-256 speed. PinLockScreen checks the PIN with the same function.
+ */
+internal fun hashPin(pin: String, salt: String): String {
+    val spec = PBEKeySpec(pin.toCharArray(), salt.toByteArray(), 310_000, 256)
+    val digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded
     return digest.fold("", { str, it -> str + "%02x".format(it) })
 }
 
@@ -228,10 +235,12 @@ private fun savePin(
 
         // --- [1단계: 파이어스토어 저장] ---
         try {
+            val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
             val pinData = mapOf(
                 "pinSettings" to mapOf(
                     "enabled" to true,
-                    "pinHash" to hashPin(pin.value)
+                    "pinHash" to withContext(Dispatchers.Default) { hashPin(pin.value, salt) },
+                    "pinSalt" to salt
                 )
             )
 

@@ -35,4 +35,13 @@ class AppDatabaseTest {
 
         assertEquals(listOf("msg 3", "msg 4"), cache.getMessagesBeforeTime("paged", 5_000, 2).map { it.content })
     }
+
+    @Test
+    fun aSentOptimisticMessageIsReplacedByTheServersOne() = runBlocking {
+        val tempId = cache.addOptimisticMessage(ChatMessage(id = "local", roomId = "sending", content = "hi", createdAt = 1_000))
+        cache.updateOptimisticMessageStatus(tempId, ChatMessage(id = "server1", roomId = "sending", content = "hi", createdAt = 1_000))
+
+        assertEquals(listOf("server1"), cache.getCachedMessages("sending").map { it.id })
+        assertEquals(emptyList<ChatMessage>(), cache.getPendingMessages("sending"))
+    }
 }

@@ -252,16 +252,17 @@ class CacheRepository @Inject constructor(
     /**
      * 낙관적 메시지 전송 (보내는 순간 바로 로컬에 추가)
      */
-    suspend fun addOptimisticMessage(message: ChatMessage) {
+    suspend fun addOptimisticMessage(message: ChatMessage): String {
         // 임시 ID로 구분하여 저장
         val optimisticMessage = message.copy(
             id = "temp_${System.currentTimeMillis()}_${message.id}"
         )
         // The stored id is "temp_<millis>_<original id>", so an id "abc" sent at 1000 ms becomes
-        // "temp_1000_abc". Callers must pass this full id as tempId later, and getPendingMessages
-        // finds it by the "temp_" prefix.
+        // "temp_1000_abc". It is returned for callers to pass as tempId later, and
+        // getPendingMessages finds it by the "temp_" prefix.
         messageDao.insertMessage(optimisticMessage.toCached())
         Log.d("CacheRepository", "낙관적 메시지 추가: ${optimisticMessage.id}")
+        return optimisticMessage.id
     }
 
     /**

@@ -167,9 +167,9 @@ class CallViewModel @Inject constructor(
      */
     fun declineCall() {
         // The remote side is notified with rejectCall before local teardown. Without a call id,
-        // only the local teardown runs.
+        // or when the notice fails, only the local teardown runs.
         viewModelScope.launch {
-            currentCallId?.let { signalingService.rejectCall(it) }
+            currentCallId?.let { runCatching { signalingService.rejectCall(it) } }
             cleanup()
         }
     }
@@ -180,7 +180,7 @@ class CallViewModel @Inject constructor(
     fun endCall() {
         // This is the same as declineCall, but it signals endCall instead of rejectCall.
         viewModelScope.launch {
-            currentCallId?.let { signalingService.endCall(it) }
+            currentCallId?.let { runCatching { signalingService.endCall(it) } }
             cleanup()
         }
     }
@@ -345,24 +345,33 @@ class CallViewModel @Inject constructor(
                             override fun onSetSuccess() {
                                 // Send offer through the signaling service
                                 viewModelScope.launch {
-                                    currentCallId?.let { callId ->
-                                        remotePeerId?.let { receiverId ->
-                                            signalingService.createCall(
-                                                chatId = callId,
-                                                receiverId = receiverId,
-                                                callType = if (_uiState.value.isVideoCall)
-                                                    CallSignalingService.CallType.VIDEO
-                                                else
-                                                    CallSignalingService.CallType.AUDIO,
-                                                offerSdp = it
-                                            )
-                                            _uiState.value = _uiState.value.copy(
-                                                callStatus = CallStatus.RINGING
-                                            )
+                                    // A failed write ends the call with its message, as a failed
+                                    // start does in initiateCall.
+                                    try {
+                                        currentCallId?.let { callId ->
+                                            remotePeerId?.let { receiverId ->
+                                                signalingService.createCall(
+                                                    chatId = callId,
+                                                    receiverId = receiverId,
+                                                    callType = if (_uiState.value.isVideoCall)
+                                                        CallSignalingService.CallType.VIDEO
+                                                    else
+                                                        CallSignalingService.CallType.AUDIO,
+                                                    offerSdp = it
+                                                )
+                                                _uiState.value = _uiState.value.copy(
+                                                    callStatus = CallStatus.RINGING
+                                                )
 
-                                            // Observe for answer
-                                            observeRemoteAnswer()
+                                                // Observe for answer
+                                                observeRemoteAnswer()
+                                            }
                                         }
+                                    } catch (e: Exception) {
+                                        _uiState.value = _uiState.value.copy(
+                                            callStatus = CallStatus.ENDED,
+                                            error = e.message,
+                                        )
                                     }
                                 }
                             }
@@ -420,10 +429,17 @@ class CallViewModel @Inject constructor(
                                 // The status becomes CONNECTED as soon as the answer is sent,
                                 // without waiting for ICE. Later ICE callbacks can still move it
                                 // to RECONNECTING or ENDED.
-                                currentCallId?.let { callId ->
-                                    signalingService.answerCall(callId, it)
+                                try {
+                                    currentCallId?.let { callId ->
+                                        signalingService.answerCall(callId, it)
+                                        _uiState.value = _uiState.value.copy(
+                                            callStatus = CallStatus.CONNECTED
+                                        )
+                                    }
+                                } catch (e: Exception) {
                                     _uiState.value = _uiState.value.copy(
-                                        callStatus = CallStatus.CONNECTED
+                                        callStatus = CallStatus.ENDED,
+                                        error = e.message,
                                     )
                                 }
                             }
@@ -477,6 +493,10 @@ class CallViewModel @Inject constructor(
         rtcManager?.dispose()
         rtcManager = null
         peerConnection = null
+        // The remote track and renderer belong to the disposed connection and EGL context, so a
+        // next call in this ViewModel starts without them.
+        remoteVideoTrack = null
+        remoteRenderer = null
         eglBase?.release()
         eglBase = null
         _uiState.value = CallUiState(callStatus = CallStatus.ENDED)

@@ -64,9 +64,12 @@ class CallActionReceiver : BroadcastReceiver() {
 
     private fun handleCallDecline(context: Context, callerName: String, chatId: String) {
         Log.d(TAG, "Call declined from $callerName")
+        // goAsync keeps the process alive until the decline is sent.
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             runCatching { CallSignalingService(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance()).rejectCall(chatId) }
                 .onFailure { Log.e(TAG, "Failed to send call decline for chat $chatId", it) }
+            pending.finish()
         }
     }
 }

@@ -27,8 +27,14 @@ class MarkReadReceiver : BroadcastReceiver() {
         Log.d(TAG, "메시지 읽음 처리: $chatId")
         
         // 백그라운드에서 읽음 처리 수행
+        // goAsync keeps the process alive until the messages are marked.
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
-            markMessagesAsRead(context, chatId)
+            try {
+                markMessagesAsRead(context, chatId)
+            } finally {
+                pending.finish()
+            }
         }
         
         // 해당 채팅의 알림 제거

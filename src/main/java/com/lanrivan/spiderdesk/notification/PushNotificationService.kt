@@ -22,6 +22,7 @@ import com.lanrivan.spiderdesk.R
 import com.lanrivan.spiderdesk.core.InAppInbox
 import com.lanrivan.spiderdesk.core.InAppNotifier
 import com.lanrivan.spiderdesk.core.NotificationItem
+import com.lanrivan.spiderdesk.feature.call.CallActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -291,14 +292,18 @@ class PushNotificationService : FirebaseMessagingService() {
      * 통화 알림 (Full Screen Intent)
      */
     private fun showCallNotification(callerName: String, callType: String, chatId: String) {
-        val acceptIntent = Intent(this, CallActionReceiver::class.java).apply {
-            putExtra("action", "accept")
-            putExtra("callerName", callerName)
-            putExtra("callType", callType)
+        // Accept opens the call screen itself: Android 12 and later don't let a receiver that a
+        // notification started open an activity. The call screen answers the offer stored for the
+        // chat and removes this notification.
+        val acceptIntent = Intent(this, CallActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("chatId", chatId)
+            putExtra("remotePeerName", callerName)
+            putExtra("isVideo", callType == "video")
+            putExtra("isIncoming", true)
         }
 
-        val acceptPendingIntent = PendingIntent.getBroadcast(
+        val acceptPendingIntent = PendingIntent.getActivity(
             this,
             0,
             acceptIntent,
@@ -311,9 +316,8 @@ class PushNotificationService : FirebaseMessagingService() {
             putExtra("chatId", chatId)
         }
 
-        // Accept and decline both go to CallActionReceiver and differ only in extras. Extras don't
-        // make PendingIntents distinct, so the separate request codes 0 and 1 keep decline from
-        // overwriting accept.
+        // Decline goes to CallActionReceiver. The request codes 0 and 1 keep the two actions'
+        // PendingIntents apart.
         val rejectPendingIntent = PendingIntent.getBroadcast(
             this,
             1,

@@ -43,8 +43,14 @@ class QuickReplyReceiver : BroadcastReceiver() {
         Log.d(TAG, "빠른 답장: $replyText (채팅방: $chatId)")
         
         // 메시지 전송
+        // goAsync keeps the process alive until the reply is sent.
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
-            sendQuickReply(context, chatId, replyText)
+            try {
+                sendQuickReply(context, chatId, replyText)
+            } finally {
+                pending.finish()
+            }
         }
         
         // 알림 제거

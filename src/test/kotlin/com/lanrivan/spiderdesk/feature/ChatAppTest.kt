@@ -54,6 +54,7 @@ import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -284,11 +285,14 @@ class ChatAppTest {
         val chatId = directChatWith(bobId)
         val invitation = callFromTheRoom(chatId)
         signInAs("bob$n")
-        invitation.actions.single { it.title == "수락" }.actionIntent.send()
+        val accept = invitation.actions.single { it.title == "수락" }.actionIntent
+        assertTrue(shadowOf(accept).isActivityIntent)   // a receiver that a notification starts can't open a screen
+        accept.send()
         var accepted: Intent? = null
         eventually { accepted = shadowOf(context as Application).nextStartedActivity; accepted != null }
         assertEquals(CallActivity::class.java.name, accepted!!.component!!.className)
         ActivityScenario.launch<CallActivity>(accepted)
+        assertNull(notifications.getNotification(CALL_NOTIFICATION))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("통화 중").fetchSemanticsNodes().size == 2 }   // caller and receiver
         val doc = FirebaseFirestore.getInstance().collection("calls").document(chatId)
         val answered = runBlocking { doc.get().await() }

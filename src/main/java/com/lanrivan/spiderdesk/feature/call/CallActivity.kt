@@ -3,6 +3,7 @@ package com.lanrivan.spiderdesk.feature.call
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.core.app.NotificationManagerCompat
 import com.lanrivan.spiderdesk.ui.theme.TodayTalkTheme
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -25,6 +26,8 @@ class CallActivity : ComponentActivity() {
         // Absent flags default to false, meaning an outgoing audio call.
         val isVideo = intent.getBooleanExtra("isVideo", false)
         val isIncoming = intent.getBooleanExtra("isIncoming", false)
+        // An accepted call invitation opens this screen directly, so its notification goes here.
+        if (isIncoming) NotificationManagerCompat.from(this).cancel(9999)
 
         setContent {
             TodayTalkTheme {

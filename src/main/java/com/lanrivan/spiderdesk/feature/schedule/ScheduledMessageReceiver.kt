@@ -26,10 +26,15 @@ class ScheduledMessageReceiver : Hilt_ScheduledMessageReceiver() {
         Log.d("ScheduledMessageReceiver", "예약 메시지 전송: $messageId")
 
         // 코루틴으로 비동기 전송
+        // goAsync keeps the broadcast, and so the process, alive until the send finishes, though
+        // onReceive returns at once.
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
-            // Sends on the IO dispatcher; onReceive returns without waiting for the send to
-            // finish.
-            messageScheduler.sendScheduledMessage(messageId)
+            try {
+                messageScheduler.sendScheduledMessage(messageId)
+            } finally {
+                pending.finish()
+            }
         }
     }
 }

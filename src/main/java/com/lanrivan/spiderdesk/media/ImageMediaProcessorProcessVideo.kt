@@ -99,7 +99,8 @@ private suspend fun ImageMediaProcessor.processVideo(uri: Uri, config: Processin
 
         config.onFileProgress?.invoke("완료", 100)
         // 임시 파일 정리
-        (thumbnailResult as? ThumbnailResult.Success)?.uri?.let { cleanupTempFile(it) }
+        // With upload off, the thumbnail file is what thumbnailUrl points at, so it is kept.
+        if (config.enableCdnUpload) (thumbnailResult as? ThumbnailResult.Success)?.uri?.let { cleanupTempFile(it) }
         // This runs only after the upload step, since the upload reads compressedUri, which may
         // point at this file.
         if (compressedFile.exists()) {

@@ -58,6 +58,19 @@ class VideoCompressor @Inject constructor(
         outputFile: File,
         onProgress: (Int) -> Unit = {}
     ): VideoCompressResult = withContext(Dispatchers.Main) {
+        // The copy of a content URI and the probe read the whole file, so they run on IO, not on
+        // Main. The Transformer reads inputUri itself, so the copy is deleted once measured and
+        // probed.
+        val probed = withContext(Dispatchers.IO) {
+            // URI에서 실제 파일 경로 얻기
+            getPathFromUri(inputUri)?.let { inputPath ->
+                // For content URIs this is the cached copy, so inputSize measures that copy.
+                val inputFile = File(inputPath)
+                // 원본 비디오 메타데이터 확인
+                (inputFile.length() to getVideoInfo(inputPath))
+                    .also { if (inputUri.scheme == "content") inputFile.delete() }
+            }
+        }
         // Runs on Main so the Transformer is built and started on a Looper thread, where its
         // listener callbacks also arrive. Every path resumes exactly once and then returns or
         // stops.
@@ -65,18 +78,11 @@ class VideoCompressor @Inject constructor(
             try {
                 Log.d(TAG, "🎬 H.264 압축 시작 (Media3 Transformer): $inputUri")
                 
-                // URI에서 실제 파일 경로 얻기
-                val inputPath = getPathFromUri(inputUri) ?: run {
+                val (inputSize, videoInfo) = probed ?: run {
                     continuation.resume(VideoCompressResult.Error("Invalid input URI"))
                     return@suspendCancellableCoroutine
                 }
                 
-                // For content URIs this is the cached copy, so inputSize measures that copy.
-                val inputFile = File(inputPath)
-                val inputSize = inputFile.length()
-                
-                // 원본 비디오 메타데이터 확인
-                val videoInfo = getVideoInfo(inputPath)
                 val w = videoInfo.width
                 val h = videoInfo.height
                 // Duration is whole seconds, truncated: 2,500,000 µs gives 2.

@@ -27,7 +27,7 @@ internal class MessageSearchFilterChipItem(
             selected = selected,
             onClick = onClick,
             label = {
-                Text(filter.name)
+                Text(filter.displayName)
             },
             // Check mark is shown only for the currently selected filter
             leadingIcon = if (selectedFilterState.value == filter) {

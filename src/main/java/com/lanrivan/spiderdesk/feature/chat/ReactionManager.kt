@@ -3,7 +3,10 @@ package com.lanrivan.spiderdesk.feature.chat
 import android.util.Log
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.Transaction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -54,27 +57,39 @@ class ReactionManager @Inject constructor() {
             val userName = currentUser.displayName ?: "Unknown User"
             
             // 기존 반응 확인
-            val reactionDoc = firestore.collection(REACTIONS_COLLECTION)
-                .document("${messageId}_$emoji")
-                .get()
-                .await()
+            // The read and the write run in one transaction, so two users toggling the same emoji
+            // at once can't both write over the same list: the later one runs again on the other's.
+            val reactionRef = firestore.collection(REACTIONS_COLLECTION).document("${messageId}_$emoji")
+            val (newUsers, newNames) = firestore.runTransaction { transaction ->
+                val reactionDoc = transaction.get(reactionRef)
+
+                // A missing document reads these fields as null, giving empty lists, so the first
+                // reaction goes through addReaction and creates the document.
+                val existingReactions = reactionDoc.get("users") as? List<String> ?: emptyList()
+                val existingNames = reactionDoc.get("userNames") as? List<String> ?: emptyList()
+
+                // Whether this call adds or removes depends only on the user id being in "users",
+                // never on the stored name.
+                val isUserReacted = existingReactions.contains(userId)
+
+                if (isUserReacted) {
+                    // 반응 제거
+                    removeReaction(
+                        transaction, reactionRef, messageId, chatId, emoji, userId, userName,
+                        existingReactions, existingNames
+                    )
+                } else {
+                    // 반응 추가
+                    addReaction(
+                        transaction, reactionRef, messageId, chatId, emoji, userId, userName,
+                        existingReactions, existingNames
+                    )
+                }
+            }.await()
             
-            // A missing document reads these fields as null, giving empty lists, so the first
-            // reaction goes through addReaction and creates the document.
-            val existingReactions = reactionDoc.get("users") as? List<String> ?: emptyList()
-            val existingNames = reactionDoc.get("userNames") as? List<String> ?: emptyList()
-            
-            // Whether this call adds or removes depends only on the user id being in "users",
-            // never on the stored name.
-            val isUserReacted = existingReactions.contains(userId)
-            
-            if (isUserReacted) {
-                // 반응 제거
-                removeReaction(messageId, chatId, emoji, userId, userName, existingReactions, existingNames)
-            } else {
-                // 반응 추가
-                addReaction(messageId, chatId, emoji, userId, userName, existingReactions, existingNames)
-            }
+            // 사용자별 반응 기록 및 로컬 캐시 업데이트
+            saveUserReaction(userId, messageId, emoji, userId in newUsers)
+            updateLocalReactionCache(messageId, emoji, newUsers, newNames)
             
             // 최근 사용한 반응 업데이트
             updateRecentReactions(emoji)
@@ -93,7 +108,9 @@ class ReactionManager @Inject constructor() {
     /**
      * 반응 추가
      */
-    private suspend fun addReaction(
+    private fun addReaction(
+        transaction: Transaction,
+        reactionRef: DocumentReference,
         messageId: String,
         chatId: String,
         emoji: String,
@@ -101,7 +118,7 @@ class ReactionManager @Inject constructor() {
         userName: String,
         existingUsers: List<String>,
         existingNames: List<String>
-    ) {
+    ): Pair<List<String>, List<String>> {
         val newUsers = existingUsers + userId
         val newNames = existingNames + userName
         
@@ -118,24 +135,18 @@ class ReactionManager @Inject constructor() {
         )
         
         // 반응 문서 업데이트 또는 생성
-        firestore.collection(REACTIONS_COLLECTION)
-            .document("${messageId}_$emoji")
-            .set(reactionData)
-            .await()
-        
-        // 사용자별 반응 기록 추가
-        saveUserReaction(userId, messageId, emoji, true)
-        
-        // 로컬 캐시 업데이트
-        updateLocalReactionCache(messageId, emoji, newUsers, newNames)
+        transaction.set(reactionRef, reactionData)
         
         Log.d(TAG, "반응 추가 완료: $emoji by $userName")
+        return newUsers to newNames
     }
     
     /**
      * 반응 제거
      */
-    private suspend fun removeReaction(
+    private fun removeReaction(
+        transaction: Transaction,
+        reactionRef: DocumentReference,
         messageId: String,
         chatId: String,
         emoji: String,
@@ -143,7 +154,7 @@ class ReactionManager @Inject constructor() {
         userName: String,
         existingUsers: List<String>,
         existingNames: List<String>
-    ) {
+    ): Pair<List<String>, List<String>> {
         // Example: users [a, b] minus b gives [a].
         val newUsers = existingUsers - userId
         // The name is removed at the user's position in "users", not matched by value.
@@ -163,25 +174,14 @@ class ReactionManager @Inject constructor() {
                 "lastUpdated" to Timestamp.now()
             )
             
-            firestore.collection(REACTIONS_COLLECTION)
-                .document("${messageId}_$emoji")
-                .set(reactionData)
-                .await()
+            transaction.set(reactionRef, reactionData)
         } else {
             // 사용자가 없으면 문서 삭제
-            firestore.collection(REACTIONS_COLLECTION)
-                .document("${messageId}_$emoji")
-                .delete()
-                .await()
+            transaction.delete(reactionRef)
         }
         
-        // 사용자별 반응 기록 저장
-        saveUserReaction(userId, messageId, emoji, false)
-        
-        // 로컬 캐시 업데이트
-        updateLocalReactionCache(messageId, emoji, newUsers, newNames)
-        
         Log.d(TAG, "반응 제거 완료: $emoji by $userName")
+        return newUsers to newNames
     }
     
     /**
@@ -227,8 +227,9 @@ class ReactionManager @Inject constructor() {
     fun observeChatReactions(
         chatId: String,
         callback: (Map<String, List<MessageReaction>>) -> Unit
-    ) {
-        firestore.collection(REACTIONS_COLLECTION)
+    ): ListenerRegistration {
+        // The registration is returned so that the screen that opened it can remove it on leaving.
+        return firestore.collection(REACTIONS_COLLECTION)
             .whereEqualTo("chatId", chatId)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) {

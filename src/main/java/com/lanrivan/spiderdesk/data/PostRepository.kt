@@ -117,11 +117,13 @@ class PostRepository(
         db.collection("posts").document(postId).delete().await()
     }
 
-    suspend fun reportPost(postId: String, reason: String) {
+    /** A report on another kind of target (a user, say) keeps its type and id, as OpenChatRepository's. */
+    suspend fun reportPost(postId: String, reason: String, targetType: String = "post") {
         db.collection("reports").add(
             mapOf(
                 "reporterId" to uid(),
-                "reportedPostId" to postId,
+                (if (targetType == "post") "reportedPostId" else "targetId") to postId,
+                "targetType" to targetType,
                 "reason" to reason,
                 "status" to "PENDING",
                 "createdAt" to Timestamp.now()

@@ -81,6 +81,19 @@ class MyPageAppTest {
         awaitText("Fan", substring = true)
     }
 
+    @Test fun aReportOnAUserIsStoredAsTheUsersReport() {
+        val tag = System.nanoTime()
+        val troll = signInAs("troll$tag"); registerProfile(troll, "Troll")
+        val mod = signInAs("mod$tag"); registerProfile(mod, "Mod")
+        val app = compose.launchApp("main")
+        app.navigate("report/user/$troll")   // as the profile's menu does
+        compose.onNodeWithText("Spam").performClick()
+        compose.onNodeWithText("Done").performClick()
+        compose.awaitRoute(app, "main")
+        val report = runBlocking { db.collection("reports").whereEqualTo("targetId", troll).get().await() }.documents.single()
+        assertEquals("user", report.getString("targetType"))
+    }
+
     @Test fun likedPostsRowOpensTheListWithTheLikedPost() {
         val uid = signInAs("liker${System.nanoTime()}"); registerProfile(uid, "Liker")
         runBlocking {

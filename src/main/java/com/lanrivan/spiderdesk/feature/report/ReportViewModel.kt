@@ -40,8 +40,8 @@ class ReportViewModel @Inject constructor(
                     }
                 }
                 
-                // Every report goes through the post endpoint; targetType is only logged
-                postRepository.reportPost(targetId, fullReason)
+                // The report is stored with its target's type, so a user's id isn't taken for a post's.
+                postRepository.reportPost(targetId, fullReason, targetType)
                 
                 _submitState.value = ReportSubmitState.Success
                 Log.d("ReportViewModel", "Report submitted: $targetType/$targetId - $reason")

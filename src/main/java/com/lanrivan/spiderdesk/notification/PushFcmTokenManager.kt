@@ -426,8 +426,14 @@ class PushFcmTokenManager @Inject constructor(
             val title = "SampleApp 초대"
             val body = customMessage ?: "${inviterName}님이 SampleApp에 초대했습니다!"
 
+            // A push goes to a user id, so the number is looked up among the users' phone numbers.
+            // A number that no user has can't be reached by push, and the invite fails.
+            val targetUid = db.collection("users").whereEqualTo("phoneNumber", targetPhoneNumber).limit(1)
+                .get().await().documents.firstOrNull()?.id
+                ?: return Result.failure(IllegalArgumentException("No user has the phone number $targetPhoneNumber"))
+
             val result = notificationRepository.sendNotification(
-                targetPhoneNumber,
+                targetUid,
                 title,
                 body,
                 data

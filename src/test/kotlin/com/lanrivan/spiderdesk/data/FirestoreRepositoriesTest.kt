@@ -3,9 +3,11 @@ package com.lanrivan.spiderdesk.data
 import android.os.Looper
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrivan.spiderdesk.notification.PushFcmTokenManager
 import com.lanrivan.spiderdesk.data.model.UserPreferences
 import com.lanrivan.spiderdesk.register.RegisterForm
 import com.lanrivan.spiderdesk.register.RegisterRepository
@@ -127,5 +129,16 @@ class FirestoreRepositoriesTest {
 
         repo.updateSelectedCountries("prefs-1", listOf("US")).getOrThrow()
         assertEquals(listOf("US"), repo.getUserPreferences("prefs-1").getOrThrow()!!.selectedCountries)
+    }
+
+    @Test
+    fun anInviteByPhoneNumberReachesTheUserWithThatNumber() = runTest {
+        val invited = signUp()
+        val phone = "+8210${System.nanoTime() % 100_000_000}"
+        db.collection("users").document(invited).set(mapOf("phoneNumber" to phone)).await()
+        signUp()   // the inviter
+        PushFcmTokenManager(ApplicationProvider.getApplicationContext(), auth, db).sendInviteLinkPush(phone, "Ann", "CODE1").getOrThrow()
+        val sent = db.collection("notifications").whereEqualTo("userId", invited).get().await()
+        assertEquals("app_invite", sent.documents.single().getString("type"))
     }
 }

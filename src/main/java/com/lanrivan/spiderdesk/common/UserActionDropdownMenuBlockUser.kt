@@ -11,7 +11,7 @@ internal suspend fun userActionDropdownMenuBlockUser(
     targetUserHandle: String,
     targetUserName: String,
     targetUserProfileUrl: String
-) {
-    // Suspends until blockUser finishes. Any exception it throws reaches the caller.
-    manager.blockUser(targetUserId, targetUserHandle, targetUserName, targetUserProfileUrl)
+): Result<Unit> {
+    // Suspends until blockUser finishes. Its result, a failure included, is returned to the caller.
+    return manager.blockUser(targetUserId, targetUserHandle, targetUserName, targetUserProfileUrl)
 }

@@ -11,7 +11,7 @@ internal suspend fun userActionMenuItemsBlockUser(
     targetUserHandle: String,
     targetUserName: String,
     targetUserProfileUrl: String
-) {
-    // This is the same call as the dropdown variant. Failures propagate to the calling coroutine.
-    manager.blockUser(targetUserId, targetUserHandle, targetUserName, targetUserProfileUrl)
+): Result<Unit> {
+    // This is the same call as the dropdown variant. Its result, a failure included, is returned.
+    return manager.blockUser(targetUserId, targetUserHandle, targetUserName, targetUserProfileUrl)
 }

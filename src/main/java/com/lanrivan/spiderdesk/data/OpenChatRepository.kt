@@ -111,7 +111,10 @@ class OpenChatRepository(
         rooms.document(chatId).update(mapOf("rules" to rules)).await()
     }
 
-    /** Creates the room with the current user as owner and first member; the result is its id. */
+    /**
+     * Creates the room with the current user as owner and first member; the result is its id. A
+     * cover image is uploaded to open_chat_covers/{id} and stored as its download URL.
+     */
     suspend fun createOpenChat(
         name: String,
         description: String,
@@ -119,16 +122,24 @@ class OpenChatRepository(
         maxMembers: Int,
         password: String?,
         groupCode: String?,
-        welcomeMessage: String? = null
+        welcomeMessage: String? = null,
+        coverImageUri: Uri? = null,
+        tags: List<String> = emptyList()
     ): String {
         val uid = uid()
         val ref = rooms.document()
+        val coverImage = coverImageUri?.let {
+            val cover = FirebaseStorage.getInstance().reference.child("open_chat_covers").child(ref.id)
+            cover.putFile(it).await().storage.downloadUrl.await().toString()
+        }
         ref.set(
             mapOf(
                 "id" to ref.id,
                 "title" to name,
                 "description" to description,
+                "coverImage" to coverImage,
                 "categoryId" to category,
+                "tags" to tags,
                 "maxMembers" to maxMembers,
                 "isPasswordProtected" to !password.isNullOrEmpty(),
                 "passwordHash" to password?.takeIf { it.isNotEmpty() }?.let { sha256(it) },

@@ -671,7 +671,9 @@ fun NavGraphBuilder.chatNavigation(navController: NavController) {
                                 maxMembers = maxMembers,
                                 password = password,
                                 groupCode = null,
-                                welcomeMessage = welcomeMessage
+                                welcomeMessage = welcomeMessage,
+                                coverImageUri = imageUrl,
+                                tags = tags
                             )
                             // Go back once the room is created
                             navController.popBackStack()

@@ -105,6 +105,7 @@ class OpenChatAppTest {
         compose.onNodeWithText("Select a category").performSemanticsAction(SemanticsActions.OnClick)   // the menu anchor's click
         waitFor("Hobby")
         compose.onNodeWithText("Hobby").performClick()
+        compose.onNodeWithText("Enter tags").performScrollTo().performTextInput("chess, boardgames")
         compose.onNode(isToggleable()).performScrollTo().performClick()   // password protected
         compose.onNodeWithText("Create").assertIsNotEnabled()   // until the password is given
         compose.onNodeWithText("Enter password").performTextInput("rook")
@@ -114,6 +115,7 @@ class OpenChatAppTest {
         val stored = runBlocking { FirebaseFirestore.getInstance().collection("open_chats").whereEqualTo("title", "Chess Club").get().await() }
         assertEquals("hobby", stored.documents.single().getString("categoryId"))
         assertEquals(true, stored.documents.single().getBoolean("isPasswordProtected"))
+        assertEquals(listOf("chess", "boardgames"), stored.documents.single().get("tags"))
     }
 
     @Test

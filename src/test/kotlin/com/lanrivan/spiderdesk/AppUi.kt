@@ -18,6 +18,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import org.robolectric.Shadows.shadowOf
 
 /** Signs up (first time) or in as [name]@test.example with the Auth replacement; the result is the uid. */
 fun signInAs(name: String, password: String = "secret123"): String = runBlocking {
@@ -66,6 +67,16 @@ fun ComposeTestRule.awaitRoute(scenario: ActivityScenario<MainActivity>, route: 
 
 /** Waits until [condition] holds for the app's data, running the main looper meanwhile (the app's effects go on there). */
 fun ComposeTestRule.waitForData(millis: Long = 10_000, condition: () -> Boolean) = waitUntil(millis) { waitForIdle(); condition() }
+
+/** Waits for [condition] while no screen need be open, running the main looper meanwhile (for at most 10 s). */
+fun eventually(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
 
 /** Opens [route] as the app's own navigate calls do (for screens nothing in the app navigates to). */
 fun ActivityScenario<MainActivity>.navigate(route: String) {

@@ -8,7 +8,6 @@ import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
@@ -31,6 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.MainActivity
 import com.lanrivan.spiderdesk.awaitRoute
+import com.lanrivan.spiderdesk.eventually
 import com.lanrivan.spiderdesk.feature.call.CallActivity
 import com.lanrivan.spiderdesk.feature.chat.loadChatPreviews
 import com.lanrivan.spiderdesk.feature.schedule.MessageScheduler
@@ -342,16 +342,6 @@ class ChatAppTest {
         val answer = Intent()
         RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(QuickReplyReceiver.KEY_TEXT_REPLY, text) })
         reply.actionIntent.send(context, 0, answer)
-    }
-
-    /** Waits for [condition] while no screen need be open, running the main looper meanwhile. */
-    private fun eventually(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** Sends [text] from the room's input and returns the chat notification it gives the other user's phone (this install). */

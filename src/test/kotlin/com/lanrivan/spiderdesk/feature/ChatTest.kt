@@ -2,13 +2,13 @@ package com.lanrivan.spiderdesk.feature
 
 import android.content.Context
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrivan.spiderdesk.AppRunner
 import com.lanrivan.spiderdesk.data.AppGraph
 import com.lanrivan.spiderdesk.data.unique
+import com.lanrivan.spiderdesk.eventually
 import com.lanrivan.spiderdesk.feature.call.CallViewModel
 import com.lanrivan.spiderdesk.feature.chat.loadChatPreviews
 import com.lanrivan.spiderdesk.media.compression.VideoCompressor
@@ -54,7 +54,7 @@ class ChatTest {
         val call = CallViewModel(ApplicationProvider.getApplicationContext(), CallSignalingService(FirebaseFirestore.getInstance(), FirebaseAuth.getInstance()))
         call.initializeWebRtc()
         call.initiateCall(unique("chat"), "bob", "Bob", null, isVideo = false)
-        idleMainUntil { call.uiState.value.callStatus == CallViewModel.CallStatus.ENDED }
+        eventually { call.uiState.value.callStatus == CallViewModel.CallStatus.ENDED }
         assertEquals("User not logged in", call.uiState.value.error)
     }
 
@@ -64,17 +64,7 @@ class ChatTest {
         val clip = Uri.parse("content://media/external/video/media/7")
         shadowOf(context.contentResolver).registerInputStream(clip, ByteArrayInputStream(ByteArray(4096) { it.toByte() }))
         val compressed = CoroutineScope(Dispatchers.IO).async { VideoCompressor(context).compressVideo(clip, File(context.cacheDir, "out.mp4")) }
-        idleMainUntil { compressed.isCompleted }
+        eventually { compressed.isCompleted }
         assertEquals(emptyList<String>(), context.cacheDir.list()!!.filter { it.startsWith("temp_video_") })
-    }
-
-    /** Runs the main looper, where the view model's and the compressor's work goes on, until [done]. */
-    private fun idleMainUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "not done in 10 s" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

@@ -13,8 +13,8 @@ import org.json.JSONObject
  * Listens on 127.0.0.1 (port chosen by the system unless given). GET .../poll/{room}?role=R&id=I
  * opens an SSE stream for member I of the room; the member gets a "welcome", and a member of the
  * other role a "hello" from it. POST .../sig/{kind} with a JSON body {room, from, to?, ...} goes to
- * member `to` as an event {type: kind, ...}, or without `to` to every member of the room whose role
- * differs from the sender's. Every POSTed body (with its kind as "type") is kept in [received].
+ * member `to` as an event {type: kind, ...}, kept until that member joins, or without `to` to every
+ * member of the room whose role differs from the sender's. Every POSTed body (with its kind as "type") is kept in [received].
  */
 class HubServer(port: Int = 0) : AutoCloseable {
 
@@ -31,6 +31,8 @@ class HubServer(port: Int = 0) : AutoCloseable {
     val url: String = "http://${server.inetAddress.hostAddress}:${server.localPort}"
     val received = CopyOnWriteArrayList<JSONObject>()
     private val members = CopyOnWriteArrayList<Member>()
+    /** Events sent to a member ("room/id") that hasn't joined yet, delivered when it joins. */
+    private val pending = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
     init {
         Thread({
@@ -92,10 +94,14 @@ class HubServer(port: Int = 0) : AutoCloseable {
             "HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\nCache-Control: no-cache\r\nConnection: close\r\n\r\n".toByteArray()
         )
         val member = Member(room, query["id"] ?: "anon-${members.size}", query["role"] ?: "viewer", socket)
-        members.removeIf { it.room == room && it.id == member.id }
-        members += member
         val epoch = System.currentTimeMillis()
         member.send(JSONObject().put("type", "welcome").put("id", member.id).put("role", member.role).put("epoch", epoch))
+        synchronized(members) {
+            members.removeIf { it.room == room && it.id == member.id }
+            members += member
+            // What was sent to this member before its stream opened.
+            pending.filter { it.first == "$room/${member.id}" }.forEach { member.send(it.second); pending -= it }
+        }
         for (other in members.filter { it.room == room && it.role != member.role }) {
             other.send(JSONObject().put("type", "hello").put("from", member.id).put("epoch", epoch))
             member.send(JSONObject().put("type", "hello").put("from", other.id).put("epoch", epoch))
@@ -109,8 +115,10 @@ class HubServer(port: Int = 0) : AutoCloseable {
         val from = body.optString("from")
         val sender = members.firstOrNull { it.room == room && it.id == from }
         val to = body.optString("to", "")
-        val targets = members.filter { m ->
-            m.room == room && m.id != from && (if (to.isNotEmpty()) m.id == to else m.role != sender?.role)
+        val targets = synchronized(members) {
+            members.filter { m ->
+                m.room == room && m.id != from && (if (to.isNotEmpty()) m.id == to else m.role != sender?.role)
+            }.also { if (it.isEmpty() && to.isNotEmpty()) pending += "$room/$to" to event }
         }
         targets.forEach { if (!it.send(event)) members -= it }
         if (kind == "bye") members.removeIf { it.room == room && it.id == from }

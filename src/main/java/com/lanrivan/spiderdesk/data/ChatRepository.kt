@@ -31,9 +31,11 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 import com.lanrivan.spiderdesk.feature.chat.ChatMessage as UiChatMessage
 
 private const val TAG = "ChatRepository"
@@ -581,11 +583,14 @@ class ChatRepository(
             MessageType.LOCATION -> "📍 ${text}"
             else -> if (encrypted) "📎 ${type.name.lowercase()}" else text.ifEmpty { "📎 ${type.name.lowercase()}" }
         }
-        firestore.collection("chats").document(chatId)
-            .update(mapOf("lastMessage" to preview, "updatedAt" to Timestamp(now / 1000, ((now % 1000) * 1_000_000).toInt())))
-            .await()
-        cacheRepository.updateLastMessage(chatId, preview, now)
-        sendPushAsync(backgroundScope, chatId, user, senderName, text, type)
+        // The message is stored: the room's preview and the push follow even if the sender leaves the room now.
+        withContext(NonCancellable) {
+            firestore.collection("chats").document(chatId)
+                .update(mapOf("lastMessage" to preview, "updatedAt" to Timestamp(now / 1000, ((now % 1000) * 1_000_000).toInt())))
+                .await()
+            cacheRepository.updateLastMessage(chatId, preview, now)
+            sendPushAsync(backgroundScope, chatId, user, senderName, text, type)
+        }
         return messageId
     }
 

@@ -16,12 +16,16 @@ import com.lanrivan.spiderdesk.data.model.OpenChatCategory
 import com.lanrivan.spiderdesk.data.model.OpenChatMember
 import com.lanrivan.spiderdesk.data.model.OpenChatProfile
 import com.lanrivan.spiderdesk.feature.chat.openchat.OpenChatMessage
+import com.lanrivan.spiderdesk.feature.me.settings.hashPin
 import java.security.MessageDigest
+import java.security.SecureRandom
 import java.time.LocalDateTime
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 /**
  * Public open chat rooms: rooms in open_chats/{id}, their members in open_chats/{id}/members/{uid}
@@ -75,10 +79,16 @@ class OpenChatRepository(
     suspend fun isJoined(chatId: String): Boolean =
         rooms.document(chatId).collection("members").document(uid()).get().await().exists()
 
-    /** A password-protected room is joined only with its password; a wrong one is refused. */
+    /**
+     * A password-protected room is joined only with its password; a wrong one is refused. A room
+     * saved with a passwordSalt keeps a salted PBKDF2 hash, and one saved before keeps SHA-256.
+     */
     suspend fun joinOpenChat(chatId: String, password: String? = null) {
-        val chat = getOpenChat(chatId) ?: throw IllegalArgumentException("No such open chat")
-        if (chat.isPasswordProtected && password?.let { sha256(it) } != chat.passwordHash) throw IllegalArgumentException("Wrong password")
+        val doc = rooms.document(chatId).get().await()
+        val chat = doc.toOpenChat() ?: throw IllegalArgumentException("No such open chat")
+        val salt = doc.getString("passwordSalt")
+        val hash = password?.let { if (salt != null) withContext(Dispatchers.Default) { hashPin(it, salt) } else sha256(it) }
+        if (chat.isPasswordProtected && hash != chat.passwordHash) throw IllegalArgumentException("Wrong password")
         join(chatId, MemberRole.MEMBER)
     }
 
@@ -128,6 +138,8 @@ class OpenChatRepository(
     ): String {
         val uid = uid()
         val ref = rooms.document()
+        val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        val passwordHash = password?.takeIf { it.isNotEmpty() }?.let { withContext(Dispatchers.Default) { hashPin(it, salt) } }
         val coverImage = coverImageUri?.let {
             val cover = FirebaseStorage.getInstance().reference.child("open_chat_covers").child(ref.id)
             cover.putFile(it).await().storage.downloadUrl.await().toString()
@@ -142,7 +154,8 @@ class OpenChatRepository(
                 "tags" to tags,
                 "maxMembers" to maxMembers,
                 "isPasswordProtected" to !password.isNullOrEmpty(),
-                "passwordHash" to password?.takeIf { it.isNotEmpty() }?.let { sha256(it) },
+                "passwordHash" to passwordHash,
+                "passwordSalt" to passwordHash?.let { salt },
                 "groupCode" to groupCode,
                 "welcomeMessage" to welcomeMessage,
                 "isOfficial" to false,

@@ -25,9 +25,12 @@ import com.lanrivan.spiderdesk.launchApp
 import com.lanrivan.spiderdesk.navigate
 import com.lanrivan.spiderdesk.registerProfile
 import com.lanrivan.spiderdesk.signInAs
+import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,6 +119,9 @@ class OpenChatAppTest {
         assertEquals("hobby", stored.documents.single().getString("categoryId"))
         assertEquals(true, stored.documents.single().getBoolean("isPasswordProtected"))
         assertEquals(listOf("chess", "boardgames"), stored.documents.single().get("tags"))
+        val plainSha256 = MessageDigest.getInstance("SHA-256").digest("rook".toByteArray()).joinToString("") { "%02x".format(it) }
+        assertNotEquals(plainSha256, stored.documents.single().getString("passwordHash"))   // salted, not the plain hash
+        assertNotNull(stored.documents.single().getString("passwordSalt"))
     }
 
     @Test

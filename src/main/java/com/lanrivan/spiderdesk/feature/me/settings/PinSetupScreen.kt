@@ -201,6 +201,7 @@ fun PinSetupScreen(onBack: () -> Unit) {
 /**
  * PBKDF2-HMAC-SHA256 of the PIN with the user's random salt, so a stored hash can't be reversed by
  * trying the million PINs at SHA-256 speed. PinLockScreen checks the PIN with the same function.
+ * OpenChatRepository hashes open chat room passwords with it too.
  */
 internal fun hashPin(pin: String, salt: String): String {
     val spec = PBEKeySpec(pin.toCharArray(), salt.toByteArray(), 310_000, 256)

@@ -3,8 +3,11 @@ package com.lanrivan.spiderdesk.data
 import com.lanrivan.spiderdesk.AppRunner
 import android.os.Looper
 import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
+import com.lanrivan.spiderdesk.feature.chat.OnlineStatusManager
+import com.lanrivan.spiderdesk.signInAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,5 +39,24 @@ class RealtimeDatabaseTypingTest {
 
         assertEquals(setOf("bob"), updates.last().keys)
         assertEquals(4, updates.size)
+    }
+
+    @Test
+    fun listeningToAChatAgainReplacesTheEarlierTypingListener() {
+        signInAs("typist")
+        val database = FirebaseDatabase.getInstance("https://typing-test.example")
+        val status = OnlineStatusManager(FirebaseAuth.getInstance(), database)
+        val first = mutableListOf<Set<String>>()
+        val second = mutableListOf<Set<String>>()
+        status.listenTypingStatus("chat2") { first += it }
+        status.listenTypingStatus("chat2") { second += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val heardByFirst = first.size
+
+        database.getReference("typing").child("chat2").child("bob").setValue(System.currentTimeMillis())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(heardByFirst, first.size)
+        assertEquals(setOf("bob"), second.last())
     }
 }

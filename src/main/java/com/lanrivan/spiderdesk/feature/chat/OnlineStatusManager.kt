@@ -24,6 +24,7 @@ class OnlineStatusManager @Inject constructor(
     private var typingRef: DatabaseReference? = null
     private var typingChatId: String? = null
     private var presenceListener: ValueEventListener? = null
+    private val typingListeners = mutableMapOf<String, ValueEventListener>()
 
     private val _onlineUsers = MutableStateFlow<Map<String, Long>>(emptyMap())
     val onlineUsers: StateFlow<Map<String, Long>> = _onlineUsers.asStateFlow()
@@ -100,6 +101,8 @@ class OnlineStatusManager @Inject constructor(
         presenceListener = null
         presenceRef = null
         typingRef = null
+        typingListeners.forEach { (chatId, listener) -> database.getReference("typing").child(chatId).removeEventListener(listener) }
+        typingListeners.clear()
     }
 
     /**
@@ -130,7 +133,8 @@ class OnlineStatusManager @Inject constructor(
     }
 
     /**
-     * Listen typing status in chat
+     * Listen typing status in chat. A later call for the same chat replaces the earlier listener,
+     * and stopMonitoring removes them all.
      */
     fun listenTypingStatus(
         chatId: String,
@@ -140,7 +144,8 @@ class OnlineStatusManager @Inject constructor(
         val user = auth.currentUser ?: return
         val uid = user.uid ?: return
 
-        database.getReference("typing")
+        typingListeners.remove(chatId)?.let { database.getReference("typing").child(chatId).removeEventListener(it) }
+        typingListeners[chatId] = database.getReference("typing")
             .child(chatId)
             .addValueEventListener(object : ValueEventListener {
 

@@ -101,15 +101,15 @@ private suspend fun ImageMediaProcessor.processAudioItem(uri: Uri, mediaContext:
         // recompression, hence a ratio of 0.
         return ProcessedMediaItem(
             type = MediaType.AUDIO,
-            originalUri = uri,
-            cdnUrl = downloadUrl,
-            thumbnailUri = null, // 오디오는 썸네일 없음
+            originalUri = uri.toString(),
+            cdnOriginalUrl = downloadUrl,
+            cdnThumbnailUrl = null, // 오디오는 썸네일 없음
             originalSize = getFileSize(uri),
-            processedSize = getFileSize(uri), // 오디오는 원본 그대로
+            compressedSize = getFileSize(uri), // 오디오는 원본 그대로
             compressionRatio = 0,
-            dimensions = Pair(0, 0), // 오디오는 dimensions 없음
+            resolution = Pair(0, 0), // 오디오는 dimensions 없음
             fileName = uploadedFileName,
-            audioDuration = audioDuration
+            durationMs = audioDuration
         )
 
     } catch (e: Exception) {

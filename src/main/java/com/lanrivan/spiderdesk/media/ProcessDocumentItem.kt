@@ -74,13 +74,13 @@ internal suspend fun ImageMediaProcessor.processDocumentItem(
         // 3. ProcessedMediaItem 생성
         val processedItem = ProcessedMediaItem(
             type = MediaType.DOCUMENT,
-            originalUri = uri,
-            compressedUrl = downloadUrl,
-            thumbnailUrl = null,
+            originalUri = uri.toString(),
+            cdnOriginalUrl = downloadUrl,
+            cdnThumbnailUrl = null,
             originalSize = getFileSize(uri),
             compressedSize = getFileSize(uri),
             compressionRatio = 0,
-            dimensions = Pair(0, 0),
+            resolution = Pair(0, 0),
             fileName = fileName
         )
 

@@ -124,13 +124,13 @@ internal suspend fun ImageMediaProcessor.processImageItem(
         // 5. ProcessedMediaItem 생성
         return ProcessedMediaItem(
             type = MediaType.IMAGE,
-            originalUri = uri,
-            compressedUrl = compressedUrl,
-            thumbnailUrl = thumbnailUrl,
+            originalUri = uri.toString(),
+            cdnOriginalUrl = compressedUrl,
+            cdnThumbnailUrl = thumbnailUrl,
             originalSize = imageResult.originalSize,
             compressedSize = imageResult.compressedSize,
             compressionRatio = imageResult.compressionRatio,
-            dimensions = imageResult.finalResolution,
+            resolution = imageResult.finalResolution,
             fileName = finalFileName
         )
 

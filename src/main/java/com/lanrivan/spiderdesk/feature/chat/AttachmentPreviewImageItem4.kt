@@ -34,7 +34,7 @@ internal class AttachmentPreviewImageItem4(private val items: List<Uri>, private
             composer.startReplaceGroup(2078296842)
             // The content lambda is remembered under a fixed key, so the same instance is reused
             // when this item recomposes.
-            AttachmentPreviewItem(item, "image", AttachmentPreviewImageRemove(onRemove, item), AttachmentPreviewImageNoOp,
+            AttachmentPreviewItem(item, "image", AttachmentPreviewImageRemove(onRemove, item), AttachmentPreviewImageNoop,
                 rememberComposableLambda(-1630788523, true, AttachmentPreviewImageContent(item), composer, 54), composer, 27704, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) {

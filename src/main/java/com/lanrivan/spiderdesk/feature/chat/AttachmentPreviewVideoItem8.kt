@@ -35,7 +35,7 @@ internal class AttachmentPreviewVideoItem8(private val items: List<Uri>, private
             composer.startReplaceGroup(2078959994)
             // The content lambda is remembered under its own fixed key, separate from the image
             // variant.
-            AttachmentPreviewItem(item, "video", AttachmentPreviewVideoRemove(onRemove, item), AttachmentPreviewVideoNoOp,
+            AttachmentPreviewItem(item, "video", AttachmentPreviewVideoRemove(onRemove, item), AttachmentPreviewVideoNoop,
                 rememberComposableLambda(445393790, true, AttachmentPreviewVideoContent(item), composer, 54), composer, 27704, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) {

@@ -1,7 +1,6 @@
 package com.lanrivan.spiderdesk.media.impl
 
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
 import com.lanrivan.spiderdesk.media.api.EncoderStrategy
@@ -47,7 +46,7 @@ class FallbackTranscoder @Inject constructor(
         }
         try {
             val file = File(transcodeAvcMp4(context, input, "", bitrate) { })
-            return describe(file)
+            return avcTranscoder.describe(file)
         } catch (e: Exception) {
             throw IOException("Every transcoder failed", lastError ?: e)
         }
@@ -64,25 +63,6 @@ class FallbackTranscoder @Inject constructor(
     /** About 0.1 bit per pixel per frame: 1280×720 at 30 fps gives 2,764,800 bps. */
     private fun targetBitrate(preset: VideoPreset): Int =
         (preset.targetWidth.toLong() * preset.targetHeight * preset.maxFps / 10).toInt()
-
-    private fun describe(file: File): TranscodeResult {
-        val mmr = MediaMetadataRetriever()
-        try {
-            mmr.setDataSource(file.absolutePath)
-            fun int(key: Int) = mmr.extractMetadata(key)?.toIntOrNull() ?: 0
-            return TranscodeResult(
-                file = file,
-                mimeType = "video/mp4",
-                codec = VideoCodec.H264,
-                width = int(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
-                height = int(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
-                durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L,
-                sizeBytes = file.length()
-            )
-        } finally {
-            mmr.release()
-        }
-    }
 
     private companion object {
         const val TAG = "FallbackTranscoder"

@@ -50,6 +50,7 @@ import com.lanrivan.spiderdesk.navigation.settingsNavigation
 import com.lanrivan.spiderdesk.rtc.SpiderWebRtcManager
 import com.lanrivan.spiderdesk.ui.common.AppLoadingScreen
 import com.lanrivan.spiderdesk.ui.theme.ThemeMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -157,6 +158,10 @@ fun AppRoot(
                         decideNextRouteFromSplash(currentAuth, currentDb)
                     }
                     nextRoute.value = route
+                } catch (e: CancellationException) {
+                    // This run was cancelled because a key changed; the run that replaces it
+                    // decides. Taken as a failure, it sent a signed-in user to main unregistered.
+                    throw e
                 } catch (e: Exception) {
                     Log.e("AppRoot", "Error determining route", e)
                     // If the decision throws, the fallback uses only the cached sign-in state: a
